@@ -1,0 +1,19 @@
+package app.di;
+
+/**
+ * As in ViewIds, each field name ends in the hex form of its value; for example, 0x7f0b0012 is
+ * 2131427346.
+ */
+public final class LayoutIds {
+  public static int layout7f0b0012 = 2131427346;
+  
+  public static int layout7f0b0015 = 2131427349;
+  
+  public static int layout7f0b0016 = 2131427350;
+  
+  public static int layout7f0b003b = 2131427387;
+  
+  public static int layout7f0b003e = 2131427390;
+  
+  public static int layout7f0b005c = 2131427420;
+}

@@ -1,0 +1,28 @@
+package app.dialog
+
+import app.flow.ticker
+import app.norvator.tv.norvator.model.common.Expirable
+import app.norvator.tv.norvator.model.tvapi.getNow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.util.concurrent.TimeUnit
+
+/**
+ * Expiry time is now plus the given seconds in milliseconds, so 30 seconds adds 30000.
+ */
+class ExpiringValue<Value> (
+    value: Value? = null,
+    seconds: Int = 0,
+    onExpireCallback: () -> Unit = {},
+    scope: CoroutineScope? = null // null will not start timer
+) : Expirable<Value>(value, getNow() + TimeUnit.SECONDS.toMillis(seconds.toLong()), onExpireCallback) {
+
+    init {
+        // A null scope starts no timer; each ticker emission forces expiry.
+        scope?.launch {
+            ticker(seconds, TimeUnit.SECONDS).collect {
+                expireNow(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.norvator.tv.norvator.stats.errors
+
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.ds.network.NetworkReceiver
+import app.norvator.tv.norvator.model.common.BackoffOSDData
+
+import cf.Scope
+
+import gh.FullStorageEvent
+
+import kotlinx.coroutines.flow.Flow
+
+import s0.Translator
+
+/**
+ * ErrorHandler variant that learns of connection loss through NetworkReceiver callbacks.
+ */
+class ErrorHandlerImpApi19(
+    application: ExApplication,
+    backoffEvent: Flow<BackoffOSDData>,
+    scope: Scope,
+    translator: Translator,
+    fullStorageEvent: FullStorageEvent,
+    private val networkReceiver: NetworkReceiver
+) : ErrorHandler(application, backoffEvent, scope, translator, fullStorageEvent) {
+
+    // Connectivity changes come from the broadcast-based NetworkReceiver; only a loss of connection is handled.
+    private val callback = NetworkReceiver.Callback { connected -> if (!connected) onNetworkLost() }
+
+    override fun registerCallback() = networkReceiver.addCallback(callback)
+
+    /**
+     * Removes the same callback instance that registerCallback added; passing a fresh lambda here
+     * would leave the registered one attached.
+     */
+    override fun unregisterCallback() = networkReceiver.removeCallback(callback)
+
+}

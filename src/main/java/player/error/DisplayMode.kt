@@ -1,0 +1,6 @@
+package player.error
+
+/**
+ * Only two modes exist, with NORMAL declared first.
+ */
+enum class DisplayMode { NORMAL, EXPERT }
