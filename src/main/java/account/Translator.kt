@@ -1,0 +1,22 @@
+package account
+
+import java.util.concurrent.ConcurrentHashMap
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * Turns the server's translation keys into texts; a key with no translation reads as itself.
+ */
+@Singleton
+open class Translator @Inject constructor() {
+    private val translations = ConcurrentHashMap<String, String>()
+
+    fun update(values: Map<String, String>) = translations.putAll(values)
+
+    fun translate(key: String, vararg args: Any?): String {
+        val text = translations[key] ?: key
+        return if (args.isEmpty()) text else String.format(text, *args)
+    }
+
+    operator fun get(key: String): String = translate(key)
+}
