@@ -1,0 +1,3 @@
+package app.norvator.tv.norvator.playback.exo2
+
+class ExoProvider

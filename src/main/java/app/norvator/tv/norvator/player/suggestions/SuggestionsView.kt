@@ -1,0 +1,3 @@
+package app.norvator.tv.norvator.player.suggestions
+
+class SuggestionsView

@@ -1,0 +1,3 @@
+package castmodal
+
+class CastModalView

@@ -1,0 +1,3 @@
+package content
+
+class ContentCache

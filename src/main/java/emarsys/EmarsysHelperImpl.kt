@@ -1,0 +1,3 @@
+package emarsys
+
+class EmarsysHelperImpl

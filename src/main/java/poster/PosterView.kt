@@ -1,0 +1,3 @@
+package poster
+
+class PosterView

@@ -1,0 +1,3 @@
+package provision
+
+class NetworkState

@@ -1,0 +1,3 @@
+package series
+
+class SeriesFragment

@@ -1,0 +1,3 @@
+package tv.norvator.shorts
+
+class ShortsView

@@ -1,0 +1,3 @@
+package viewholders
+
+class ItemViewHolder
