@@ -65,7 +65,7 @@ class DownloadNotifier(
     override fun shouldBlockOnMobile(): Boolean {
         // Blocks only when Wi-Fi-only is enabled and the current connection is mobile. Any other
         // connection type is allowed.
-        return sharedPrefs.isDownloadOnWifiOnly() && networkReceiver.connectionType() == ConnectionType.MOBILE
+        return sharedPrefs.downloadOnWifiOnly && networkReceiver.connectionType() == ConnectionType.MOBILE
     }
 
     override fun <T> toErrorResult(throwable: Throwable): Result<T> {

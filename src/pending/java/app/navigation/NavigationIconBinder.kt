@@ -129,9 +129,9 @@ class NavigationIconBinder(
     ) {
         val enabled = areMembersEnabled.enabled()
 
-        enabled.transformLatest { emitAll(sharedPrefs.subscribe { selectedComponentId }) }.collect { selectedComponentId ->
+        enabled.transformLatest { emitAll(sharedPrefs.subscribe { getMemberId() }) }.collect { selectedComponentId ->
             // "-1" stands for no selected member
-            if (sharedPrefs.showsMemberIcons() && selectedComponentId == "-1") {
+            if (sharedPrefs.areMembersEnabled && selectedComponentId == "-1") {
                 bindToolbarIcon(imageView, showAvatarBorder, tint, calledFromToolbarSetup)
             } else if (selectedComponentId == "-1") {
                 component.icon?.let {
@@ -203,8 +203,8 @@ class NavigationIconBinder(
         }
         castState.asFlow().onEach {
             castIconAnimator.update(it)
-            if (it.isCastingAvailable && !sharedPrefs.hasShownCastPrompt) {
-                sharedPrefs.hasShownCastPrompt = true
+            if (it.isCastingAvailable && !sharedPrefs.isChromecastTooltipAdded) {
+                sharedPrefs.isChromecastTooltipAdded = true
                 CastPrompts.createCastPrompt("chromecast", translator, flavorConstants, imageView).show()
             }
         }.launchIn(currentScope())

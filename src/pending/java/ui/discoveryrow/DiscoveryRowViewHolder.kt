@@ -120,7 +120,7 @@ abstract class DiscoveryRowViewHolder<T>(
 
     private fun bindButtons(discoveryRow: DiscoveryRow, discoveryRowData: DiscoveryRowData<DiscoveryRow>) {
         // A missing Preferences counts as not a guest.
-        if (sharedPref?.isGuest() == true) {
+        if (sharedPref?.isDemoUser == true) {
             bindSignInButtons(discoveryRowData)
         } else {
             bindMoreButton(discoveryRow, discoveryRowData)

@@ -302,11 +302,11 @@ abstract class BasePlayer(
                     playlistParam = playlistParam,
                     preferredSubtitle = LanguageUtils.resolveLanguage(
                         player.sharedPrefs.getSubtitleLanguage(),
-                        player.sharedPrefs.getAppLanguage()
+                        player.sharedPrefs.languageCode
                     ) ?: preferredSubtitles,
                     preferredAudio = LanguageUtils.resolveLanguage(
                         player.sharedPrefs.getAudioLanguage(),
-                        player.sharedPrefs.getAppLanguage()
+                        player.sharedPrefs.languageCode
                     ) ?: preferredAudio
                 )
             )

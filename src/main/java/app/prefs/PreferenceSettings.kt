@@ -4,8 +4,8 @@ import account.Translator
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import app.dialog.QualityPresets
-import app.flavor.FlavorConstants
+import app.dialog.getQualityList
+import flavor.FlavorConstants
 import app.pvr.PvrVariant
 import app.pvr.PvrVariantMapper
 import app.norvator.tv.norvator.model.asset.UserLabel
@@ -269,7 +269,7 @@ class PreferenceSettings(private val context: Context, private val flavorConstan
 
     override var availableLanguages: List<String> by LabelBinder.stringList(key = kAvailableLangs)
 
-    override var d2gBitrates: List<Int> by LabelBinder.intList(key = kD2gBitrates, default = QualityPresets.getQualityList())
+    override var d2gBitrates: List<Int> by LabelBinder.intList(key = kD2gBitrates, default = getQualityList())
 
     override var minAppVersion: Int by LabelBinder.int(key = kMinAppVersion)
 
