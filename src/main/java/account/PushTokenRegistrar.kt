@@ -29,7 +29,7 @@ class PushTokenRegistrar(private val webRequest: WebRequest, private val fcmSend
             }
 
             val result = webRequest.tvApi().updatePushRegistration(fcmSenderId, PushRegistrationBody(token, 1))
-            if (result is SuccessResult) {
+            if (result is SuccessResult<*>) {
                 lastTokenSentToServer = token
                 // Stamped after the call returns, so the minute counts from server acceptance, not
                 // from the request.
@@ -41,7 +41,7 @@ class PushTokenRegistrar(private val webRequest: WebRequest, private val fcmSend
     override suspend fun unregisterToken() {
         TaskRunner.execute {
             val result = webRequest.tvApi().deletePushRegistration(fcmSenderId)
-            if (result is SuccessResult) {
+            if (result is SuccessResult<*>) {
                 // Clearing the token makes the next registerToken send again, even for the same
                 // token.
                 lastTokenSentToServer = null

@@ -50,7 +50,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-import te.f0_2
+import okhttp3.ResponseBody as f0_2
 
 /**
  * Retrofit URL-encodes {id} and similar path values. Enum path values such as ParentalPinType are

@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.model.MsisdnToken
 import app.norvator.tv.norvator.model.login.PairHash
 import app.norvator.tv.norvator.model.login.SSOToken
 
-import io.reactivex.w_2
+import io.reactivex.Single as w_2
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -13,7 +13,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
-import te.d0_2
+import okhttp3.RequestBody as d0_2
 
 /**
  * Every request here except getIndexPage declares Cache-Control: no-cache so responses are

@@ -1,0 +1,3 @@
+package app.norvator.tv.norvator.model.download_to_go
+
+class DownloadPlaybackReport

@@ -1,0 +1,3 @@
+package app.norvator.tv.norvator.model.tvapi
+
+class MemberIcon(val id: String?, val url: String?)

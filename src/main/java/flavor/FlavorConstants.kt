@@ -1,0 +1,30 @@
+package flavor
+
+import android.content.Context
+import nl.streamgroup.telesat.R
+
+/**
+ * Values of this build flavour. The server address is the string resource server_url; a run
+ * points it elsewhere with the system property server.url.
+ */
+open class FlavorConstants(private val context: Context) {
+    fun baseUrl(): String = System.getProperty("server.url") ?: context.getString(R.string.server_url)
+
+    fun authUrl(): String = baseUrl()
+
+    fun appId(): String = context.packageName
+
+    fun loginKey(): String = appId()
+
+    fun currencyCode(): String = "EUR"
+
+    fun dealsEnabled(): Boolean = true
+
+    fun isPremium(): Boolean = false
+
+    fun defaultChromecastId(): String = "CC1AD845"
+
+    fun defaultEndpoint(): String = baseUrl()
+
+    fun platforms(): List<String> = listOf("android")
+}

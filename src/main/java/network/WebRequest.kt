@@ -1,0 +1,46 @@
+package network
+
+import app.norvator.tv.norvator.model.tvapi.SuccessResult
+import flavor.FlavorConstants
+import java.lang.reflect.Type
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import webapi.AuthApi
+import webapi.TvApi
+
+/**
+ * Builds the Retrofit clients of the servers. Calls typed Any answer a SuccessResult holding the
+ * body; a failed call throws.
+ */
+class WebRequest(private val flavorConstants: FlavorConstants) {
+    private val client = OkHttpClient()
+
+    fun authApi(url: String, followRedirects: Boolean): AuthApi =
+        retrofit(url, followRedirects, true).create(AuthApi::class.java)
+
+    fun loginApi(followRedirects: Boolean, retryOnFailure: Boolean): AuthApi =
+        retrofit(flavorConstants.baseUrl(), followRedirects, retryOnFailure).create(AuthApi::class.java)
+
+    fun challengeApi(): AuthApi = authApi(flavorConstants.baseUrl(), true)
+
+    fun tvApi(): TvApi = retrofit(flavorConstants.baseUrl(), true, true).create(TvApi::class.java)
+
+    private fun retrofit(url: String, followRedirects: Boolean, retryOnFailure: Boolean) = Retrofit.Builder()
+        .baseUrl(url)
+        .client(client.newBuilder().followRedirects(followRedirects).retryOnConnectionFailure(retryOnFailure).build())
+        .addConverterFactory(ScalarsConverterFactory.create())
+        .addConverterFactory(SuccessResultConverter)
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .build()
+
+    private object SuccessResultConverter : Converter.Factory() {
+        override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit) =
+            if (type == Any::class.java) Converter<ResponseBody, Any> { SuccessResult(it.string()) } else null
+    }
+}
