@@ -2,7 +2,6 @@ package app.prefs
 
 import app.norvator.tv.norvator.model.login.PairHash
 import flavor.FlavorConstants
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,8 +17,7 @@ class PreferenceSettingsTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    // These paths read no flavor value.
-    private val flavor = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FlavorConstants::class.java)) { _, _, _ -> null } as FlavorConstants
+    private val flavor = FlavorConstants(app)
 
     private fun prefs(): Preferences = PreferenceSettings(app, flavor)
 
