@@ -3,7 +3,6 @@ package app.dialog
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class SingleFlight<T>(private val suspendableCall: suspend  () -> T, private val onNewValue: (suspend  (T) -> Unit)? = null) {
@@ -15,31 +14,33 @@ class SingleFlight<T>(private val suspendableCall: suspend  () -> T, private val
     /**
      * Copy and clear before resuming, so resumed callers never touch the list being iterated.
      */
-    private fun resumePending(result: T) {
+    private fun resumePending(result: Result<T>) {
         ArrayList(pendingResults).also {
             pendingResults.clear()
         }.forEach {
-            it.resume(result)
+            it.resumeWith(result)
         }
     }
 
-    suspend fun runSingleFlight() = mutex.withLock {
+    /**
+     * The lock guards only the pending flag and list, so callers that come while a call runs
+     * wait for its result (or its error) instead of running the call again.
+     */
+    suspend fun runSingleFlight(): T {
+        mutex.lock()
         if (isPending) {
             // waiting for the running call to finish
-            suspendCoroutine { pendingResults.add(it) }
-        } else {
-            // run a call
-            isPending = true
-            try {
-                val result: T = suspendableCall.invoke()
-                // onNewValue runs before any waiting caller is resumed with the same result.
-                onNewValue?.invoke(result)
-                resumePending(result)
-                result
-            } finally {
-                isPending = false
-            }
+            return suspendCoroutine { pendingResults.add(it); mutex.unlock() }
         }
-
+        // run a call
+        isPending = true
+        mutex.unlock()
+        // onNewValue runs before any waiting caller is resumed with the same result.
+        val result = runCatching { suspendableCall.invoke().also { onNewValue?.invoke(it) } }
+        mutex.withLock {
+            isPending = false
+            resumePending(result)
+        }
+        return result.getOrThrow()
     }
 }
