@@ -28,4 +28,14 @@ class ExpiringValueTest {
         assertEquals(1, expiries)
         timers.cancel()
     }
+
+    @Test(timeout = 5000)
+    fun aValueAlreadyDueExpiresAtOnceAndItsTimerEnds() = runBlocking {
+        val timers = Job(coroutineContext[Job])
+        var expiries = 0
+        "row".expiringValue(0, CoroutineScope(coroutineContext + timers)) { expiries++ }
+        timers.complete()
+        timers.join()
+        assertEquals(1, expiries)
+    }
 }
