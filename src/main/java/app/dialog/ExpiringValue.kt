@@ -2,7 +2,7 @@ package app.dialog
 
 import app.flow.ticker
 import app.norvator.tv.norvator.model.common.Expirable
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
@@ -15,7 +15,7 @@ class ExpiringValue<Value> (
     seconds: Int = 0,
     onExpireCallback: () -> Unit = {},
     scope: CoroutineScope? = null // null will not start timer
-) : Expirable<Value>(value, getNow() + TimeUnit.SECONDS.toMillis(seconds.toLong()), onExpireCallback) {
+) : Expirable<Value>(value, now + TimeUnit.SECONDS.toMillis(seconds.toLong()), onExpireCallback) {
 
     init {
         // A null scope starts no timer; each ticker emission forces expiry.

@@ -3,4 +3,5 @@ package app.norvator.tv.norvator.model.tvapi
 /**
  * The current time in milliseconds, the clock that expiry times and programme times are compared with.
  */
-fun getNow(): Long = System.currentTimeMillis()
+val now: Long
+    get() = System.currentTimeMillis()
