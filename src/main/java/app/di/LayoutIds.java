@@ -1,5 +1,7 @@
 package app.di;
 
+import nl.streamgroup.telesat.R;
+
 /**
  * As in ViewIds, each field name ends in the hex form of its value; for example, 0x7f0b0012 is
  * 2131427346.
@@ -16,4 +18,14 @@ public final class LayoutIds {
   public static int layout7f0b003e = 2131427390;
   
   public static int layout7f0b005c = 2131427420;
+
+  public static int downloadDeleteDialog = R.layout.download_delete_dialog;
+
+  public static int signUpDialog = R.layout.sign_up_dialog;
+
+  public static int assetDialog = R.layout.asset_dialog;
+
+  public static int editTextDialog = R.layout.edit_text_dialog;
+
+  public static int pollDialog = R.layout.poll_dialog;
 }

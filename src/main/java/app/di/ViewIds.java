@@ -1,5 +1,7 @@
 package app.di;
 
+import nl.streamgroup.telesat.R;
+
 /**
  * Each field name ends in the hex form of its value; for example, 0x7f0a007d is 2131361917.
  * Changing one of the two without the other breaks that match.
@@ -1164,4 +1166,32 @@ public final class ViewIds {
   public static int view7f0a04cc = 2131363020;
   
   public static int view7f0a0541 = 2131363137;
+
+  public static int title = R.id.title;
+
+  public static int subtitle = R.id.subtitle;
+
+  public static int description = R.id.description;
+
+  public static int primaryButton = R.id.primary_button;
+
+  public static int secondaryButton = R.id.secondary_button;
+
+  public static int primaryButtonDivider = R.id.primary_button_divider;
+
+  public static int secondaryButtonDivider = R.id.secondary_button_divider;
+
+  public static int signUpButton = R.id.sign_up_button;
+
+  public static int closeButton = R.id.close_button;
+
+  public static int image = R.id.image;
+
+  public static int input = R.id.input;
+
+  public static int pollDescription = R.id.poll_description;
+
+  public static int continueButton = R.id.continue_button;
+
+  public static int skipButton = R.id.skip_button;
 }

@@ -19,9 +19,9 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
-import app.di.LayoutIds2
+import app.di.LayoutIds as LayoutIds2
 import app.di.StyleIds
-import res.ViewIds
+import app.di.ViewIds
 import values.Dimens
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.AppName
@@ -30,7 +30,7 @@ import app.norvator.tv.norvator.model.tvapi.message_queue.response.OsdResponse
 import app.norvator.tv.norvator.model.tvapi.urlForViewOrNull
 import app.norvator.tv.norvator.player.ui.PlayerActivity
 import app.norvator.tv.norvator.webpage.WebPageActivity
-import translation.Translator
+import account.Translator
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import kotlin.coroutines.resume

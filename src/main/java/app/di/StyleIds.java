@@ -1,0 +1,7 @@
+package app.di;
+
+import nl.streamgroup.telesat.R;
+
+public final class StyleIds {
+  public static int landscapeDialog = R.style.LandscapeDialog;
+}

@@ -1,0 +1,150 @@
+package app.dialog
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import app.di.ViewIds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import nl.streamgroup.telesat.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class DialogHelperTest {
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .apply { get().setTheme(R.style.AppTheme) }.setup().get()
+
+    private fun shown() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun AlertDialog.press(which: Int) {
+        getButton(which).performClick()
+        idle()
+    }
+
+    private fun AlertDialog.back() {
+        onBackPressed()
+        idle()
+    }
+
+    /** Runs a suspending dialog, acts on it and returns what the caller got back. */
+    private fun <T> answer(ask: suspend () -> T, act: AlertDialog.() -> Unit): T {
+        val results = mutableListOf<T>()
+        CoroutineScope(Dispatchers.Unconfined).launch { results += ask() }
+        shown().act()
+        return results.single()
+    }
+
+    // Login
+
+    @Test
+    fun removeDeviceRunsTheListenerOnYesOnly() {
+        var removed = 0
+        DialogHelper.showRemoveDeviceDialog(activity, "Living room") { _, _ -> removed++ }
+        shown().press(AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(0, removed)
+        assertFalse(shown().isShowing)
+
+        DialogHelper.showRemoveDeviceDialog(activity, "Living room") { _, _ -> removed++ }
+        shown().press(AlertDialog.BUTTON_POSITIVE)
+        assertEquals(1, removed)
+    }
+
+    @Test
+    fun retryDialogCallsBackOnceItCloses() {
+        var retries = 0
+        DialogHelper.showRetryDialog(activity, "sg.ui.error.something.wrong") { retries++ }
+        shown().back()
+        assertTrue(shown().isShowing)
+        assertEquals(0, retries)
+
+        shown().press(AlertDialog.BUTTON_POSITIVE)
+        assertFalse(shown().isShowing)
+        assertEquals(1, retries)
+    }
+
+    // Downloads
+
+    @Test
+    fun downloadDeleteRunsOnDeleteOnly() {
+        var deleted = 0
+        DialogHelper.showDownloadDeleteDialog(activity, null) { deleted++ }
+        val view = shown().findViewById<View>(ViewIds.title)!!.rootView
+        assertEquals("sg.ui.download.osd.confirmdelete", view.findViewById<TextView>(ViewIds.title).text)
+        view.findViewById<View>(ViewIds.primaryButton).performClick()
+        assertEquals(0, deleted)
+        assertFalse(shown().isShowing)
+
+        DialogHelper.showDownloadDeleteDialog(activity, "Episode 1") { deleted++ }
+        shown().findViewById<View>(ViewIds.secondaryButton)!!.performClick()
+        assertEquals(1, deleted)
+        assertFalse(shown().isShowing)
+    }
+
+    @Test
+    fun cellularDialogClosesOnlyOnOk() {
+        DialogHelper.showCellularDialog(activity)
+        shown().back()
+        assertTrue(shown().isShowing)
+        shown().press(AlertDialog.BUTTON_NEUTRAL)
+        assertFalse(shown().isShowing)
+    }
+
+    @Test
+    fun storageFullRunsTheActionOnOkButNotOnBack() {
+        var confirmed = 0
+        DialogHelper.createStorageFullDialog(activity) { confirmed++ }.apply { show(); back() }
+        assertEquals(0, confirmed)
+        DialogHelper.createStorageFullDialog(activity) { confirmed++ }.apply { show(); press(AlertDialog.BUTTON_POSITIVE) }
+        assertEquals(1, confirmed)
+    }
+
+    // Suspend confirmations
+
+    @Test
+    fun logoutConfirmAnswersYesTrueAndNoFalse() {
+        assertEquals(true, answer({ DialogHelper.confirmLogout(activity) }) { press(AlertDialog.BUTTON_POSITIVE) })
+        assertEquals(false, answer({ DialogHelper.confirmLogout(activity) }) { press(AlertDialog.BUTTON_NEGATIVE) })
+    }
+
+    @Test
+    fun recordRemoveIsTrueOnlyOnConfirm() {
+        assertEquals(true, answer({ DialogHelper.confirmRemoveRecording(activity) }) { press(AlertDialog.BUTTON_POSITIVE) })
+        assertEquals(false, answer({ DialogHelper.confirmRemoveRecording(activity) }) { press(AlertDialog.BUTTON_NEGATIVE) })
+        assertEquals(false, answer({ DialogHelper.confirmRemoveRecording(activity) }) { back() })
+    }
+
+    // Settings and sign-up
+
+    @Test
+    fun devMenuOpensOnlyOnTheExactPassphrase() {
+        var opened = 0
+        for (typed in listOf("dev_menu_passphrase", "DEV_MENU_PASSPHRASE ", "DEV_MENU_PASSPHRASE")) {
+            DialogHelper.showEditTextDialog(activity) { opened++ }
+            shown().findViewById<EditText>(ViewIds.input)!!.setText(typed)
+            shown().press(AlertDialog.BUTTON_POSITIVE)
+        }
+        assertEquals(1, opened)
+    }
+
+    @Test
+    fun signUpButtonIsDisabledWhenSignUpIsUnavailable() {
+        val dialog = DialogHelper.createSignUpDialog(activity, false, {})!!
+        assertFalse(dialog.findViewById<View>(ViewIds.signUpButton)!!.isEnabled)
+        assertEquals("sg.ui.signup.other_device.short", dialog.findViewById<TextView>(ViewIds.subtitle)!!.text)
+        assertEquals(activity.getString(R.string.app_name), dialog.findViewById<TextView>(ViewIds.title)!!.text)
+    }
+}
