@@ -1,0 +1,76 @@
+package account
+
+import app.prefs.Preferences
+import flavor.FlavorConstants
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import network.RequestsHelper
+import network.WebRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class AccountRepositoryTest {
+    private val server = StandInServer().start()
+    private var uniqueId: String? = "42"
+    private var secret: String? = "pair-secret-42"
+    private val repository: AccountRepository
+
+    init {
+        System.setProperty("server.url", server.url)
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = object : Preferences {
+            override fun getSecret() = secret
+            override fun getUniqueId() = uniqueId
+        }
+        val flavorConstants = FlavorConstants(app)
+        repository = AccountRepository(WebRequest(flavorConstants), flavorConstants, prefs, RequestsHelper(app, prefs), false)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("server.url")
+    }
+
+    private fun status() = runBlocking { repository.observeStatusCode().toList() }
+
+    @Test
+    fun storedPairingSignsIn() = assertEquals(listOf(0), status())
+
+    @Test
+    fun wrongSecretIsForbidden() {
+        secret = "wrong"
+        assertEquals(listOf(1), status())
+    }
+
+    @Test
+    fun noStoredPairingGivesTwoWithoutARequest() {
+        uniqueId = null
+        assertEquals(listOf(2), status())
+        assertTrue(server.requests.isEmpty())
+    }
+
+    @Test
+    fun replaceSerialHandsOutANewPairingThatSignsIn() {
+        val pairHash = repository.replaceSerial("device-1", "pair-secret-42", "device-9").blockingFirst()
+        assertEquals("42", pairHash.id)
+        assertEquals(listOf(1), status())
+        secret = pairHash.secret
+        assertEquals(listOf(0), status())
+    }
+
+    @Test
+    fun tokenAndIndexPageComeFromTheServer() {
+        val token = repository.observeToken().blockingFirst()
+        assertEquals("0612345678", server.msisdnTokens[token])
+        assertEquals("device-1", runBlocking { repository.observeSerial().first() })
+    }
+}

@@ -1,0 +1,193 @@
+/*
+ * Stand-in for the TV API and the sign-in (auth) servers that the app talks to: a small HTTP server
+ * on 127.0.0.1 that serves its data file stubs/server/data.json and keeps what the app changes
+ * (pairings, push registrations, devices, members, favourites, bookmarks, reminders, recordings,
+ * settings) in memory. Sign-in accepts only the pairings in the data file and answers 403 to any
+ * other secret. Renting answers unpaid (402) and there is no entitlement unless a test grants one
+ * with grantEntitlement().
+ */
+package server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json")) {
+    private val data = JsonParser.parseString(dataFile.readText()).asJsonObject
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val entitlements = JsonArray()
+    private val userData = ConcurrentHashMap<String, JsonArray>()
+
+    /** Each request as "METHOD /path", in the order they came. */
+    val requests = CopyOnWriteArrayList<String>()
+    /** Push token per app id. */
+    val pushRegistrations = ConcurrentHashMap<String, String>()
+    /** MSISDN of each token that msisdnauth handed out. */
+    val msisdnTokens = ConcurrentHashMap<String, String>()
+    val url get() = "http://127.0.0.1:${http.address.port}/"
+
+    fun start() = apply { http.createContext("/") { handle(it) }; http.start() }
+
+    fun stop() = http.stop(0)
+
+    /** The only way to an entitlement: a test's own call. */
+    fun grantEntitlement(assetId: String) = synchronized(this) { entitlements.add(assetId) }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trim('/')
+        requests += "${exchange.requestMethod} /$path"
+        val body = exchange.requestBody.readBytes().decodeToString()
+        val (status, answer) = try {
+            synchronized(this) { route(exchange.requestMethod, path.split('/'), form(exchange.requestURI.rawQuery), body) }
+        } catch (e: RuntimeException) {
+            400 to message(e.toString())
+        }
+        val bytes = answer.toString().toByteArray()
+        exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun route(method: String, p: List<String>, query: Map<String, String>, body: String): Pair<Int, Any> {
+        val id = p.getOrNull(1)
+        return when {
+            p[0] == "login.aspx" -> {
+                val secret = form(body)["secret"].orEmpty().split('\t', limit = 2)
+                pairing { it["id"] == secret[0] && it["secret"] == secret.getOrNull(1) }
+                    ?.let { 200 to "OK ${it["id"]}" } ?: forbidden()
+            }
+            p[0] == "msisdnauth" -> {
+                val token = UUID.randomUUID().toString()
+                msisdnTokens[token] = data.str("msisdn")
+                200 to JsonObject().apply { addProperty("token", token) }
+            }
+            p[0] == "idx.aspx" -> pairing { it["id"] == query["zs"] }?.let { 200 to it["serial"]!! } ?: forbidden()
+            p[0] == "challenge.aspx" -> {
+                val request = JsonParser.parseString(body).asJsonObject
+                val found = data["pairings"].asJsonArray.map { it.asJsonObject }
+                    .find { it.str("serial") == request.str("oldserial") && it.str("secret") == request.str("secret") }
+                    ?: return forbidden()
+                found.addProperty("serial", request.str("serial"))
+                found.addProperty("secret", UUID.randomUUID().toString())
+                200 to JsonObject().apply { addProperty("id", found.str("id")); addProperty("secret", found.str("secret")) }
+            }
+            p[0] == "pushregistration" && method == "PUT" -> {
+                pushRegistrations[query["apnsAppId"].orEmpty()] = JsonParser.parseString(body).asJsonObject.str("token")
+                200 to JsonObject()
+            }
+            p[0] == "pushregistration" && method == "DELETE" ->
+                if (pushRegistrations.remove(query["apnsAppId"]) != null) 200 to JsonObject() else 404 to message("Not registered")
+            p[0] == "devices" && method == "POST" -> {
+                val update = JsonParser.parseString(body).asJsonObject
+                val device = data["pairings"].asJsonArray.map { it.asJsonObject }.find { it.str("serial") == update.str("serial") }
+                    ?: return 404 to message("No such device")
+                update.entrySet().filter { it.key != "secret" && it.key != "id" }.forEach { device.add(it.key, it.value) }
+                200 to JsonObject()
+            }
+            p[0] == "devices" -> 200 to wrap("devices", JsonArray().apply {
+                data["pairings"].asJsonArray.forEach { d -> add(JsonObject().apply { add("serial", d.asJsonObject["serial"]); add("name", d.asJsonObject["name"]) }) }
+            })
+            p[0] == "members" -> members(method, id, body)
+            p[0] == "member_icons" -> 200 to wrap("icons", data["memberIcons"])
+            p[0] == "bouquet" -> 200 to wrap("channels", data["channels"])
+            p[0] == "assets" && id == null || p[0] == "search" ->
+                200 to wrap("assets", JsonArray().apply { assets().filter { it.str("title").contains(query["query"].orEmpty(), true) }.forEach(::add) })
+            p[0] == "assets" -> asset(method, id!!, p.getOrNull(2), p.getOrNull(3))
+            p[0] == "collections" || p[0] == "library" -> {
+                val ids = data["collections"].asJsonObject[id]?.asJsonArray?.map { it.asString } ?: return 404 to message("No such collection")
+                200 to wrap("assets", JsonArray().apply { (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).filter { it.str("id") in ids }.forEach(::add) })
+            }
+            p[0] == "discovery" -> data["discovery"].asJsonObject[id]?.let { 200 to it } ?: (404 to message("No such page"))
+            p[0] == "products" -> 200 to wrap("products", data["products"])
+            p[0] == "entitlements" -> 200 to wrap("entitlements", entitlements)
+            p[0] in listOf("favourites", "bookmarks", "reminders", "recordings") -> {
+                val list = userData.getOrPut(p[0]) { JsonArray() }
+                if (method == "POST") list.add(JsonParser.parseString(body))
+                if (method == "DELETE") list.removeAll { it.isJsonObject && it.asJsonObject.str("series") == p.last() }
+                200 to wrap(p[0], list)
+            }
+            p[0] == "settings" -> {
+                val settings = data["settings"].asJsonObject
+                if (method == "PUT") JsonParser.parseString(body).asJsonObject.entrySet().forEach { settings.add(it.key, it.value) }
+                200 to settings
+            }
+            p[0] == "environment" -> 200 to data["environment"]
+            p[0] == "ping" -> 200 to JsonObject().apply { addProperty("status", "ok") }
+            else -> 404 to message("Unknown path")
+        }
+    }
+
+    private fun members(method: String, id: String?, body: String): Pair<Int, Any> {
+        val members = data["members"].asJsonArray
+        val existing = members.map { it.asJsonObject }.find { it.str("id") == id }
+        return when (method) {
+            "GET" -> 200 to wrap("members", members)
+            "POST" -> {
+                val member = JsonParser.parseString(body).asJsonObject
+                member.addProperty("id", ((members.maxOfOrNull { it.asJsonObject.str("id").toInt() } ?: 0) + 1).toString())
+                members.add(member)
+                200 to wrap("member", member)
+            }
+            "PUT" -> existing?.let { found ->
+                JsonParser.parseString(body).asJsonObject.entrySet().filter { it.key != "id" }.forEach { found.add(it.key, it.value) }
+                200 to wrap("member", found)
+            } ?: (404 to message("No such member"))
+            else -> if (members.remove(existing)) 200 to JsonObject() else 404 to message("No such member")
+        }
+    }
+
+    private fun asset(method: String, id: String, action: String?, deal: String?): Pair<Int, Any> {
+        val asset = assets().find { it.str("id") == id } ?: return 404 to message("No such asset")
+        return when (action) {
+            null -> 200 to wrap("asset", asset)
+            "next_episode" -> {
+                val series = assets().find { it.str("id") == asset.str("series") } ?: asset
+                val episodes = series["episodes"]?.asJsonArray?.map { it.asString } ?: return 404 to message("No episodes")
+                val next = episodes.getOrNull(episodes.indexOf(id) + 1) ?: return 404 to message("No next episode")
+                200 to wrap("asset", assets().first { it.str("id") == next })
+            }
+            "rent" -> if (asset["deals"]?.asJsonArray?.any { it.asJsonObject.str("name") == deal } == true)
+                402 to message("Payment required") else 404 to message("No such deal")
+            "record", "remind" -> {
+                val kind = if (action == "record") "recordings" else "reminders"
+                userData.getOrPut(kind) { JsonArray() }.add(JsonObject().apply { addProperty("id", id) })
+                200 to JsonObject().apply { addProperty("id", id) }
+            }
+            else -> 404 to message("Unknown action $method $action")
+        }
+    }
+
+    private fun pairing(match: (Map<String, String>) -> Boolean): Map<String, String>? = data["pairings"].asJsonArray
+        .map { p -> p.asJsonObject.entrySet().associate { it.key to it.value.asString } }.find(match)
+
+    private fun assets() = data["assets"].asJsonArray.map { it.asJsonObject }
+
+    private fun forbidden() = 403 to "Forbidden"
+
+    private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
+
+    private fun wrap(name: String, value: JsonElement) = JsonObject().apply { add(name, value) }
+
+    private fun JsonObject.str(name: String): String = get(name)?.takeIf { !it.isJsonNull }?.asString.orEmpty()
+
+    private fun form(text: String?): Map<String, String> = text.orEmpty().split('&').filter { it.isNotEmpty() }
+        .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+
+    companion object {
+        /** Starts the stand-in on 127.0.0.1 at the port given as the first argument (8080 without one). */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = StandInServer(args.firstOrNull()?.toInt() ?: 8080).start()
+            println("Stand-in server at ${server.url}")
+        }
+    }
+}
