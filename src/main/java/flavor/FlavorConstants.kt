@@ -7,7 +7,7 @@ import nl.streamgroup.telesat.R
  * Values of this build flavour. The server address is the string resource server_url; a run
  * points it elsewhere with the system property server.url.
  */
-open class FlavorConstants(private val context: Context) {
+class FlavorConstants(private val context: Context) {
     fun baseUrl(): String = System.getProperty("server.url") ?: context.getString(R.string.server_url)
 
     fun authUrl(): String = baseUrl()

@@ -1,0 +1,3 @@
+package app.norvator.tv.norvator.model.player
+
+data class MediaDRMInfo(val licenseUrl: String?)
