@@ -828,7 +828,7 @@ class DetailsViewModel(
             // state.
             emitDeletable(DeletableType.REMINDERS)
             loadReminders()
-            analyticsEvents().trackReminder(pageId, !isReminded, shortAsset.title)
+            analyticsEvents().eventAssetToggle(pageId, !isReminded, shortAsset.title)
         }
     }
 
@@ -911,7 +911,7 @@ class DetailsViewModel(
 
     fun trackAsset(shortAsset: ShortAsset, amplitudeParamsInterface: AmplitudeParams?) {
         analyticsEvents().trackAsset(shortAsset.analyticsName(), shortAsset.analyticsCategory())
-        analyticsTracker().trackAsset(shortAsset, amplitudeParamsInterface)
+        analyticsTracker().trackAssetView(shortAsset, amplitudeParamsInterface)
     }
 
     suspend fun checkParentalPin(asset: ShortAsset): Boolean = parentalPinChecker.isAllowed(asset)

@@ -2,7 +2,7 @@ package app.player.cast
 
 import android.content.Context
 import androidx.media3.exoplayer.ExoPlayer
-import app.analytics.AmplitudeParams
+import amplitude.AmplitudeParams
 import app.player.PlayerController
 import app.player.PlayerController.PlaybackState
 import app.norvator.tv.norvator.model.common.OSDData

@@ -12,7 +12,7 @@ import app.prefs.seriesTitle
 import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortNav
-import app.amplitude.AmplitudeParams
+import amplitude.AmplitudeParams
 import app.amplitude.AmplitudeSessionHandler
 import app.eventparams.addDetailsParams
 import app.eventparams.addFavouriteParams
@@ -68,7 +68,7 @@ class AmplitudeAnalyticsTracker(
             // The episode number is present only for EpisodeAsset. Any other asset type sends
             // null.
             putString("episode_number", (shortAsset as? EpisodeAsset)?.seriesEpisode?.toString())
-            putString("season_number", shortAsset?.seasonNumber().toString())
+            putString("season_number", shortAsset?.seasonNumber()?.toString())
             putString("genre", shortAsset?.genre)
         }
         // Trailer params are added after the base keys, so a key they share overwrites the value

@@ -1,5 +1,6 @@
 package app.analytics2
 
+import amplitude.AmplitudeParams
 import app.norvator.tv.norvator.model.UserInfoModel
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.AssetType
@@ -263,4 +264,20 @@ interface AnalyticsEvents {
     fun eventAvatarChanged(avatarId: String?)
 
     fun eventStartupFailed()
+
+    fun trackAssetClick(pageId: String?, feedID: String?, feedPos: String?, assetPos: String?, amplitudeParams: AmplitudeParams?)
+
+    fun trackAsset(name: String?, category: String?)
+
+    fun trackDownload(pageId: String?, name: String?, parentTitle: String?, type: String?)
+
+    fun trackDownloadOsdShown(pageId: String?, id: String?, type: String?)
+
+    fun trackDownloadPause(pageId: String?, id: String?, type: String?)
+
+    fun trackDownloadResume(pageId: String?, id: String?, type: String?)
+
+    fun trackDownloadRenew(pageId: String?, id: String?, type: String?)
+
+    fun trackDownloadDelete(pageId: String?, id: String?, type: String?)
 }

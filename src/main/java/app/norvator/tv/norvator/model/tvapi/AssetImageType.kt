@@ -1,0 +1,3 @@
+package app.norvator.tv.norvator.model.tvapi
+
+enum class AssetImageType { LANDSCAPE, PORTRAIT, BACKGROUND, CHANNEL_LOGO }

@@ -1,0 +1,6 @@
+package playback
+
+/**
+ * How far a playback (an ad's, for analytics) has got.
+ */
+class PlaybackProgress

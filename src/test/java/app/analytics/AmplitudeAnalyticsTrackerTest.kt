@@ -1,0 +1,99 @@
+package app.analytics
+
+import amplitude.AmplitudeParams
+import android.os.Bundle
+import app.amplitude.AmplitudeSessionHandler
+import app.analytics2.TrackerAnalyticsEvents
+import app.norvator.tv.norvator.model.login.PairHash
+import app.norvator.tv.norvator.model.tvapi.AssetType
+import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.prefs.PreferenceSettings
+import flavor.FlavorConstants
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AmplitudeAnalyticsTrackerTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val session = AmplitudeSessionHandler()
+
+    private fun tracker(loggedIn: Boolean = true): AmplitudeAnalyticsTracker {
+        val prefs = PreferenceSettings(app, FlavorConstants(app))
+        if (loggedIn) prefs.savePairing(PairHash("42", "abcd"), 0)
+        return AmplitudeAnalyticsTracker(prefs, session)
+    }
+
+    private val episode = EpisodeAsset().apply {
+        id = "e1"; title = "Pilot"; type = AssetType.VOD; owner = "Studio"; genres = listOf("Drama", "Crime")
+        seriesTitle = "The Show"; seriesSeason = "2"; seriesEpisode = 5; trailer = true
+    }
+
+    private val feed = object : AmplitudeParams {
+        override val params = mapOf("feed_name" to "Top 10")
+    }
+
+    private fun sent(): List<Pair<String, Map<String, Any?>>> =
+        session.events.map { (name, params) -> name to (params ?: Bundle()).let { b -> b.keySet().associateWith { b.get(it) } } }
+
+    @Test
+    fun playAndDetailsEventsCarryTheEpisodeWhileLoggedIn() {
+        val tracker = tracker()
+        tracker.trackFavouriteToggle(episode, "Home", "true", feed)
+        tracker.trackAssetFavourite(episode, "false", feed, null, isFromSearch = true)
+
+        val (play, details) = sent()
+        assertEquals("play", play.first)
+        assertEquals(
+            mapOf(
+                "content_title" to "Pilot", "prev_page" to "home", "content_type" to "vod", "content_id" to "e1",
+                "content_owner" to "Studio", "series_title" to "The Show", "episode_number" to "5",
+                "season_number" to "2", "genre" to "Drama,Crime", "is_favourite" to "true", "feed_name" to "Top 10"
+            ),
+            play.second
+        )
+        assertEquals("content_details_viewed", details.first)
+        assertEquals("2", details.second["season_number"])
+        assertEquals("5", details.second["episode_number"])
+        assertEquals("true", details.second["trailer"])
+        assertEquals(true, details.second["is_from_search"])
+    }
+
+    @Test
+    fun namedEventsFromTheAppHooksReachTheTrackerWithTheirNameAdjusted() {
+        val events = TrackerAnalyticsEvents(tracker())
+        events.event("page__shown", mapOf("page" to "home"))
+        events.eventSearch("news")
+        events.eventAssetPlay("home", "Pilot", null)
+
+        assertEquals(
+            listOf("page_shown" to mapOf("page" to "home"), "search_action" to mapOf("search_query" to "news")),
+            sent()
+        )
+    }
+
+    @Test
+    fun nothingIsSentWhileLoggedOut() {
+        val tracker = tracker(loggedIn = false)
+        tracker.trackEvent("menu", null)
+        tracker.trackAssetView(episode, feed)
+
+        assertTrue(session.events.isEmpty())
+    }
+
+    @Test
+    fun anAssetWithoutASeasonSendsNoSeason() {
+        tracker().trackAssetView(ShortAsset().apply { id = "m1"; title = "Film" }, null)
+
+        val (name, params) = sent().single()
+        assertEquals("content_trailer_selected", name)
+        assertTrue(params.containsKey("season_number"))
+        assertNull(params["season_number"])
+    }
+}
