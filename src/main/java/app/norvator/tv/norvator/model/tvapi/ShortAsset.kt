@@ -11,6 +11,9 @@ open class ShortAsset : Serializable {
     var title: String? = null
     var type: AssetType? = null
     var images: List<AssetImage> = emptyList()
+
+    /** Keys of the icons laid over the asset's picture; the screens resolve them to URLs. */
+    var overlays: List<String> = emptyList()
     var deals: List<Deal>? = null
     var owner: String? = null
     var genres: List<String>? = null
