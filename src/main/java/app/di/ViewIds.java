@@ -1164,4 +1164,8 @@ public final class ViewIds {
   public static int view7f0a04cc = 2131363020;
   
   public static int view7f0a0541 = 2131363137;
+
+  public static int formContainer = nl.streamgroup.telesat.R.id.formContainer;
+
+  public static int recyclerView = nl.streamgroup.telesat.R.id.recyclerView;
 }

@@ -193,6 +193,7 @@ class PreferenceSettings(private val context: Context, private val flavorConstan
     private val kCurrectCSRD = "kCurrectCSRD"
 
     private val kIsProspectModeEnabled = "kIsProspectModeEnabled"
+    private val kUsabillaFormId = "kUsabillaFormId"
 
     private val gson = Gson()
 
@@ -412,6 +413,7 @@ class PreferenceSettings(private val context: Context, private val flavorConstan
     override var userProducts: String? by LabelBinder.string(kUserProducts, null)
 
     override var isProspectModeEnabled: Boolean by LabelBinder.bool(key = kIsProspectModeEnabled, default = false)
+    override var usabillaFormId: String by LabelBinder.string(key = kUsabillaFormId, default = "")
 
     private var downloadPlaybackReport: List<DownloadPlaybackSession> by PreferenceProperty(key = kDownloadPlaybackReport,
             default = emptyList(),
@@ -729,13 +731,15 @@ class PreferenceSettings(private val context: Context, private val flavorConstan
 
     /**
      * Only the exact text "npvr" selects NPVR. Anything else, including an unset key, gives NONE.
-     * This class never writes PVR_CHOSEN_VARIANT.
      */
     override fun getChosenPvrVariant(): PvrVariant =
             when (getSharedPreferences().getString(PVR_CHOSEN_VARIANT, "")) {
                 "npvr" -> PvrVariant.NPVR
                 else -> PvrVariant.NONE
             }
+
+    override fun setChosenPvrVariant(value: PvrVariant) =
+            getSharedPreferences().edit().putString(PVR_CHOSEN_VARIANT, value.name.lowercase()).apply()
 
     /**
      * The main preferences file. BASE_URL, GCM_TOKEN, BLOCK_STREAM_VIA_CELLULAR and IDX_ID are

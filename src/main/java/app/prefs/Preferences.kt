@@ -117,6 +117,7 @@ interface Preferences {
     var amplitudeSessionId: Long
     var userProducts: String?
     var isProspectModeEnabled: Boolean
+    var usabillaFormId: String
 
     fun setMemberIsAlreadySelected(value: Boolean)
     fun getPinGraceTimeStamp(): Long
@@ -186,6 +187,7 @@ interface Preferences {
     fun getSupportedPvrVariants(): List<PvrVariant>
     fun setSupportedPvrVariants(value: List<PvrVariant>)
     fun getChosenPvrVariant(): PvrVariant
+    fun setChosenPvrVariant(value: PvrVariant)
     fun getSharedPreferences(): SharedPreferences
     fun addPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
     fun removePreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)

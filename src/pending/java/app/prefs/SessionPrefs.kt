@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pvr.PvrVariant
+import app.pvr.PvrVariant
 
 interface SessionPrefs {
     fun apiKey(): String?

@@ -346,7 +346,7 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
         presenter.startLogin(true)
     }
 
-    override fun getScreenName(): String = "logon_page"
+    override val screenName: String = "logon_page"
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -14,15 +14,15 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.norvator.tv.norvator.ExApplication
 import b.UsabillaInitializer
-import b.ViewIds
-import c4.BaseActivity
+import app.di.ViewIds
+import base.BaseActivity
 import k.UsabillaCloseReceiver
 import nl.streamgroup.telesat.R
 import u3.UsabillaFormView
 
 class UsabillaFormActivity : BaseActivity(), UsabillaFormView {
 
-    override fun getPageName() = "usabilla_feedback_page"
+    override val screenName = "usabilla_feedback_page"
 
     /**
      * Finishes this activity when a local broadcast with the close-form action arrives.

@@ -5,9 +5,9 @@ import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.ExApplication
-import b.ViewIds
-import c4.BaseActivity
-import n3.PvrVariant
+import app.di.ViewIds
+import base.BaseActivity
+import app.pvr.PvrVariant
 import nl.streamgroup.telesat.R
 import o3.PvrVariantAdapter
 import o3.PvrVariantPresenter
@@ -16,7 +16,7 @@ import o3.PvrVariantView
 
 class PvrVariantActivity : BaseActivity(), PvrVariantView {
 
-    override fun getPageName() = "pvr_variant_page"
+    override val screenName = "pvr_variant_page"
 
     /**
      * Snapshot of the variant taken in onCreate; onPause compares against it to decide whether to

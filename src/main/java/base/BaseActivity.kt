@@ -1,0 +1,40 @@
+package base
+
+import account.Translator
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import app.di.ViewIds
+import app.norvator.tv.norvator.ExApplication
+import app.prefs.Preferences
+import nl.streamgroup.telesat.R
+
+/**
+ * The screens' common base: the app's translator and settings, the screen name and a title bar
+ * (the window's action bar) above a content container.
+ */
+open class BaseActivity : AppCompatActivity() {
+
+    /** The page name this screen reports under. */
+    open val screenName: String
+        get() = javaClass.simpleName
+
+    val languageHelper: Translator
+        get() = translator()
+
+    val settingsManager: Preferences
+        get() = ExApplication.dataProvider.sharedPrefs()
+
+    fun translator(): Translator = ExApplication.translator()
+
+    /** Shows the title bar with [title] above the empty `formContainer`. */
+    fun setTitleBar(title: String) {
+        setContentView(R.layout.activity_title_bar)
+        setTitle(title)
+    }
+
+    fun setContentWithTitle(title: String, view: View) {
+        setTitleBar(title)
+        findViewById<FrameLayout>(ViewIds.formContainer).addView(view)
+    }
+}
