@@ -19,6 +19,20 @@ open class BaseActivity : AppCompatActivity() {
     open val screenName: String
         get() = javaClass.simpleName
 
+    /** The name this screen's analytics events carry. */
+    open val eventName: String?
+        get() = screenName
+
+    /** True on the screens that run the login themselves. */
+    open val isLoginHandlingActivity: Boolean = false
+
+    open var isLoginAtStart: Boolean = false
+
+    /** Starts the login over; a screen that doesn't log in itself restarts the app from its start. */
+    open fun restartLogin() = ExApplication.reload()
+
+    fun currentPage(): String? = screenName
+
     val languageHelper: Translator
         get() = translator()
 
