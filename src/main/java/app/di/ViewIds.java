@@ -1,5 +1,7 @@
 package app.di;
 
+import nl.streamgroup.telesat.R;
+
 /**
  * Each field name ends in the hex form of its value; for example, 0x7f0a007d is 2131361917.
  * Changing one of the two without the other breaks that match.
@@ -1165,7 +1167,7 @@ public final class ViewIds {
   
   public static int view7f0a0541 = 2131363137;
 
-  public static int formContainer = nl.streamgroup.telesat.R.id.formContainer;
+  public static int formContainer = R.id.formContainer;
 
-  public static int recyclerView = nl.streamgroup.telesat.R.id.recyclerView;
+  public static int recyclerView = R.id.recyclerView;
 }
