@@ -1194,4 +1194,7 @@ public final class ViewIds {
   public static int continueButton = R.id.continue_button;
 
   public static int skipButton = R.id.skip_button;
+  public static int formContainer = R.id.formContainer;
+
+  public static int recyclerView = R.id.recyclerView;
 }

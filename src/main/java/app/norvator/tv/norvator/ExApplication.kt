@@ -2,11 +2,17 @@ package app.norvator.tv.norvator
 
 import account.Translator
 import android.app.Application
+import android.content.Intent
 import app.norvator.tv.norvator.model.common.AppName
+import app.prefs.PreferenceSettings
+import data.DataProvider
+import flavor.FlavorConstants
 import nl.streamgroup.telesat.R
 
 class ExApplication : Application() {
     private val translator = Translator()
+    private val flavorConstants by lazy { FlavorConstants(this) }
+    private val dataProvider by lazy { DataProvider(PreferenceSettings(this, flavorConstants)) }
 
     fun translator() = translator
 
@@ -22,5 +28,17 @@ class ExApplication : Application() {
 
         @JvmStatic
         fun instance(): ExApplication = instance
+
+        fun translator(): Translator = instance.translator
+
+        val dataProvider: DataProvider get() = instance.dataProvider
+
+        @JvmStatic
+        fun dataProvider(): DataProvider = dataProvider
+
+        /** Starts the app again from its launcher screen, in a new task. */
+        @JvmStatic
+        fun reload() = instance.startActivity(instance.packageManager.getLaunchIntentForPackage(instance.packageName)!!
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
 }
