@@ -4,7 +4,8 @@
  * (pairings, push registrations, devices, members, favourites, bookmarks, reminders, recordings,
  * settings) in memory. Sign-in accepts only the pairings in the data file and answers 403 to any
  * other secret. Renting answers unpaid (402) and there is no entitlement unless a test grants one
- * with grantEntitlement().
+ * with grantEntitlement(). Free or entitled assets have a media file (served at a modest pace, as over a real
+ * network) and an offline licence that runs licenceSeconds from when it is asked for.
  */
 package server
 
@@ -35,6 +36,8 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
     /** MSISDN of each token that msisdnauth handed out. */
     val msisdnTokens = ConcurrentHashMap<String, String>()
     val url get() = "http://127.0.0.1:${http.address.port}/"
+    /** How long an offline licence runs from when it is handed out. */
+    @Volatile var licenceSeconds = 48 * 3600L
 
     fun start() = apply { http.createContext("/") { handle(it) }; http.start() }
 
@@ -52,9 +55,14 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
         } catch (e: RuntimeException) {
             400 to message(e.toString())
         }
-        val bytes = answer.toString().toByteArray()
+        val bytes = answer as? ByteArray ?: answer.toString().toByteArray()
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
+        exchange.responseBody.use { out ->
+            for (i in bytes.indices step MEDIA_CHUNK) {
+                out.write(bytes, i, minOf(MEDIA_CHUNK, bytes.size - i))
+                if (answer is ByteArray) Thread.sleep(MEDIA_CHUNK_MS)
+            }
+        }
     }
 
     private fun route(method: String, p: List<String>, query: Map<String, String>, body: String): Pair<Int, Any> {
@@ -120,6 +128,7 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
                 if (method == "PUT") JsonParser.parseString(body).asJsonObject.entrySet().forEach { settings.add(it.key, it.value) }
                 200 to settings
             }
+            p[0] == "media" -> media(id!!, p.getOrNull(2))
             p[0] == "environment" -> 200 to data["environment"]
             p[0] == "ping" -> 200 to JsonObject().apply { addProperty("status", "ok") }
             else -> 404 to message("Unknown path")
@@ -166,6 +175,13 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
         }
     }
 
+    private fun media(id: String, licence: String?): Pair<Int, Any> {
+        val asset = assets().find { it.str("id") == id } ?: return 404 to message("No such asset")
+        if (asset["free"]?.asBoolean != true && entitlements.none { it.asString == id }) return 403 to message("Not entitled")
+        return if (licence == "licence") 200 to JsonObject().apply { addProperty("expires", System.currentTimeMillis() + licenceSeconds * 1000) }
+        else 200 to ByteArray(MEDIA_SIZE) { (it % 251).toByte() }
+    }
+
     private fun pairing(match: (Map<String, String>) -> Boolean): Map<String, String>? = data["pairings"].asJsonArray
         .map { p -> p.asJsonObject.entrySet().associate { it.key to it.value.asString } }.find(match)
 
@@ -183,6 +199,10 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
         .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
 
     companion object {
+        private const val MEDIA_SIZE = 1 shl 20
+        private const val MEDIA_CHUNK = 16 shl 10
+        private const val MEDIA_CHUNK_MS = 60L
+
         /** Starts the stand-in on 127.0.0.1 at the port given as the first argument (8080 without one). */
         @JvmStatic
         fun main(args: Array<String>) {

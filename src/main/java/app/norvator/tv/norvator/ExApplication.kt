@@ -3,18 +3,39 @@ package app.norvator.tv.norvator
 import account.Translator
 import android.app.Application
 import android.content.Intent
+import app.dialog.DownloadNotifier
+import app.download.sheet.DownloadBottomSheet
 import app.norvator.tv.norvator.model.common.AppName
 import app.prefs.PreferenceSettings
 import data.DataProvider
 import flavor.FlavorConstants
+import network.NetworkReceiver
+import notifications.NotificationDeepLinkHelper
 import nl.streamgroup.telesat.R
+import tv.norvator.download_to_go.exoplayer.DownloadToGo
+import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
 
 class ExApplication : Application() {
     private val translator = Translator()
     private val flavorConstants by lazy { FlavorConstants(this) }
     private val dataProvider by lazy { DataProvider(PreferenceSettings(this, flavorConstants)) }
 
+    val downloads by lazy {
+        DownloadToGo(this, DownloadNotifier(translator, NetworkReceiver(), NotificationDeepLinkHelper(packageName), dataProvider.sharedPrefs())) { flavorConstants.baseUrl() }
+    }
+
     fun translator() = translator
+
+    /** What the app component injects into the download sheet, until the component is in the build. */
+    fun injectResultsFragment(fragment: DownloadBottomSheet) {
+        fragment.downloadStateEvent = downloads.stateEvents
+        fragment.networkReceiver = NetworkReceiver()
+        fragment.translator = translator
+    }
+
+    fun injectDownloadService(service: NorvatorDownloadService) {
+        service.downloads = downloads
+    }
 
     fun appName() = AppName(getString(R.string.app_name))
 
@@ -30,6 +51,9 @@ class ExApplication : Application() {
         fun instance(): ExApplication = instance
 
         fun translator(): Translator = instance.translator
+
+        /** Stands in for the app component (its inject functions) until the component is in the build. */
+        val component: ExApplication get() = instance
 
         val dataProvider: DataProvider get() = instance.dataProvider
 

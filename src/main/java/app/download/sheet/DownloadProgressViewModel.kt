@@ -2,10 +2,10 @@ package app.download.sheet
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import downloads.DownloadProgressEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import streaming.ProgressEventSource as DownloadProgressEvent
 
 class DownloadProgressViewModel(downloadProgressEvent: DownloadProgressEvent) : ViewModel() {
 

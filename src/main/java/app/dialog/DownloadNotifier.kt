@@ -42,7 +42,7 @@ class DownloadNotifier(
         }
         // Request code 0 is shared, but each download's deep-link data URI makes the intents
         // distinct. FLAG_ONE_SHOT lets each intent fire only once.
-        return PendingIntent.getActivity(context, 0, notificationIntent, pendingIntentFlags(PendingIntent.FLAG_ONE_SHOT))
+        return PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     override fun saveDownloadMetadata(download: DownloadRecord) {

@@ -16,10 +16,9 @@ import app.analytics2.AnalyticsEvents
 import app.dialog.DialogHelper
 import app.dialog.DownloadServiceLocator
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.R
+import nl.streamgroup.telesat.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
-import downloadevents.StateEventSource
 import eventbus.EventBusRegistry
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineStart
@@ -28,6 +27,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import network.NetworkReceiver
+import streaming.StateEventSource
 import tv.norvator.download_to_go.exoplayer.model.DownloadItem
 import tv.norvator.download_to_go.exoplayer.model.DownloadRecord
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
@@ -44,7 +44,7 @@ class DownloadBottomSheet(
     interface DownloadActionCallback {
         fun onDetails(download: DownloadItem)
 
-        fun onDelete(download: DownloadItem)
+        fun onWatch(download: DownloadItem)
 
         fun onCancel(downloadId: String)
 
@@ -128,7 +128,7 @@ class DownloadBottomSheet(
 
 
     init {
-        ExApplication.component.inject(this)
+        ExApplication.component.injectResultsFragment(this)
     }
 
     /**
@@ -314,7 +314,7 @@ class DownloadBottomSheet(
 
     private fun bindDownloadButtons(item: DownloadItem) {
         primaryButton?.setOnClickListener {
-            downloadBottomSheetCallback.onDelete(item)
+            downloadBottomSheetCallback.onWatch(item)
             dismiss()
         }
         secondaryButton?.setOnClickListener {

@@ -1,0 +1,173 @@
+package app.download.sheet
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import app.di.ViewIds
+import app.norvator.tv.norvator.ExApplication
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import nl.streamgroup.telesat.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import server.StandInServer
+import tv.norvator.download_to_go.exoplayer.model.DownloadItem
+import tv.norvator.download_to_go.exoplayer.model.DownloadMetadata
+import tv.norvator.download_to_go.exoplayer.model.DownloadNotification
+import tv.norvator.download_to_go.exoplayer.model.DownloadRecord
+import tv.norvator.download_to_go.exoplayer.model.DownloadState
+import java.time.Duration
+
+/** The download sheet on the download engine, which downloads the stand-in's media. */
+@RunWith(RobolectricTestRunner::class)
+class DownloadBottomSheetTest {
+    private val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
+    private val app = (RuntimeEnvironment.getApplication() as ExApplication).also { validated(it) }
+    private val engine = app.downloads
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val asset = DownloadMetadata("m2", "Open Sea", null, "vod", listOf("Documentary"))
+
+    /** What the details page does with the sheet's actions. */
+    private val actions = object : DownloadBottomSheet.DownloadActionCallback {
+        override fun onDetails(download: DownloadItem) {}
+        override fun onWatch(download: DownloadItem) {}
+        override fun onCancel(downloadId: String) = engine.remove(downloadId)
+        override fun onPause(downloadId: String) = engine.pause(downloadId)
+        override fun onResume(downloadId: String) = engine.resume(downloadId)
+        override fun onRetry(download: DownloadRecord) = runBlocking { engine.renew(download) }
+    }
+
+    init {
+        ExApplication.dataProvider.sharedPrefs().downloadOnWifiOnly = false
+    }
+
+    /** The test machine's network, like a device's, has been checked to reach the internet. */
+    private fun validated(app: ExApplication) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("server.url")
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out: ${engine.downloads()}" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun record() = engine.downloads().singleOrNull()?.first
+
+    private fun start(until: DownloadState): DownloadRecord {
+        assertTrue(runBlocking { engine.download(asset) })
+        waitUntil { record()?.state == until }
+        return record()!!
+    }
+
+    private fun show(record: DownloadRecord, state: DownloadBottomSheet.DownloadOsdState) =
+        DownloadBottomSheet("details", DownloadItem(record), actions, state).also {
+            it.show(activity.supportFragmentManager, "download")
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+    private fun DownloadBottomSheet.click(id: Int) {
+        requireView().findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun cached() = app.getSharedPreferences("download_cache", 0).getString("m2", null)
+
+    @Test
+    fun aDownloadRisesTo100AndTheSheetClosesWhenItIsDownloaded() {
+        val sheet = show(start(DownloadState.DOWNLOADING), DownloadBottomSheet.DownloadOsdState.InProgressOsd("Open Sea", null))
+        val bar = sheet.requireView().findViewById<ProgressBar>(R.id.download_progressBar)
+        val seen = mutableListOf<Int>()
+        waitUntil { seen += bar.progress; !sheet.isAdded }
+
+        assertTrue(seen.any { it in 1..99 })
+        assertEquals(seen.sorted(), seen)
+        assertEquals(100, seen.last())
+        assertEquals(DownloadState.COMPLETED, record()!!.state)
+        assertTrue(cached()!!.contains("Documentary"))
+    }
+
+    @Test
+    fun pauseStopsTheDownloadAndResumeFinishesIt() {
+        val sheet = show(start(DownloadState.DOWNLOADING), DownloadBottomSheet.DownloadOsdState.InProgressOsd("Open Sea", null))
+        val button = sheet.requireView().findViewById<TextView>(R.id.download_osd_btn_1)
+        sheet.click(R.id.download_osd_btn_1)
+        waitUntil { button.text == "sg.ui.action.resume" }
+        assertEquals(DownloadState.PAUSED, record()!!.state)
+        val paused = engine.progressEvents.value.getValue("m2")
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(paused, engine.progressEvents.value["m2"])
+        assertTrue(paused < 100)
+
+        sheet.click(R.id.download_osd_btn_1)
+        waitUntil { !sheet.isAdded }
+        assertEquals(DownloadState.COMPLETED, record()!!.state)
+    }
+
+    @Test
+    fun deleteRemovesTheDownloadOnlyOnceConfirmed() {
+        val sheet = show(start(DownloadState.COMPLETED), DownloadBottomSheet.DownloadOsdState.DownloadedOsd("Open Sea"))
+        sheet.click(R.id.download_osd_btn_2)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertNotNull(record())
+
+        dialog.findViewById<View>(ViewIds.secondaryButton)!!.performClick()
+        waitUntil { record() == null }
+        assertNull(cached())
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun anExpiredLicenceIsOfferedRenewalAndRenewed() {
+        server.licenceSeconds = -60
+        val sheet = show(start(DownloadState.EXPIRED), DownloadBottomSheet.DownloadOsdState.ExpiredOsd("Open Sea"))
+        assertEquals("sg.ui.action.download.renew", sheet.requireView().findViewById<TextView>(R.id.download_osd_btn_1).text)
+        server.licenceSeconds = 3600
+        sheet.click(R.id.download_osd_btn_1)
+        waitUntil { record()!!.state == DownloadState.COMPLETED }
+    }
+
+    @Test
+    fun onMobileDataWithWifiOnlySetTheDownloadIsBlocked() {
+        ExApplication.dataProvider.sharedPrefs().downloadOnWifiOnly = true
+        val notification = runBlocking {
+            val next = async(start = CoroutineStart.UNDISPATCHED) { engine.notificationEvents.first() }
+            assertFalse(engine.download(asset))
+            next.await()
+        }
+        assertEquals(DownloadNotification.Kind.BLOCKED_ON_MOBILE, notification.kind)
+        assertNull(record())
+    }
+}
