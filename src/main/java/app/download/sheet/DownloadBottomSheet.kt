@@ -165,8 +165,10 @@ class DownloadBottomSheet(
         job?.cancel()
     }
 
-    // The sheet is dismissed instead of having its state saved.
-    override fun onSaveInstanceState(outState: Bundle) {
+    // The sheet is dismissed instead of having its state saved: on stop, so that the dismissal is done
+    // before the activity saves its fragments.
+    override fun onStop() {
+        super.onStop()
         try {
             this.dismissAllowingStateLoss()
         } catch (e: Exception) {

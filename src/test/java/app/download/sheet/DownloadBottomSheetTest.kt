@@ -30,6 +30,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.StandInServer
+import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
+import app.norvator.tv.norvator.login.splash.SplashActivity
 import tv.norvator.download_to_go.exoplayer.model.DownloadItem
 import tv.norvator.download_to_go.exoplayer.model.DownloadMetadata
 import tv.norvator.download_to_go.exoplayer.model.DownloadNotification
@@ -43,7 +45,8 @@ class DownloadBottomSheetTest {
     private val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
     private val app = (RuntimeEnvironment.getApplication() as ExApplication).also { validated(it) }
     private val engine = app.downloads
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val activity = controller.get()
     private val asset = DownloadMetadata("m2", "Open Sea", null, "vod", listOf("Documentary"))
 
     /** What the details page does with the sheet's actions. */
@@ -70,6 +73,7 @@ class DownloadBottomSheetTest {
 
     @After
     fun tearDown() {
+        engine.manager.release()
         server.stop()
         System.clearProperty("server.url")
     }
@@ -157,6 +161,28 @@ class DownloadBottomSheetTest {
         server.licenceSeconds = 3600
         sheet.click(R.id.download_osd_btn_1)
         waitUntil { record()!!.state == DownloadState.COMPLETED }
+    }
+
+    @Test
+    fun aRunningDownloadKeepsANotificationThatOpensTheAppAtTheDownload() {
+        app.translator().update(mapOf("sg.ui.download.apns" to "Downloading %s"))
+        start(DownloadState.DOWNLOADING)
+        val service = Robolectric.buildService(NorvatorDownloadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val notification = shadowOf(service).lastForegroundNotification
+        assertEquals("Downloading Open Sea", shadowOf(notification).contentTitle)
+        val intent = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, intent.component!!.className)
+        assertEquals("nl.streamgroup.telesat://download/m2", intent.dataString)
+    }
+
+    @Test
+    fun theSheetIsDismissedRatherThanRestoredWhenTheActivityIsRecreated() {
+        show(start(DownloadState.COMPLETED), DownloadBottomSheet.DownloadOsdState.DownloadedOsd("Open Sea"))
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("download"))
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.media3.datasource.cache.SimpleCache
 import androidx.media3.exoplayer.offline.Download
 import androidx.media3.exoplayer.offline.DownloadManager
 import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.offline.DownloadService
 import app.norvator.tv.norvator.model.tvapi.now
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -40,7 +41,7 @@ import tv.norvator.download_to_go.exoplayer.model.DownloadState
  * A download's offline licence comes from media/{asset id}/licence; once its date has passed the
  * download reads as EXPIRED until it is renewed.
  */
-class DownloadToGo(context: Context, val callbacks: DownloadCallbacks, private val baseUrl: () -> String) {
+class DownloadToGo(private val context: Context, val callbacks: DownloadCallbacks, private val baseUrl: () -> String) {
     val stateEvents = StateEventSource()
     val progressEvents = ProgressEventSource()
     val notificationEvents = NotificationEventSource()
@@ -105,10 +106,14 @@ class DownloadToGo(context: Context, val callbacks: DownloadCallbacks, private v
         generateSequence { if (cursor.moveToNext()) cursor.download else null }.map { record(it) to percent(it) }.toList()
     }
 
-    private fun add(metadata: DownloadMetadata) = manager.addDownload(
-        DownloadRequest.Builder(metadata.assetId, Uri.parse("${baseUrl()}media/${metadata.assetId}"))
-            .setData(Gson().toJson(metadata).toByteArray()).build()
-    )
+    /** Hands a download to the manager, and starts the service that keeps the app running while it downloads. */
+    private fun add(metadata: DownloadMetadata) {
+        manager.addDownload(
+            DownloadRequest.Builder(metadata.assetId, Uri.parse("${baseUrl()}media/${metadata.assetId}"))
+                .setData(Gson().toJson(metadata).toByteArray()).build()
+        )
+        DownloadService.start(context, NorvatorDownloadService::class.java)
+    }
 
     private suspend fun licensed(metadata: DownloadMetadata): DownloadMetadata? = withContext(Dispatchers.IO) {
         try {

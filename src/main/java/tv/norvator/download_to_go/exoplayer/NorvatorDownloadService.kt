@@ -1,8 +1,8 @@
 package tv.norvator.download_to_go.exoplayer
 
 import android.app.Notification
+import androidx.core.app.NotificationCompat
 import androidx.media3.exoplayer.offline.Download
-import androidx.media3.exoplayer.offline.DownloadNotificationHelper
 import androidx.media3.exoplayer.offline.DownloadService
 import androidx.media3.exoplayer.scheduler.Scheduler
 import app.norvator.tv.norvator.ExApplication
@@ -27,11 +27,11 @@ class NorvatorDownloadService : DownloadService(NOTIFICATION_ID, DEFAULT_FOREGRO
 
     override fun getForegroundNotification(downloads: MutableList<Download>, notMetRequirements: Int): Notification {
         val callbacks = this.downloads.callbacks
-        val first = this.downloads.downloads().firstOrNull { (record, _) -> downloads.any { it.request.id == record.id } }?.first
-        return DownloadNotificationHelper(this, CHANNEL_ID).buildProgressNotification(
-            this, callbacks.getIconRes(), first?.let { callbacks.createContentIntent(this, it.id) },
-            first?.let { callbacks.getDownloadMessage(DownloadUtils.title(it).orEmpty()) }, downloads, notMetRequirements
-        )
+        val builder = NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(callbacks.getIconRes()).setOngoing(true)
+        val (record, percent) = this.downloads.downloads().firstOrNull { (record, _) -> downloads.any { it.request.id == record.id } }
+            ?: return builder.build()
+        return builder.setContentTitle(callbacks.getDownloadMessage(DownloadUtils.title(record).orEmpty()))
+            .setContentIntent(callbacks.createContentIntent(this, record.id)).setProgress(100, percent, false).build()
     }
 
     companion object {
