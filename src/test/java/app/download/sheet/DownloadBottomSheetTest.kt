@@ -185,15 +185,20 @@ class DownloadBottomSheetTest {
         assertNull(controller.get().supportFragmentManager.findFragmentByTag("download"))
     }
 
+    private fun refused(metadata: DownloadMetadata) = runBlocking {
+        val next = async(start = CoroutineStart.UNDISPATCHED) { engine.notificationEvents.first() }
+        assertFalse(engine.download(metadata))
+        assertNull(record())
+        next.await().kind
+    }
+
     @Test
     fun onMobileDataWithWifiOnlySetTheDownloadIsBlocked() {
         ExApplication.dataProvider.sharedPrefs().downloadOnWifiOnly = true
-        val notification = runBlocking {
-            val next = async(start = CoroutineStart.UNDISPATCHED) { engine.notificationEvents.first() }
-            assertFalse(engine.download(asset))
-            next.await()
-        }
-        assertEquals(DownloadNotification.Kind.BLOCKED_ON_MOBILE, notification.kind)
-        assertNull(record())
+        assertEquals(DownloadNotification.Kind.BLOCKED_ON_MOBILE, refused(asset))
     }
+
+    @Test
+    fun anAssetWithoutEntitlementGetsNoLicenceAndIsNotDownloaded() =
+        assertEquals(DownloadNotification.Kind.FAILED, refused(DownloadMetadata("m1", "The Long Road", null, "vod", null)))
 }
