@@ -4,7 +4,8 @@
  * (pairings, push registrations, devices, members, favourites, bookmarks, reminders, recordings,
  * settings) in memory. Sign-in accepts only the pairings in the data file and answers 403 to any
  * other secret. Renting answers unpaid (402) and there is no entitlement unless a test grants one
- * with grantEntitlement().
+ * with grantEntitlement(). Collections come in pages of at most PAGE_SIZE assets; the "recordings"
+ * collection holds the recorded assets.
  */
 package server
 
@@ -103,8 +104,17 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
                 200 to wrap("assets", JsonArray().apply { assets().filter { it.str("title").contains(query["query"].orEmpty(), true) }.forEach(::add) })
             p[0] == "assets" -> asset(method, id!!, p.getOrNull(2), p.getOrNull(3))
             p[0] == "collections" || p[0] == "library" -> {
-                val ids = data["collections"].asJsonObject[id]?.asJsonArray?.map { it.asString } ?: return 404 to message("No such collection")
-                200 to wrap("assets", JsonArray().apply { (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).filter { it.str("id") in ids }.forEach(::add) })
+                val recordings = id == "recordings"
+                val ids = if (recordings) (userData["recordings"] ?: JsonArray()).map { it.asJsonObject.str("id") }
+                    else data["collections"].asJsonObject[id]?.asJsonArray?.map { it.asString } ?: return 404 to message("No such collection")
+                val all = (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).filter { it.str("id") in ids }
+                // A page starts at the asset named by "asset" and holds at most PAGE_SIZE assets.
+                val start = all.indexOfFirst { it.str("id") == query["asset"] }.coerceAtLeast(0)
+                val page = all.drop(start).take(minOf(query["limit"]?.toIntOrNull() ?: PAGE_SIZE, PAGE_SIZE))
+                200 to wrap("assets", JsonArray().apply { page.forEach(::add) }).apply {
+                    all.getOrNull(start + page.size)?.let { addProperty("nextAsset", it.str("id")) }
+                    if (recordings) addProperty("deletableType", "RECORDINGS")
+                }
             }
             p[0] == "discovery" -> data["discovery"].asJsonObject[id]?.let { 200 to it } ?: (404 to message("No such page"))
             p[0] == "products" -> 200 to wrap("products", data["products"])
@@ -112,7 +122,7 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
             p[0] in listOf("favourites", "bookmarks", "reminders", "recordings") -> {
                 val list = userData.getOrPut(p[0]) { JsonArray() }
                 if (method == "POST") list.add(JsonParser.parseString(body))
-                if (method == "DELETE") list.removeAll { it.isJsonObject && it.asJsonObject.str("series") == p.last() }
+                if (method == "DELETE") list.removeAll { it.isJsonObject && p.last() in listOf(it.asJsonObject.str("series"), it.asJsonObject.str("id")) }
                 200 to wrap(p[0], list)
             }
             p[0] == "settings" -> {
@@ -183,6 +193,9 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
         .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
 
     companion object {
+        /** The most assets a page of a collection holds. */
+        const val PAGE_SIZE = 2
+
         /** Starts the stand-in on 127.0.0.1 at the port given as the first argument (8080 without one). */
         @JvmStatic
         fun main(args: Array<String>) {

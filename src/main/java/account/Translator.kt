@@ -19,4 +19,8 @@ open class Translator @Inject constructor() {
     }
 
     operator fun get(key: String): String = translate(key)
+
+    /** Translates the key, then puts each parameter's value in place of its "{name}". */
+    fun translateWithParams(key: String, params: Map<String, String>?): String =
+        params.orEmpty().entries.fold(translate(key)) { text, (name, value) -> text.replace("{$name}", value) }
 }

@@ -1,3 +1,118 @@
 package base
 
-class HomeFragment
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import ads.AdServer
+import ads.FetchAdsUseCase
+import app.di.ViewIds
+import app.dialog.DialogHelper
+import app.discovery.row.DiscoveryPageAdapter
+import app.helper.tracingCarrier
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.tvapi.DeletableType
+import app.norvator.tv.norvator.model.tvapi.DiscoveryRow
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.ViewState
+import app.norvator.tv.norvator.model.tvapi.components.DiscoveryComponent
+import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
+import app.norvator.tv.norvator.model.tvapi.now
+import app.norvator.tv.norvator.tvapi.DiscoveryActions
+import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowData
+import assetlabels.AssetLabelsMapper
+import assetlabels.AssetLabelsProvider
+import discovery.DiscoveryViewModel
+import flavor.FlavorConstants
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import network.WebRequest
+import nl.streamgroup.telesat.R
+import profile.ProfileController
+import provision.ProvisionRepository
+import transaction.Transaction
+
+/**
+ * The main screen's home: the rows of the "home" discovery page. It reloads the page on each
+ * resume, the rows due for their timed refresh, and the row that showed a type of asset once one
+ * of that type is deleted.
+ */
+class HomeFragment : Fragment(), DiscoveryRowData.Listener {
+    private val resumed = MutableSharedFlow<Unit>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    lateinit var viewModel: DiscoveryViewModel
+    private lateinit var adapter: DiscoveryPageAdapter
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        RecyclerView(inflater.context).apply { id = ViewIds.recyclerView; layoutManager = LinearLayoutManager(context) }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val app = ExApplication.instance()
+        val webRequest = WebRequest(FlavorConstants(app))
+        val prefs = ExApplication.dataProvider.sharedPrefs()
+        viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>) = DiscoveryViewModel(Transaction(webRequest.tvApi()),
+                AssetLabelsMapper(), resumed, AssetLabelsProvider(prefs), Dispatchers.IO, app.markersEvent, app.deletableEvent,
+                ProvisionRepository(webRequest.provisionApi()), prefs, 0, FetchAdsUseCase(AdServer()), ProfileController(),
+                ExApplication.translator()) as T
+        })[DiscoveryViewModel::class.java]
+        adapter = DiscoveryPageAdapter(viewModel) { row ->
+            DiscoveryRowData(row, viewModel, viewLifecycleOwner, WeakReference(this), { asset, _ -> open(asset, row) })
+        }
+        (view as RecyclerView).adapter = adapter
+        viewModel.viewState.observe(viewLifecycleOwner) { if (it is ViewState.Populated) showRows() }
+        viewModel.observeDeletableTypes(viewLifecycleOwner.lifecycleScope) { query -> adapter.refresh(query) }
+        viewModel.loadDiscoveryPage(NavigationComponent(PAGE, DiscoveryComponent(PAGE)), PAGE, getString(R.string.app_name))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed.tryEmit(Unit)
+    }
+
+    private fun showRows() {
+        activity?.title = viewModel.discoveryTitleRow?.title
+        adapter.submit(viewModel.discoveryTitleRow, viewModel.discoveryRows.toList())
+        viewModel.discoveryRows.filter { it.refresh > 0 }.forEach { scheduleRefresh(it) }
+    }
+
+    private fun scheduleRefresh(row: DiscoveryRow) {
+        if (row.lastRefreshTimestamp == 0L) row.lastRefreshTimestamp = now
+        viewModel.scheduleRefresh(row, {
+            row.lastRefreshTimestamp = now
+            adapter.refresh(row.query)
+            scheduleRefresh(row)
+        }, viewLifecycleOwner.lifecycleScope)
+    }
+
+    private fun open(asset: ShortAsset, row: DiscoveryRow) =
+        DiscoveryActions.openAsset(requireContext(), requireContext().tracingCarrier(), asset, row.title, false, row.query)
+
+    override fun onSignInClick(signUp: Boolean) = ExApplication.reload()
+
+    override fun onSubscribeClick() {
+        DialogHelper.createSignUpDialog(requireActivity(), viewModel.hasSignupOption, { ExApplication.reload() })?.show()
+    }
+
+    /** Opens the row's more asset; a row whose more asset is gone leaves the page. */
+    override fun onShowMoreClick(row: DiscoveryRow, deletableType: DeletableType?) = onRowMoreClick(row)
+
+    override fun onRowMoreClick(row: DiscoveryRow) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.fetchMoreAsset(row) { viewModel.removeRow(it); showRows() }?.let { open(it, row) }
+        }
+    }
+
+    private companion object {
+        const val PAGE = "home"
+    }
+}

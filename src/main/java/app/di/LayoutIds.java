@@ -28,4 +28,20 @@ public final class LayoutIds {
   public static int editTextDialog = R.layout.edit_text_dialog;
 
   public static int pollDialog = R.layout.poll_dialog;
+
+  public static int assetRowView = R.layout.asset_row_view;
+
+  public static int landscapeAsset = R.layout.landscape_asset;
+
+  public static int portraitAsset = R.layout.portrait_asset;
+
+  public static int landscapeAssetText = R.style.LandscapeAssetText;
+
+  public static int portraitAssetText = R.style.PortraitAssetText;
+
+  public static int discoveryRow = R.layout.discovery_row;
+
+  public static int featuredRow = R.layout.featured_row;
+
+  public static int assetRowColumns = R.integer.asset_row_columns;
 }

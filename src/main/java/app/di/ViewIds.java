@@ -1197,4 +1197,20 @@ public final class ViewIds {
   public static int formContainer = R.id.formContainer;
 
   public static int recyclerView = R.id.recyclerView;
+
+  public static int assetRowRecyclerView = R.id.asset_row_recycler_view;
+
+  public static int poster = R.id.poster;
+
+  public static int ownerIcon = R.id.owner_icon;
+
+  public static int label = R.id.label;
+
+  public static int preTitle = R.id.pre_title;
+
+  public static int moreButton = R.id.more_button;
+
+  public static int skeletonImage = R.id.skeleton_image;
+
+  public static int subButton = R.id.sub_button;
 }

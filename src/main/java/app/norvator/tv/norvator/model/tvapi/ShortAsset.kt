@@ -18,4 +18,7 @@ open class ShortAsset : Serializable {
     var owner: String? = null
     var genres: List<String>? = null
     var trailer: Boolean? = null
+
+    /** The label a tile shows over the asset, e.g. "New". */
+    var label: String? = null
 }

@@ -1,3 +1,3 @@
 package app.norvator.tv.norvator.model.tvapi.provision
 
-class ProvisionResponse
+class ProvisionResponse(val provision: Provision? = null)

@@ -1,15 +1,15 @@
 package ui.discoveryrow
 
 import account.Translator
-import adapter.BaseViewHolder
-import adapter.ItemData
+import app.adapter.BaseViewHolder
+import app.adapter.ItemData
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.di.ViewIds
-import app.prefs.Dimens
+import values.Dimens
 import app.prefs.Preferences
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AssetImageSize
@@ -21,17 +21,17 @@ import app.norvator.tv.norvator.model.tvapi.ViewState
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import app.norvator.tv.norvator.tvapi.AssetLauncher
 import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowData
-import app.norvator.tv.norvator.tvapi.library.collection.setAssetLabel
+import app.norvator.tv.norvator.tvapi.library.collection.bindLabel as setAssetLabel
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
 import extensions.lifecycleScope
 import extensions.toAssetLabel
-import helper.ActivityHelper
+import helpers.ActivityHelper
 import kotlinx.coroutines.launch
 import res.Drawables
-import utils.loadImage
-import utils.setTextOrGone
+import extensions.load as loadImage
+import extensions.setTextOrGone
 
 abstract class DiscoveryRowViewHolder<T>(
     itemView: View,

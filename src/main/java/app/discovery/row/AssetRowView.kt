@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.di.LayoutIds
-import app.di.LayoutIds2
+import app.di.LayoutIds as LayoutIds2
 import app.di.ViewIds
 import app.dialog.AssetDataCollector
 import app.norvator.tv.norvator.ExApplication
@@ -21,7 +21,7 @@ import app.norvator.tv.norvator.model.tvapi.PlaceholderAsset
 import app.norvator.tv.norvator.model.tvapi.RenderType
 import app.norvator.tv.norvator.model.tvapi.ViewState
 import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowData
-import coroutine.lifecycleScope
+import extensions.lifecycleScope
 import device.DeviceInfo
 import discovery.AssetsItemSizeFinder
 import discovery.DiscoveryViewModel
@@ -59,7 +59,7 @@ class AssetRowView @JvmOverloads constructor(
         this.rowData = rowData
         // A row without an item keeps the previous adapter and list. Only the stored rowData
         // changes.
-        val row = rowData.item ?: return
+        val row = rowData.data ?: return
         val isTablet = DeviceInfo.isTablet(context)
         val adapter = AssetRowAdapter(
             isTablet = isTablet,
@@ -106,19 +106,19 @@ class AssetRowView @JvmOverloads constructor(
     }
 
     private fun observeAssets(adapter: AssetRowAdapter, rowData: DiscoveryRowData<DiscoveryRow>) {
-        val row = rowData.item ?: return
+        val row = rowData.data ?: return
         val viewModel = rowData.viewModel
         viewModel.getDiscoveryAssets(row.query)?.observe(
             rowData.lifecycleOwner,
             { viewState ->
                 renderAssets(adapter, rowData, viewState, viewModel)
-                viewModel.loadDiscoveryAssets(row.query, forceRefresh = false, discoveryItemsPageSize)
+                viewModel.loadDiscoveryAssets(row.query, isInitialLoad = false, discoveryItemsPageSize)
             },
         )
     }
 
     private fun requestAssets(discoveryViewModel: DiscoveryViewModel, assetsQuery: String) {
-        discoveryViewModel.loadDiscoveryAssets(assetsQuery, forceRefresh = true, discoveryItemsPageSize)
+        discoveryViewModel.loadDiscoveryAssets(assetsQuery, isInitialLoad = true, discoveryItemsPageSize)
     }
 
     private fun hasAssets(discoveryViewModel: DiscoveryViewModel, assetsQuery: String): Boolean {

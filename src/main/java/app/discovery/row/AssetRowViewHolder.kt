@@ -3,22 +3,22 @@ package app.discovery.row
 import android.os.Bundle
 import app.norvator.tv.norvator.model.tvapi.DiscoveryRow
 import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowData
-import recycler.BaseViewHolder
-import recycler.ItemData
+import app.adapter.BaseViewHolder
+import app.adapter.ItemData
 
 /**
  * Every bind rebuilds the row's adapter and layout manager, so a recycled holder first shows
  * placeholders for the new row.
  */
 class AssetRowViewHolder(itemView: AssetRowView) :
-    BaseViewHolder<ItemData<DiscoveryRowData<DiscoveryRow>>>(itemView) {
+    BaseViewHolder<ItemData<DiscoveryRowData<DiscoveryRow>>, Any>(itemView) {
 
     override fun bind(
         itemData: ItemData<DiscoveryRowData<DiscoveryRow>>,
         callback: Any,
-        payloads: MutableList<Bundle>,
+        payloads: List<Bundle>?,
     ) {
-        val rowData = itemData.data
+        val rowData = itemData.item
         (itemView as? AssetRowView)?.bindRow(rowData)
     }
 

@@ -8,12 +8,12 @@ import app.adapter.BaseViewHolder
 import app.adapter.ContextAdapter
 import app.adapter.ItemData
 import app.adapter.TitleHidingAdapter
-import app.di.LayoutIds2
+import app.di.LayoutIds as LayoutIds2
 import app.di.ViewIds
 import app.dialog.AssetDataCollector
 import app.helper.tracingCarrier
-import app.image.loadIcon
-import app.image.loadImage
+import extensions.load as loadIcon
+import extensions.load as loadImage
 import app.overlay.overlayIconUrl
 import app.norvator.tv.norvator.model.tvapi.AssetImageSize
 import app.norvator.tv.norvator.model.tvapi.AssetImageType
@@ -26,9 +26,9 @@ import app.norvator.tv.norvator.model.tvapi.isAutoPlay
 import app.norvator.tv.norvator.tvapi.DiscoveryActions
 import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowData
 import app.norvator.tv.norvator.tvapi.library.collection.bindLabel
-import app.util.labelOf
-import app.util.viewScope
-import app.view.bindText
+import extensions.toAssetLabel
+import extensions.lifecycleScope
+import extensions.setTextOrGone as bindText
 import com.google.android.material.imageview.ShapeableImageView
 import kotlinx.coroutines.launch
 
@@ -54,13 +54,13 @@ class AssetViewHolder(
             visibility = if (isTitleHidden() == true) View.GONE else View.VISIBLE
         }
 
-        labelView?.run { bindLabel(labelOf(asset)) }
+        labelView?.run { bindLabel(asset.toAssetLabel()) }
         val image = asset.images.getImageAndPickQuality(this.assetImageType)
         poster?.run { loadImage(image?.url) }
         ownerIcon?.run {
             // The icon lookup runs in the view's coroutine scope, so visibility is set only once
             // the URL is resolved.
-            viewScope().launch {
+            lifecycleScope.launch {
                 val iconUrl = when {
                     // Nav items show their own icon image. Other assets use only their first
                     // overlay, so an asset with no overlays passes null.
@@ -80,7 +80,7 @@ class AssetViewHolder(
         // Nav items go to the row's own click callback. Other assets open through DiscoveryActions
         // with the adapter's context and autoplay setting.
         when (asset) {
-            is ShortNav -> rowData.onItemClick.invoke(asset, null)
+            is ShortNav -> rowData.onAssetClick.invoke(asset, null)
             else -> {
                 val context = this.context
                 val tracingCarrier = context.tracingCarrier()

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adapter.BaseViewHolder
 import app.adapter.ItemData
 import app.device.ScreenInfo
-import app.di.LayoutIds2
+import app.di.LayoutIds as LayoutIds2
 import app.di.ViewIds
 import app.helper.itemSpacing
 import app.norvator.tv.norvator.model.tvapi.DiscoveryRow
 import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowData
-import app.view.bindText
-import app.view.inflate
+import extensions.setTextOrGone as bindText
+import extensions.inflate
 import account.Translator
 import com.google.android.material.button.MaterialButton
 import discovery.AssetsItemSizeFinder
@@ -80,8 +80,8 @@ class DiscoveryRowViewHolder(
     private fun onMoreClick(row: DiscoveryRow, discoveryRow: DiscoveryRowData<DiscoveryRow>, view: View) {
         when {
             // When the listener reference is empty the click does nothing.
-            row.isMoreConfigured -> discoveryRow.listenerReference.get()?.openMore(row)
-            else -> discoveryRow.listenerReference.get()?.openDiscover(row)
+            row.isMoreConfigured -> discoveryRow.listener.get()?.onShowMoreClick(row, null)
+            else -> discoveryRow.listener.get()?.onRowMoreClick(row)
         }
     }
 

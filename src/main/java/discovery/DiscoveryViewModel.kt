@@ -30,8 +30,8 @@ import app.norvator.tv.norvator.model.tvapi.provision.Provision
 import assetlabels.AssetLabelsMapper
 import assetlabels.AssetLabelsProvider
 import app.dialog.ExpiringValue
-import dialog.expiringValue
-import dialog.isLargeScreen
+import app.dialog.expiringValue
+import app.dialog.isLargeScreen
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -46,7 +46,7 @@ import app.prefs.Preferences
 import profile.ProfileController
 import provisioning.isBlocked
 import provisioning.isProvisioned
-import repository.ProvisionRepository
+import provision.ProvisionRepository
 import transaction.Transaction
 import viewstate.dataOrNull
 import java.util.concurrent.TimeUnit
@@ -310,8 +310,7 @@ class DiscoveryViewModel(
         _expirableMap[discoveryRow.query]?.expireNow(false)
         _expirableMap.remove(discoveryRow.query)
 
-        _expirableMap[discoveryRow.query] = expiringValue(
-            discoveryRow,
+        _expirableMap[discoveryRow.query] = discoveryRow.expiringValue(
             getRemainingRefreshSeconds(discoveryRow),
             viewLifecycleScope
         ) {

@@ -1,0 +1,7 @@
+package provisioning
+
+import app.norvator.tv.norvator.model.tvapi.provision.Provision
+
+fun Provision.isProvisioned(): Boolean = provisioned
+
+fun Provision.isBlocked(): Boolean = blocked

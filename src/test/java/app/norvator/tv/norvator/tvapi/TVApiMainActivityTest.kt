@@ -1,0 +1,143 @@
+package app.norvator.tv.norvator.tvapi
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.di.ViewIds
+import app.discovery.row.AssetRowView
+import app.norvator.tv.norvator.model.login.PairHash
+import app.norvator.tv.norvator.model.tvapi.DeletableType
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.prefs.PreferenceSettings
+import base.HomeFragment
+import flavor.FlavorConstants
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import network.WebRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class TVApiMainActivityTest {
+    private val server = StandInServer().start()
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs: PreferenceSettings
+    private val tvApi by lazy { WebRequest(FlavorConstants(app)).tvApi() }
+
+    init {
+        System.setProperty("server.url", server.url)
+        prefs = PreferenceSettings(app, FlavorConstants(app))
+        prefs.savePairing(PairHash("42", "pair-secret-42"), 0)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("server.url")
+    }
+
+    private fun start() = Robolectric.buildActivity(TVApiMainActivity::class.java).setup().get()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out " + server.requests }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun <T : View> views(view: View, type: Class<T>): List<T> =
+        (if (type.isInstance(view) && view.isShown) listOf(type.cast(view)!!) else emptyList()) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it), type) } } ?: emptyList())
+
+    private fun TVApiMainActivity.texts() = views(window.decorView, TextView::class.java).map { it.text.toString() }
+
+    private fun TVApiMainActivity.text(text: String) = views(window.decorView, TextView::class.java).first { it.text == text }
+
+    /** The tiles of each image wall, top to bottom. */
+    private fun TVApiMainActivity.walls() = views(window.decorView, AssetRowView::class.java)
+        .map { views(it, RecyclerView::class.java).first().adapter!!.itemCount }
+
+    @Test
+    fun showsTheDiscoveryRowsWithTheirTitlesAndTiles() {
+        val activity = start()
+        waitFor { "Kids Three" in activity.texts() && "Open Sea" in activity.texts() }
+        assertEquals("Home", activity.title)
+        assertTrue(activity.texts().containsAll(listOf("Featured", "Kids", "Recordings", "The Long Road", "Harbour Town 1", "Free")))
+    }
+
+    @Test
+    fun aRowPagesInMoreAssets() {
+        val activity = start()
+        waitFor { "Harbour Town" in activity.texts() }
+        assertEquals(3, activity.walls()[0])
+        assertEquals(2, server.requests.count { it == "GET /collections/featured" })
+    }
+
+    @Test
+    fun aTileClickOpensTheAssetsDetails() {
+        val activity = start()
+        waitFor { "The Long Road" in activity.texts() }
+        (activity.text("The Long Road").parent as View).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(TVApiMainActivity::class.java.name, intent.component!!.className)
+        assertEquals("m1", (intent.getSerializableExtra(DiscoveryActions.EXTRA_ASSET) as ShortAsset).id)
+    }
+
+    @Test
+    fun aGuestSeesTheSignInAndSubscribeButtons() {
+        prefs.isDemoUser = true
+        val activity = start()
+        waitFor { "sg.ui.signup.subscribe" in activity.texts() }
+        assertTrue("sg.ui.action.signin" in activity.texts())
+    }
+
+    @Test
+    fun anEmptyRowShowsNoTiles() {
+        val activity = start()
+        waitFor { activity.walls() == listOf(3, 2, 0) }
+    }
+
+    @Test
+    fun aDeleteOfATypeReloadsTheRowThatShowedIt() {
+        runBlocking { tvApi.recordAsset("e2", false); tvApi.recordAsset("e3", false) }
+        val activity = start()
+        waitFor { "Harbour Town 2" in activity.texts() }
+        runBlocking { tvApi.deleteScheduledSeries("e2") }
+        (activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()).viewModel.emitDeletable(DeletableType.RECORDINGS)
+        waitFor { "Harbour Town 2" !in activity.texts() }
+        assertTrue("Harbour Town 3" in activity.texts())
+    }
+
+    @Test
+    fun aRowDueForRefreshReloads() {
+        val activity = start()
+        waitFor { activity.walls().size == 3 && activity.walls()[2] == 0 }
+        runBlocking { tvApi.recordAsset("e2", false) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        waitFor { "Harbour Town 2" in activity.texts() }
+    }
+
+    @Test
+    fun aRowWhoseMoreAssetIsGoneLeavesThePage() {
+        val activity = start()
+        waitFor { "Kids Three" in activity.texts() }
+        ((activity.text("Kids").parent as View).findViewById<View>(ViewIds.moreButton)).performClick()
+        waitFor { "Kids" !in activity.texts() }
+        assertFalse("Kids Three" in activity.texts())
+    }
+}
