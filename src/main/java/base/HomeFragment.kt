@@ -44,7 +44,7 @@ import transaction.Transaction
 /**
  * The main screen's home: the rows of the "home" discovery page. It reloads the page on each
  * resume, the rows due for their timed refresh, and the row that showed a type of asset once one
- * of that type is deleted.
+ * of that type is deleted; it preloads the ads the page is handed.
  */
 class HomeFragment : Fragment(), DiscoveryRowData.Listener {
     private val resumed = MutableSharedFlow<Unit>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
@@ -71,6 +71,7 @@ class HomeFragment : Fragment(), DiscoveryRowData.Listener {
         (view as RecyclerView).adapter = adapter
         viewModel.viewState.observe(viewLifecycleOwner) { if (it is ViewState.Populated) showRows() }
         viewModel.observeDeletableTypes(viewLifecycleOwner.lifecycleScope) { query -> adapter.refresh(query) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.adsDataFlow.collect { viewModel.preloadUrls(it.adUrls) } }
         viewModel.loadDiscoveryPage(NavigationComponent(PAGE, DiscoveryComponent(PAGE)), PAGE, getString(R.string.app_name))
     }
 
