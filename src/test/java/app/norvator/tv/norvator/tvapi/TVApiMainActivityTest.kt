@@ -133,10 +133,19 @@ class TVApiMainActivityTest {
     }
 
     @Test
+    fun aRowsMoreButtonOpensItsMoreAsset() {
+        val activity = start()
+        waitFor { "Open Sea" in activity.texts() }
+        (activity.text("Featured").parent as View).findViewById<View>(ViewIds.moreButton).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("m2", (shadowOf(activity).nextStartedActivity.getSerializableExtra(DiscoveryActions.EXTRA_ASSET) as ShortAsset).id)
+    }
+
+    @Test
     fun aRowWhoseMoreAssetIsGoneLeavesThePage() {
         val activity = start()
         waitFor { "Kids Three" in activity.texts() }
-        ((activity.text("Kids").parent as View).findViewById<View>(ViewIds.moreButton)).performClick()
+        (activity.text("Kids").parent as View).findViewById<View>(ViewIds.moreButton).performClick()
         waitFor { "Kids" !in activity.texts() }
         assertFalse("Kids Three" in activity.texts())
     }
