@@ -1,6 +1,7 @@
 package flavor
 
 import android.content.Context
+import app.norvator.tv.norvator.login.LoginType
 import nl.streamgroup.telesat.R
 
 /**
@@ -27,4 +28,10 @@ open class FlavorConstants(private val context: Context) {
     fun defaultEndpoint(): String = baseUrl()
 
     fun platforms(): List<String> = listOf("android")
+
+    /** The login types offered; a run names others, by enum name and comma-separated, in the system property login.types. */
+    fun loginTypes(): List<LoginType> =
+        System.getProperty("login.types")?.split(',')?.map { LoginType.valueOf(it) } ?: listOf(LoginType.SSO, LoginType.PASS_LOGIN)
+
+    fun isLoginCancelable(): Boolean = true
 }

@@ -16,4 +16,6 @@ public final class LayoutIds {
   public static int layout7f0b003e = 2131427390;
   
   public static int layout7f0b005c = 2131427420;
+
+  public static int activity_login = nl.streamgroup.telesat.R.layout.activity_login;
 }

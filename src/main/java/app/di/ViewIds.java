@@ -1164,4 +1164,18 @@ public final class ViewIds {
   public static int view7f0a04cc = 2131363020;
   
   public static int view7f0a0541 = 2131363137;
+
+  public static int login_root = nl.streamgroup.telesat.R.id.login_root;
+
+  public static int devices_to_remove_container = nl.streamgroup.telesat.R.id.devices_to_remove_container;
+
+  public static int list_devices = nl.streamgroup.telesat.R.id.list_devices;
+
+  public static int devices_progress_id = nl.streamgroup.telesat.R.id.devices_progress_id;
+
+  public static int too_many_devices_text = nl.streamgroup.telesat.R.id.too_many_devices_text;
+
+  public static int too_many_devices_title = nl.streamgroup.telesat.R.id.too_many_devices_title;
+
+  public static int back_button = nl.streamgroup.telesat.R.id.back_button;
 }

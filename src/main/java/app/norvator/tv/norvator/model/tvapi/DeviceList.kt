@@ -1,3 +1,3 @@
 package app.norvator.tv.norvator.model.tvapi
 
-class DeviceList
+class DeviceList(val devices: List<DeviceEntry>)

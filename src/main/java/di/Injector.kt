@@ -1,0 +1,43 @@
+package di
+
+import account.AccountRepository
+import account.MemberRepository
+import android.app.Application
+import app.prefs.PreferenceSettings
+import deviceinfo.DeviceInfo
+import firebase.FirebaseInitializer
+import flavor.FlavorConstants
+import navigation.LoginViewRouter
+import network.RequestsHelper
+import network.WebRequest
+import permissions.PermissionManager
+import subscriptions.MsqBouquetController
+
+/**
+ * The app's objects, created once by the application, and the components built from them.
+ */
+class Injector(private val application: Application) {
+    val flavorConstants = FlavorConstants(application)
+    val preferences = PreferenceSettings(application, flavorConstants)
+    private val requestsHelper = RequestsHelper(application, preferences)
+    val webRequest = WebRequest(flavorConstants)
+    val accountRepository = AccountRepository(webRequest, flavorConstants, preferences, requestsHelper,
+        application.resources.configuration.smallestScreenWidthDp >= 600)
+    val memberRepository = MemberRepository(webRequest)
+    val firebaseInitializer = FirebaseInitializer()
+    val loginViewRouter = LoginViewRouter()
+    val permissionManager = PermissionManager(application)
+    private val deviceInfo = DeviceInfo(requestsHelper)
+    private var userSession = MsqBouquetController()
+
+    fun application(): Application = application
+
+    fun deviceInfo() = deviceInfo
+
+    fun userSession() = userSession
+
+    /** A new session starts with a new user session object. */
+    fun onSessionChanged() {
+        userSession = MsqBouquetController()
+    }
+}

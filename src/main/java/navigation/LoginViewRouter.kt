@@ -1,0 +1,15 @@
+package navigation
+
+import android.app.Activity
+import app.norvator.tv.norvator.login.LoginType
+import app.norvator.tv.norvator.login.login_types.sso.SSOLoginActivity
+
+/**
+ * The screen each login type runs in.
+ */
+class LoginViewRouter {
+    fun activityFor(loginType: LoginType): Class<out Activity> = when (loginType) {
+        LoginType.SSO, LoginType.PASS_LOGIN -> SSOLoginActivity::class.java
+        else -> throw IllegalArgumentException("No screen for ${loginType.type}")
+    }
+}
