@@ -1,5 +1,7 @@
 package app.di;
 
+import nl.streamgroup.telesat.R;
+
 /**
  * Each field name ends in the hex form of its value; for example, 0x7f0a007d is 2131361917.
  * Changing one of the two without the other breaks that match.
@@ -1165,17 +1167,45 @@ public final class ViewIds {
   
   public static int view7f0a0541 = 2131363137;
 
-  public static int login_root = nl.streamgroup.telesat.R.id.login_root;
+  public static int title = R.id.title;
 
-  public static int devices_to_remove_container = nl.streamgroup.telesat.R.id.devices_to_remove_container;
+  public static int subtitle = R.id.subtitle;
 
-  public static int list_devices = nl.streamgroup.telesat.R.id.list_devices;
+  public static int description = R.id.description;
 
-  public static int devices_progress_id = nl.streamgroup.telesat.R.id.devices_progress_id;
+  public static int primaryButton = R.id.primary_button;
 
-  public static int too_many_devices_text = nl.streamgroup.telesat.R.id.too_many_devices_text;
+  public static int secondaryButton = R.id.secondary_button;
 
-  public static int too_many_devices_title = nl.streamgroup.telesat.R.id.too_many_devices_title;
+  public static int primaryButtonDivider = R.id.primary_button_divider;
 
-  public static int back_button = nl.streamgroup.telesat.R.id.back_button;
+  public static int secondaryButtonDivider = R.id.secondary_button_divider;
+
+  public static int signUpButton = R.id.sign_up_button;
+
+  public static int closeButton = R.id.close_button;
+
+  public static int image = R.id.image;
+
+  public static int input = R.id.input;
+
+  public static int pollDescription = R.id.poll_description;
+
+  public static int continueButton = R.id.continue_button;
+
+  public static int skipButton = R.id.skip_button;
+
+  public static int login_root = R.id.login_root;
+
+  public static int devices_to_remove_container = R.id.devices_to_remove_container;
+
+  public static int list_devices = R.id.list_devices;
+
+  public static int devices_progress_id = R.id.devices_progress_id;
+
+  public static int too_many_devices_text = R.id.too_many_devices_text;
+
+  public static int too_many_devices_title = R.id.too_many_devices_title;
+
+  public static int back_button = R.id.back_button;
 }

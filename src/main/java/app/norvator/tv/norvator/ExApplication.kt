@@ -1,12 +1,20 @@
 package app.norvator.tv.norvator
 
+import account.Translator
 import android.app.Application
+import app.norvator.tv.norvator.model.common.AppName
 import di.CurrentActivityTracker
 import di.Injector
+import nl.streamgroup.telesat.R
 
 class ExApplication : Application() {
+    private val translator = Translator()
     private val injector by lazy { Injector(this) }
     private val activityTracker = CurrentActivityTracker()
+
+    fun translator() = translator
+
+    fun appName() = AppName(getString(R.string.app_name))
 
     override fun onCreate() {
         super.onCreate()
