@@ -3,7 +3,7 @@ package di
 import account.AccountRepository
 import account.MemberRepository
 import android.app.Application
-import app.prefs.PreferenceSettings
+import app.prefs.Preferences
 import deviceinfo.DeviceInfo
 import firebase.FirebaseInitializer
 import flavor.FlavorConstants
@@ -16,9 +16,7 @@ import subscriptions.MsqBouquetController
 /**
  * The app's objects, created once by the application, and the components built from them.
  */
-class Injector(private val application: Application) {
-    val flavorConstants = FlavorConstants(application)
-    val preferences = PreferenceSettings(application, flavorConstants)
+class Injector(private val application: Application, val flavorConstants: FlavorConstants, val preferences: Preferences) {
     private val requestsHelper = RequestsHelper(application, preferences)
     val webRequest = WebRequest(flavorConstants)
     val accountRepository = AccountRepository(webRequest, flavorConstants, preferences, requestsHelper,

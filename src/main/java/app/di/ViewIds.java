@@ -1195,6 +1195,10 @@ public final class ViewIds {
 
   public static int skipButton = R.id.skip_button;
 
+  public static int formContainer = R.id.formContainer;
+
+  public static int recyclerView = R.id.recyclerView;
+
   public static int login_root = R.id.login_root;
 
   public static int devices_to_remove_container = R.id.devices_to_remove_container;

@@ -2,14 +2,20 @@ package app.norvator.tv.norvator
 
 import account.Translator
 import android.app.Application
+import android.content.Intent
 import app.norvator.tv.norvator.model.common.AppName
+import app.prefs.PreferenceSettings
+import data.DataProvider
 import di.CurrentActivityTracker
 import di.Injector
+import flavor.FlavorConstants
 import nl.streamgroup.telesat.R
 
 class ExApplication : Application() {
     private val translator = Translator()
-    private val injector by lazy { Injector(this) }
+    private val flavorConstants by lazy { FlavorConstants(this) }
+    private val dataProvider by lazy { DataProvider(PreferenceSettings(this, flavorConstants)) }
+    private val injector by lazy { Injector(this, flavorConstants, dataProvider.sharedPrefs()) }
     private val activityTracker = CurrentActivityTracker()
 
     fun translator() = translator
@@ -30,6 +36,18 @@ class ExApplication : Application() {
         @JvmStatic
         fun instance(): ExApplication = instance
 
+        fun translator(): Translator = instance.translator
+
+        val dataProvider: DataProvider get() = instance.dataProvider
+
+        @JvmStatic
+        fun dataProvider(): DataProvider = dataProvider
+
+        /** Starts the app again from its launcher screen, in a new task. */
+        @JvmStatic
+        fun reload() = instance.startActivity(instance.packageManager.getLaunchIntentForPackage(instance.packageName)!!
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+
         @JvmStatic
         fun injector() = instance.injector
 
@@ -37,7 +55,7 @@ class ExApplication : Application() {
         fun appComponent() = instance.injector
 
         @JvmStatic
-        fun settings() = instance.injector.flavorConstants
+        fun settings() = instance.flavorConstants
 
         @JvmStatic
         fun onSessionChanged() = instance.injector.onSessionChanged()

@@ -1,11 +1,12 @@
 package app.norvator.tv.norvator.model.tvapi
 
 import android.view.View
+import java.io.Serializable
 
 /**
- * An image of an asset, such as the poster of an upsell dialog.
+ * One picture of an asset; type tells which use it is cut for.
  */
-data class AssetImage(val url: String?)
+class AssetImage(val url: String?, val type: AssetImageType? = null) : Serializable
 
 /**
  * The address to load into the given view, or null when the image has none.
