@@ -1,6 +1,8 @@
 package base
 
 import account.Translator
+import android.app.Activity
+import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -8,12 +10,14 @@ import app.di.ViewIds
 import app.norvator.tv.norvator.ExApplication
 import app.prefs.Preferences
 import nl.streamgroup.telesat.R
+import overlay.OverlayController
 
 /**
  * The screens' common base: the app's translator and settings, the screen name and a title bar
  * (the window's action bar) above a content container.
  */
 open class BaseActivity : AppCompatActivity() {
+    private val overlayController = OverlayController()
 
     /** The page name this screen reports under. */
     open val screenName: String
@@ -40,6 +44,19 @@ open class BaseActivity : AppCompatActivity() {
         get() = ExApplication.dataProvider.sharedPrefs()
 
     fun translator(): Translator = ExApplication.translator()
+
+    /** The activity screens are opened from. */
+    fun navigator(): Activity = this
+
+    fun loginTracker() = ExApplication.appComponent().loginTracker
+
+    fun dataCache() = ExApplication.appComponent().dataCache
+
+    fun overlayController() = overlayController
+
+    fun sendPageClose() {
+        Log.d("BaseActivity", "page close: $screenName")
+    }
 
     /** Shows the title bar with [title] above the empty `formContainer`. */
     fun setTitleBar(title: String) {

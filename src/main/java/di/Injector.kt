@@ -2,6 +2,8 @@ package di
 
 import account.AccountRepository
 import account.MemberRepository
+import app.analytics2.LoginTracker
+import app.cache.CacheRegistry
 import android.app.Application
 import app.prefs.Preferences
 import deviceinfo.DeviceInfo
@@ -12,6 +14,7 @@ import network.RequestsHelper
 import network.WebRequest
 import permissions.PermissionManager
 import subscriptions.MsqBouquetController
+import usecase.BackFromLoginUseCase
 
 /**
  * The app's objects, created once by the application, and the components built from them.
@@ -25,10 +28,15 @@ class Injector(private val application: Application, val flavorConstants: Flavor
     val firebaseInitializer = FirebaseInitializer()
     val loginViewRouter = LoginViewRouter()
     val permissionManager = PermissionManager(application)
+    val backFromLoginUseCase = BackFromLoginUseCase(preferences)
+    val dataCache = CacheRegistry()
+    val loginTracker = LoginTracker()
     private val deviceInfo = DeviceInfo(requestsHelper)
     private var userSession = MsqBouquetController()
 
     fun application(): Application = application
+
+    fun loginComponent(factory: LoginActionsFactory) = LoginComponent(factory, this)
 
     fun deviceInfo() = deviceInfo
 

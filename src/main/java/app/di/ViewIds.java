@@ -1212,4 +1212,6 @@ public final class ViewIds {
   public static int too_many_devices_title = R.id.too_many_devices_title;
 
   public static int back_button = R.id.back_button;
+
+  public static int web_view_container = R.id.web_view_container;
 }

@@ -22,8 +22,8 @@ import di.LoginActionsFactory
 import app.dialog.DialogHelper
 import firebase.FirebaseInitializer
 import navigation.LoginViewRouter
-import app.di.LayoutIds2
-import res.ViewIds
+import app.di.LayoutIds as LayoutIds2
+import app.di.ViewIds
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.RetryOSDData
 import app.norvator.tv.norvator.model.login.PairHash
@@ -44,7 +44,7 @@ import util.ActivityHelper
 class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource {
 
     @Inject
-    lateinit var presenter: DiscoveryRowData
+    lateinit var presenter: LoginPresenter
 
     @Inject
     lateinit var firebaseInitializer: FirebaseInitializer
@@ -186,7 +186,7 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
                     startLoginFlow(loginTypes[index], shouldReloginOnCancellation)
                 }.create()
 
-        DialogHelper.show(this, btnCloseLoginSearch)
+        DialogHelper.showOnMainThread(this, btnCloseLoginSearch)
     }
 
     private fun showDeviceConfirm(loggedDevice: DeviceEntry, secret: String) {
@@ -235,7 +235,7 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
                     .putExtra("shouldOnlyRelogin", true)
                     .putExtra("prev_page", ActivityHelper.pageName(activity))
                     .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            withProgress?.let { intent.putExtra("withProgress", true) }
+            withProgress?.let { intent.putExtra("withProgress", it) }
             activity.startActivityForResult(intent, requestCode)
         }
 
@@ -321,7 +321,7 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
         overlayController().dismiss()
         true
     } else {
-        DialogHelper.showConfirmation(this)
+        DialogHelper.confirmLogout(this) == true
     }
 
     override fun showChooseLoginType(loginTypes: List<LoginType>, shouldReloginOnCancellation: Boolean) {

@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.ExApplication
 import base.BaseActivity
 import nl.streamgroup.telesat.R
 import org.json.JSONObject
-import ui.ViewIds
+import app.di.ViewIds
 import webview.WebViewFactory
 
 /**

@@ -1,0 +1,15 @@
+package util
+
+import android.app.Activity
+import android.widget.ProgressBar
+import androidx.appcompat.app.AlertDialog
+import base.BaseActivity
+
+object ActivityHelper {
+    /** Shows a progress dialog that only its owner closes. */
+    fun showProgressDialog(activity: Activity): AlertDialog =
+        AlertDialog.Builder(activity).setView(ProgressBar(activity)).setCancelable(false).show()
+
+    /** The page name a screen reports under: a BaseActivity's screen name, else its class name. */
+    fun pageName(activity: Activity): String = (activity as? BaseActivity)?.screenName ?: activity.javaClass.simpleName
+}
