@@ -1,12 +1,59 @@
 package app.norvator.tv.norvator
 
 import account.Translator
+import android.app.Activity
 import android.app.Application
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import app.norvator.tv.norvator.model.common.AppName
+import app.norvator.tv.norvator.model.common.BackoffOSDData
+import app.norvator.tv.norvator.session.SetLangWatcher
+import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi19
+import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi24
+import app.prefs.PreferenceSettings
+import d0.LanguageHelper
+import e4.SessionHandler
+import flavor.FlavorConstants
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import network.NetworkReceiver
+import network.WebRequest
 import nl.streamgroup.telesat.R
+import r0.SettingsManager
+import session.SessionInvalidator
 
-class ExApplication : Application() {
+class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecycleCallbacks {
     private val translator = Translator()
+    private val scope = MainScope()
+
+    /** The server's requests to wait, each shown as a countdown; a negative one closes it. */
+    val backoffEvent = MutableSharedFlow<BackoffOSDData>(extraBufferCapacity = 1)
+
+    /** Emitted on each return to the foreground, after the language check. */
+    val processResumedEvent = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /**
+     * The process lifecycle: started while an activity is, resumed while one is, and stopped or
+     * paused only a moment after the last one, so that moving between screens stays resumed.
+     * ProcessLifecycleOwner does the same, but it is one per class loader and under Robolectric
+     * keeps following the first application.
+     */
+    override val lifecycle = LifecycleRegistry(this)
+    private var startedActivities = 0
+    private var resumedActivities = 0
+    private val handler = Handler(Looper.getMainLooper())
+
+    /** The activity last started and not stopped since, if any. */
+    var currentStartedActivity: Activity? = null
+        private set
 
     fun translator() = translator
 
@@ -15,7 +62,53 @@ class ExApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        lifecycle.currentState = Lifecycle.State.CREATED
+        registerActivityLifecycleCallbacks(this)
+        val connectivityManager = getSystemService(ConnectivityManager::class.java)
+        lifecycle.addObserver(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            NetworkErrorHandlerImpApi24(this, backoffEvent, scope, translator, connectivityManager)
+        else NetworkErrorHandlerImpApi19(this, backoffEvent, scope, translator, NetworkReceiver().also {
+            @Suppress("DEPRECATION") registerReceiver(it, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        }))
+        val preferences = PreferenceSettings(this, FlavorConstants(this))
+        lifecycle.addObserver(SetLangWatcher(SettingsManager(WebRequest(FlavorConstants(this))), LanguageHelper(preferences),
+            SessionInvalidator(preferences), SessionHandler(preferences), scope, processResumedEvent, Dispatchers.IO))
     }
+
+    private fun updateLifecycle(down: Boolean) {
+        val state = when {
+            resumedActivities > 0 -> Lifecycle.State.RESUMED
+            startedActivities > 0 -> Lifecycle.State.STARTED
+            else -> Lifecycle.State.CREATED
+        }
+        if (down == state < lifecycle.currentState) lifecycle.currentState = state
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        currentStartedActivity = activity
+        startedActivities++
+        updateLifecycle(false)
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        resumedActivities++
+        updateLifecycle(false)
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        resumedActivities--
+        handler.postDelayed({ updateLifecycle(true) }, 700)
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        if (currentStartedActivity === activity) currentStartedActivity = null
+        startedActivities--
+        handler.postDelayed({ updateLifecycle(true) }, 700)
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
 
     companion object {
         private lateinit var instance: ExApplication

@@ -7,8 +7,8 @@ import androidx.annotation.RequiresApi
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.a0_2
-import translation.Translator
+import kotlinx.coroutines.flow.Flow as a0_2
+import account.Translator
 
 @RequiresApi(Build.VERSION_CODES.N)
 class NetworkErrorHandlerImpApi24(

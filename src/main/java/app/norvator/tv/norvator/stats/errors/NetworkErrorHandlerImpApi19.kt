@@ -1,11 +1,11 @@
 package app.norvator.tv.norvator.stats.errors
 
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.ds.network.NetworkReceiver
+import network.NetworkReceiver
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.a0_2
-import translation.Translator
+import kotlinx.coroutines.flow.Flow as a0_2
+import account.Translator
 
 class NetworkErrorHandlerImpApi19(
     application: ExApplication,

@@ -11,16 +11,15 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.common.DialogsFactory
+import app.dialog.DialogHelper
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 import app.norvator.tv.norvator.no_connection.NoConnectionActivity
-import utils.ActivityUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.a0_2
+import kotlinx.coroutines.flow.Flow as a0_2
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import translation.Translator
+import account.Translator
 import ticker.CountdownTicker
 import java.util.concurrent.TimeUnit
 
@@ -62,8 +61,8 @@ abstract class NetworkErrorHandler(
         // This returns null when there is no started activity, when the activity is destroyed, or
         // between stop and start. The dialog field is then cleared.
         return application.currentStartedActivity?.let { activity ->
-            DialogsFactory.createDialog(activity, buildCountdownMessage(data.backoff, message))
-                ?.takeUnless { ActivityUtils.isDestroyed(activity) || !isAppResumed }
+            DialogHelper.createMessageDialog(activity, buildCountdownMessage(data.backoff, message))
+                ?.takeUnless { activity.isDestroyed || !isAppResumed }
                 ?.apply {
                     show()
                     // The message view is only found after show(), so the centering must come
