@@ -18,5 +18,7 @@ open class Translator @Inject constructor() {
         return if (args.isEmpty()) text else String.format(text, *args)
     }
 
+    fun translateList(key: String, args: List<String>?): String = translate(key, *args.orEmpty().toTypedArray())
+
     operator fun get(key: String): String = translate(key)
 }

@@ -1,6 +1,8 @@
 package network
 
+import app.norvator.tv.norvator.model.tvapi.ShortAssetTypes
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
+import com.google.gson.GsonBuilder
 import flavor.FlavorConstants
 import java.lang.reflect.Type
 import okhttp3.OkHttpClient
@@ -35,7 +37,7 @@ class WebRequest(private val flavorConstants: FlavorConstants) {
         .client(client.newBuilder().followRedirects(followRedirects).retryOnConnectionFailure(retryOnFailure).build())
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(SuccessResultConverter)
-        .addConverterFactory(GsonConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create(GsonBuilder().registerTypeAdapterFactory(ShortAssetTypes).create()))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
 

@@ -205,6 +205,9 @@ interface Preferences {
     /** Logged in while a pairing secret is stored; clearSession removes it. */
     fun isLoggedIn(): Boolean = getSecret() != null
 
+    /** Whether the user has been shown the upsell offer. */
+    fun hasSeenUpsell(): Boolean = getSharedPreferences().getBoolean("kHasSeenUpsell", false)
+
     /** Emits the selected value now and again on each change of the main file, without repeats. */
     fun <T> subscribe(selector: Preferences.() -> T): Flow<T> = callbackFlow {
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> trySend(selector()) }

@@ -329,18 +329,20 @@ class AssetButtonResolver(
                 val marker = userStopMarkers?.markers?.get(episode.id)
                 if (marker != null) {
                     streamFinished = isStreamFinished(marker)
-                    // Live EPG streams never set canResume. Without a stop marker both flags stay
-                    // false, so the non-playable branch is used.
+                    // Live EPG streams never set canResume, so a live EPG with an unfinished
+                    // marker gets the non-playable branch.
                     canResume = !streamFinished && (episode as? ShortEpg)?.let { isLiveStream(it) } != true
                 }
                 when {
                     streamFinished -> ButtonType.Finished
-                    canResume -> buildPlayButtonType(episode)
+                    // Without a stop marker the entitled user starts from the beginning.
+                    canResume || marker == null -> buildPlayButtonType(episode)
                     else -> buildNonPlayableButton(asset = episode)
                 }
             }
 
-            !isEntitledToPlay && (isPayingUser || !isDemoUser) -> resolveUpsellState()
+            // A paying user without this asset is offered its deals; others the upsell.
+            !isEntitledToPlay && !isPayingUser -> resolveUpsellState()
             else -> buildDealButton(shortAsset ?: episode)
         }
 
@@ -386,7 +388,7 @@ class AssetButtonResolver(
         // the timestamp.
         val currentDate = Calendar.getInstance()
             .apply { timeInMillis = timestamp }
-        val key = DateTextFormatter.instance.futureWeekdayName(currentDate)
+        val key = DateTextFormatter.futureWeekdayName(currentDate)
         return translator.translate(key, epgTime, channelTitle)
     }
 
@@ -408,7 +410,7 @@ class AssetButtonResolver(
     private fun formatDayLabel(timestamp: Long): String {
         val c = Calendar.getInstance()
         c.timeInMillis = timestamp
-        val name = DateTextFormatter.instance.weekdayName(c)
+        val name = DateTextFormatter.weekdayName(c)
         return name
     }
 }

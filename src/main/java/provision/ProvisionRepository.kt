@@ -1,0 +1,10 @@
+package provision
+
+import app.prefs.Preferences
+
+/**
+ * Whether this device is provisioned (paired with an account).
+ */
+class ProvisionRepository(private val sharedPrefs: Preferences) {
+    suspend fun isProvisioned(): Boolean = sharedPrefs.isLoggedIn()
+}
