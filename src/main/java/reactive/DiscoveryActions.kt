@@ -1,0 +1,6 @@
+package reactive
+
+/**
+ * The subscription a Publisher hands to its Subscriber in onSubscribe.
+ */
+interface DiscoveryActions
