@@ -118,6 +118,20 @@ class LoginActivityTest {
     }
 
     @Test
+    fun backFromTheDeviceListDropsThePairingAndOffersTheLoginTypes() {
+        prefs.savePairing(PairHash("41", "pair-secret-42"), 1)
+        val login = launch()
+        val container = login.findViewById<View>(ViewIds.devices_to_remove_container)
+        waitFor { container.visibility == View.VISIBLE }
+        login.onBackPressed()
+        waitFor { dialog()?.isShowing == true }
+        assertEquals(View.GONE, container.visibility)
+        assertFalse(login.isFinishing)
+        assertNull(prefs.getSecret())
+        assertEquals(2, dialog()!!.listView.adapter.count)
+    }
+
+    @Test
     fun reloginWithoutProgressReturnsOk() {
         prefs.savePairing(PairHash("42", "pair-secret-42"), 1)
         val main = start(TVApiMainActivity::class.java, Intent())
