@@ -37,7 +37,6 @@ class ShowLauncher {
         val root = activity.window.decorView
         println("Activity: ${activity.javaClass.name}")
         print(root, "")
-        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.let { println("Dialog:"); print(it.window!!.decorView, "") }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         root.draw(canvas)
