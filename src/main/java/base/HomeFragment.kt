@@ -29,25 +29,21 @@ import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowData
 import assetlabels.AssetLabelsMapper
 import assetlabels.AssetLabelsProvider
 import discovery.DiscoveryViewModel
-import flavor.FlavorConstants
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.channels.BufferOverflow
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import network.WebRequest
 import nl.streamgroup.telesat.R
 import profile.ProfileController
 import provision.ProvisionRepository
 import transaction.Transaction
 
 /**
- * The main screen's home: the rows of the "home" discovery page. It reloads the page on each
- * resume, the rows due for their timed refresh, and the row that showed a type of asset once one
- * of that type is deleted; it preloads the ads the page is handed.
+ * The main screen's home: the rows of the "home" discovery page. It reloads the page on each return
+ * to the foreground, the rows due for their timed refresh, and the row that showed a type of asset
+ * once one of that type is deleted; it preloads the ads the page is handed.
  */
 class HomeFragment : Fragment(), DiscoveryRowData.Listener {
-    private val resumed = MutableSharedFlow<Unit>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     lateinit var viewModel: DiscoveryViewModel
     private lateinit var adapter: DiscoveryPageAdapter
 
@@ -56,13 +52,14 @@ class HomeFragment : Fragment(), DiscoveryRowData.Listener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val app = ExApplication.instance()
-        val webRequest = WebRequest(FlavorConstants(app))
-        val prefs = ExApplication.dataProvider.sharedPrefs()
+        val webRequest = ExApplication.injector().webRequest
+        val prefs = ExApplication.injector().preferences
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>) = DiscoveryViewModel(Transaction(webRequest.tvApi()),
-                AssetLabelsMapper(), resumed, AssetLabelsProvider(prefs), Dispatchers.IO, app.markersEvent, app.deletableEvent,
-                ProvisionRepository(webRequest.provisionApi()), prefs, 0, FetchAdsUseCase(AdServer()), ProfileController(),
+                AssetLabelsMapper(), app.processResumedEvent.onStart { emit(Unit) }, AssetLabelsProvider(prefs), Dispatchers.IO,
+                app.markersEvent, app.deletableEvent,
+                ProvisionRepository(prefs, webRequest.provisionApi()), prefs, 0, FetchAdsUseCase(AdServer()), ProfileController(),
                 ExApplication.translator()) as T
         })[DiscoveryViewModel::class.java]
         adapter = DiscoveryPageAdapter(viewModel) { row ->
@@ -73,11 +70,6 @@ class HomeFragment : Fragment(), DiscoveryRowData.Listener {
         viewModel.observeDeletableTypes(viewLifecycleOwner.lifecycleScope) { query -> adapter.refresh(query) }
         viewLifecycleOwner.lifecycleScope.launch { viewModel.adsDataFlow.collect { viewModel.preloadUrls(it.adUrls) } }
         viewModel.loadDiscoveryPage(NavigationComponent(PAGE, DiscoveryComponent(PAGE)), PAGE, getString(R.string.app_name))
-    }
-
-    override fun onResume() {
-        super.onResume()
-        resumed.tryEmit(Unit)
     }
 
     private fun showRows() {

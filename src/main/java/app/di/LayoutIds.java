@@ -44,4 +44,6 @@ public final class LayoutIds {
   public static int featuredRow = R.layout.featured_row;
 
   public static int assetRowColumns = R.integer.asset_row_columns;
+
+  public static int activity_login = R.layout.activity_login;
 }

@@ -2,4 +2,4 @@ package app.norvator.tv.norvator.model.tvapi.response
 
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 
-class ShortAssetResponse(val asset: ShortAsset? = null)
+class ShortAssetResponse(val asset: ShortAsset?)
