@@ -17,6 +17,7 @@ import app.dialog.DialogHelper
 import app.discovery.row.DiscoveryPageAdapter
 import app.helper.tracingCarrier
 import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.login.LoginActivity
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.model.tvapi.DiscoveryRow
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -90,10 +91,11 @@ class HomeFragment : Fragment(), DiscoveryRowData.Listener {
     private fun open(asset: ShortAsset, row: DiscoveryRow) =
         DiscoveryActions.openAsset(requireContext(), requireContext().tracingCarrier(), asset, row.title, false, row.query)
 
-    override fun onSignInClick(signUp: Boolean) = ExApplication.reload()
+    /** Signing up starts from the login options. */
+    override fun onSignInClick(signUp: Boolean) = LoginActivity.launchLogin(requireActivity(), LOGIN_REQUEST, showLoginOptions = signUp)
 
     override fun onSubscribeClick() {
-        DialogHelper.createSignUpDialog(requireActivity(), viewModel.hasSignupOption, { ExApplication.reload() })?.show()
+        DialogHelper.createSignUpDialog(requireActivity(), viewModel.hasSignupOption, { onSignInClick(true) })?.show()
     }
 
     /** Opens the row's more asset; a row whose more asset is gone leaves the page. */
@@ -107,5 +109,6 @@ class HomeFragment : Fragment(), DiscoveryRowData.Listener {
 
     private companion object {
         const val PAGE = "home"
+        const val LOGIN_REQUEST = 1
     }
 }

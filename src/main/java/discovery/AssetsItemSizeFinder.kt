@@ -5,7 +5,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.di.LayoutIds
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.RenderType
-import helpers.ActivityHelper
+import util.ActivityHelper
 import ui.DisplayUtils
 import values.Dimens
 

@@ -1,9 +1,12 @@
 package util
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import base.BaseActivity
+import nl.streamgroup.telesat.R
 
 object ActivityHelper {
     /** Shows a progress dialog that only its owner closes. */
@@ -12,4 +15,14 @@ object ActivityHelper {
 
     /** The page name a screen reports under: a BaseActivity's screen name, else its class name. */
     fun pageName(activity: Activity): String = (activity as? BaseActivity)?.screenName ?: activity.javaClass.simpleName
+
+    /** The page name of the screen the context belongs to, null outside a screen. */
+    fun getScreenName(context: Context): String? = when (context) {
+        is Activity -> pageName(context)
+        is ContextWrapper -> getScreenName(context.baseContext)
+        else -> null
+    }
+
+    /** The space between tiles, in pixels. */
+    fun itemSpacing(context: Context): Int = context.resources.getDimensionPixelSize(R.dimen.item_spacing)
 }

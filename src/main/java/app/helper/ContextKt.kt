@@ -1,7 +1,7 @@
 package app.helper
 
 import android.content.Context
-import helpers.ActivityHelper
+import util.ActivityHelper
 
 fun Context.itemSpacing(): Int = ActivityHelper.itemSpacing(this)
 

@@ -27,7 +27,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
 import extensions.lifecycleScope
 import extensions.toAssetLabel
-import helpers.ActivityHelper
+import util.ActivityHelper
 import kotlinx.coroutines.launch
 import res.Drawables
 import extensions.load as loadImage

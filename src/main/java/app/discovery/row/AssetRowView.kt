@@ -25,7 +25,7 @@ import extensions.lifecycleScope
 import device.DeviceInfo
 import discovery.AssetsItemSizeFinder
 import discovery.DiscoveryViewModel
-import helpers.ActivityHelper
+import util.ActivityHelper
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import ui.DisplayUtils

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.di.ViewIds
 import app.discovery.row.AssetRowView
+import app.norvator.tv.norvator.login.LoginActivity
 import app.norvator.tv.norvator.model.login.PairHash
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -103,7 +104,8 @@ class TVApiMainActivityTest {
         prefs.isDemoUser = true
         val activity = start()
         waitFor { "sg.ui.signup.subscribe" in activity.texts() }
-        assertTrue("sg.ui.action.signin" in activity.texts())
+        activity.text("sg.ui.action.signin").performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
