@@ -4,7 +4,7 @@
  * (pairings, push registrations, devices, members, favourites, bookmarks, reminders, recordings,
  * settings) in memory. Sign-in accepts only the pairings in the data file and answers 403 to any
  * other secret. Renting answers unpaid (402) and there is no entitlement unless a test grants one
- * with grantEntitlement(). Collections come in pages of at most PAGE_SIZE assets; the "recordings"
+ * with grantEntitlement(). Collections come in pages of at most maxPageSize assets; the "recordings"
  * collection holds the recorded assets.
  */
 package server
@@ -23,7 +23,11 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json")) {
+class StandInServer(
+    port: Int = 0,
+    dataFile: File = File("stubs/server/data.json"),
+    private val maxPageSize: Int = Int.MAX_VALUE,
+) {
     private val data = JsonParser.parseString(dataFile.readText()).asJsonObject
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val entitlements = JsonArray()
@@ -108,9 +112,9 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
                 val ids = if (recordings) (userData["recordings"] ?: JsonArray()).map { it.asJsonObject.str("id") }
                     else data["collections"].asJsonObject[id]?.asJsonArray?.map { it.asString } ?: return 404 to message("No such collection")
                 val all = (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).filter { it.str("id") in ids }
-                // A page starts at the asset named by "asset" and holds at most PAGE_SIZE assets.
+                // A page starts at the asset named by "asset" and holds at most limit and maxPageSize assets.
                 val start = all.indexOfFirst { it.str("id") == query["asset"] }.coerceAtLeast(0)
-                val page = all.drop(start).take(minOf(query["limit"]?.toIntOrNull() ?: PAGE_SIZE, PAGE_SIZE))
+                val page = all.drop(start).take(minOf(query["limit"]?.toIntOrNull() ?: maxPageSize, maxPageSize))
                 200 to wrap("assets", JsonArray().apply { page.forEach(::add) }).apply {
                     all.getOrNull(start + page.size)?.let { addProperty("nextAsset", it.str("id")) }
                     if (recordings) addProperty("deletableType", "RECORDINGS")
@@ -193,9 +197,6 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
         .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
 
     companion object {
-        /** The most assets a page of a collection holds. */
-        const val PAGE_SIZE = 2
-
         /** Starts the stand-in on 127.0.0.1 at the port given as the first argument (8080 without one). */
         @JvmStatic
         fun main(args: Array<String>) {

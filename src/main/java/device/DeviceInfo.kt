@@ -1,12 +1,13 @@
 package device
 
 import android.content.Context
+import android.content.res.Configuration
 
-enum class DeviceType { PHONE, TABLET }
-
-/** The kind of device, from its smallest screen width: 600 dp and more is a tablet. */
 object DeviceInfo {
-    fun isTablet(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
+    fun isTablet(context: Context): Boolean =
+        context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK >= Configuration.SCREENLAYOUT_SIZE_LARGE
 
     fun deviceType(context: Context): DeviceType = if (isTablet(context)) DeviceType.TABLET else DeviceType.PHONE
 }
+
+enum class DeviceType { PHONE, TABLET }

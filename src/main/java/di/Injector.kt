@@ -48,7 +48,7 @@ class Injector(private val application: Application, val flavorConstants: Flavor
     /** Fills the injected members of an image wall row. */
     fun inject(view: AssetRowView) {
         view.translator = ExApplication.translator()
-        view.assetDataCollector = AssetDataCollector(webRequest.tvApi())
+        view.assetDataCollector = AssetDataCollector()
     }
 
     /** A new session starts with a new user session object. */

@@ -3,6 +3,6 @@ package app.overlay
 import app.dialog.AssetDataCollector
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 
-/** The icon of the asset's overlay, null without an overlay or an icon for it. */
+/** The picture address of an overlay key of an asset: one of the asset's pictures of that name. */
 suspend fun overlayIconUrl(overlay: String?, collector: AssetDataCollector, asset: ShortAsset): String? =
-    overlay?.let { collector.overlayIconUrl(it) }
+    overlay?.let { key -> asset.images.find { it.url?.contains(key) == true }?.url }

@@ -33,7 +33,7 @@ import server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class TVApiMainActivityTest {
-    private val server = StandInServer().start()
+    private val server = StandInServer(maxPageSize = 2).start()
     private val app = RuntimeEnvironment.getApplication()
     private val prefs: PreferenceSettings
     private val tvApi by lazy { WebRequest(FlavorConstants(app)).tvApi() }

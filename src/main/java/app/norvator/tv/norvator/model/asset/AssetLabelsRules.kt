@@ -4,6 +4,3 @@ import app.norvator.tv.norvator.model.tvapi.response.AssetLabelResponse
 
 /** The labels the server defines for assets, as the app last stored them. */
 data class AssetLabelsRules(val labels: List<AssetLabelResponse> = emptyList())
-
-/** A label a tile shows over an asset. */
-class AssetLabel(val text: String?)
