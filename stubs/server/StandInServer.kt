@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TV API and the sign-in (auth) servers that the app talks to: a small HTTP server
- * on 127.0.0.1 that serves its data file stubs/server/data.json and keeps what the app changes
+ * on 127.0.0.1 that serves its data file stubs/server/data.json (and a plain image for each member
+ * icon) and keeps what the app changes
  * (pairings, push registrations, devices, members, favourites, bookmarks, reminders, recordings,
  * settings) in memory. Sign-in accepts only the pairings in the data file and answers 403 to any
  * other secret. Renting answers unpaid (402) and there is no entitlement unless a test grants one
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -21,10 +24,12 @@ import java.net.URLDecoder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.imageio.ImageIO
 
 class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json")) {
-    private val data = JsonParser.parseString(dataFile.readText()).asJsonObject
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    /** The data file, with "{server}" standing for this server's address (as in the member icons' URLs). */
+    private val data = JsonParser.parseString(dataFile.readText().replace("{server}", url)).asJsonObject
     private val entitlements = JsonArray()
     private val userData = ConcurrentHashMap<String, JsonArray>()
 
@@ -52,7 +57,7 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
         } catch (e: RuntimeException) {
             400 to message(e.toString())
         }
-        val bytes = answer.toString().toByteArray()
+        val bytes = answer as? ByteArray ?: answer.toString().toByteArray()
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -98,6 +103,7 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
             })
             p[0] == "members" -> members(method, id, body)
             p[0] == "member_icons" -> 200 to wrap("icons", data["memberIcons"])
+            p[0] == "icons" -> 200 to ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
             p[0] == "bouquet" -> 200 to wrap("channels", data["channels"])
             p[0] == "assets" && id == null || p[0] == "search" ->
                 200 to wrap("assets", JsonArray().apply { assets().filter { it.str("title").contains(query["query"].orEmpty(), true) }.forEach(::add) })

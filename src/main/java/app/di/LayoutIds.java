@@ -28,4 +28,8 @@ public final class LayoutIds {
   public static int editTextDialog = R.layout.edit_text_dialog;
 
   public static int pollDialog = R.layout.poll_dialog;
+
+  public static int activityMain = R.layout.activity_main;
+
+  public static int settingsFragment = R.layout.settings_fragment;
 }

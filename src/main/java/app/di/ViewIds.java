@@ -1197,4 +1197,16 @@ public final class ViewIds {
   public static int formContainer = R.id.formContainer;
 
   public static int recyclerView = R.id.recyclerView;
+
+  public static int fragmentContainer = R.id.fragmentContainer;
+
+  public static int avatar = R.id.avatar;
+
+  public static int avatarFrame = R.id.avatarFrame;
+
+  public static int castIcon = R.id.castIcon;
+
+  public static int downloadQuality = R.id.downloadQuality;
+
+  public static int badge = R.id.badge;
 }

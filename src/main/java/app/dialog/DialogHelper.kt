@@ -493,6 +493,11 @@ object DialogHelper {
         }
     }
 
+    /** A snackbar whose action button runs [action]. */
+    fun showBackbar(anchor: View, message: String, action: () -> Unit) {
+        Snackbar.make(anchor, message, Snackbar.LENGTH_LONG).setAction(translate("sg.ui.action.ok")) { action() }.show()
+    }
+
     fun showDismissDialog(activity: Activity, message: String, doOnDismiss: () -> Unit): AlertDialog {
         val alertDialog = AlertDialog.Builder(activity)
                 .setMessage(message)

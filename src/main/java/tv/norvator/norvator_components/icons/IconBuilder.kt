@@ -1,6 +1,7 @@
 package tv.norvator.norvator_components.icons
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -14,6 +15,11 @@ class IconBuilder(private val context: Context, glyph: String) {
 
     fun setColor(color: Int) {
         this.color = color
+    }
+
+    /** Colours the glyph with the list's default colour; null keeps the colour. */
+    fun tint(tint: ColorStateList?) {
+        tint?.let { color = it.defaultColor }
     }
 
     fun build(): Drawable = GradientDrawable().apply {

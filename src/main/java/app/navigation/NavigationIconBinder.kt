@@ -56,6 +56,8 @@ class NavigationIconBinder(
     private val _badgeEvent: MutableSharedFlow<Int>,
     private val application: Application
 ) {
+    private val castIconAnimator: CastIconAnimator = CastIconAnimator()
+    private val badgeDrawableMap = HashMap<String, BadgeDrawable>()
     init {
         scope.launch {
             _badgeEvent.collect { badgeCount ->
@@ -66,9 +68,6 @@ class NavigationIconBinder(
             }
         }
     }
-
-    private val castIconAnimator: CastIconAnimator = CastIconAnimator()
-    private val badgeDrawableMap = HashMap<String, BadgeDrawable>()
 
     private suspend fun fetchMemberIconUrl(memberId: String?) =
             if (memberId == null) "e9ea"

@@ -1,18 +1,61 @@
 package app.info
 
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
+import app.di.LayoutIds
+import app.di.ViewIds
 import app.dialog.DialogHelper
+import app.navigation.SettingsPresenter
+import app.norvator.tv.norvator.ExApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import nl.streamgroup.telesat.R
 
 class SettingsFragment : Fragment() {
+
+    lateinit var presenter: SettingsPresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ExApplication.instance().injectSettingsScreen(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(LayoutIds.settingsFragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<TextView>(ViewIds.downloadQuality).text = ExApplication.translator().translate("sg.ui.settings.download.quality")
+        val owner = viewLifecycleOwner
+        owner.lifecycleScope.launch {
+            WhenResumedJobC(owner, presenter.snackbarMessages)
+            WhenResumedJobD(owner, presenter.languageOffers)
+            WhenResumedJobA(owner, presenter.qualityRowFlag)
+            WhenResumedJobB(owner, presenter.badgeCount)
+        }
+    }
+
+    private fun getIntroductionPage(): View? = view?.findViewById(ViewIds.downloadQuality)
+
+    private fun getOptions() = presenter.options
+
+    private fun updateBadges(count: Int) = requireView().findViewById<TextView>(ViewIds.badge).run {
+        text = count.toString()
+        isVisible = count > 0
+    }
+
+    private fun changeLanguage() = presenter.changeLanguage()
 
     // Launches the collector lazily and starts it once the owner's lifecycle is at least RESUMED.
     private suspend fun CoroutineScope.WhenResumedJobA(owner: LifecycleOwner, flow: Flow<Boolean>): Job = launch(start = CoroutineStart.LAZY) {

@@ -9,15 +9,15 @@ import app.prefs.Preferences;
 import account.MemberApi;
 import account.Translator;
 
-import ie.y_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import members.MembersEnabledChecker;
 
-import casting.CastState;
+import cast.CastState;
 
-import tracking.EmarsysHelper;
+import emarsys.EmarsysHelper;
 
-import fe.k0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import flavor.FlavorConstants;
 
@@ -27,7 +27,7 @@ import wd.a_2;
  * Builds NavigationIconBinder instances from ten held a_2 sources, one per constructor argument.
  */
 public final class SessionViewModelFactory implements a_2 {
-    private final a_2<k0_2> scopeProvider;
+    private final a_2<CoroutineScope> scopeProvider;
     private final a_2<MemberApi> memberDataAccessProvider;
     private final a_2<Preferences> sharedPrefsProvider;
     private final a_2<MembersEnabledChecker> areMembersEnabledProvider;
@@ -35,13 +35,13 @@ public final class SessionViewModelFactory implements a_2 {
     private final a_2<Translator> translatorProvider;
     private final a_2<FlavorConstants> flavorConstantsProvider;
     private final a_2<EmarsysHelper> emarsysHelperProvider;
-    private final a_2<y_2<Integer>> badgeEventProvider;
+    private final a_2<MutableSharedFlow<Integer>> badgeEventProvider;
     private final a_2<Application> applicationProvider;
 
     /**
      * Only stores the sources; none of them is read until get() is called.
      */
-    public SessionViewModelFactory(a_2<k0_2> provider, a_2<MemberApi> provider2, a_2<Preferences> provider3, a_2<MembersEnabledChecker> provider4, a_2<LiveData<CastState>> provider5, a_2<Translator> provider6, a_2<FlavorConstants> provider7, a_2<EmarsysHelper> provider8, a_2<y_2<Integer>> provider9, a_2<Application> provider10) {
+    public SessionViewModelFactory(a_2<CoroutineScope> provider, a_2<MemberApi> provider2, a_2<Preferences> provider3, a_2<MembersEnabledChecker> provider4, a_2<LiveData<CastState>> provider5, a_2<Translator> provider6, a_2<FlavorConstants> provider7, a_2<EmarsysHelper> provider8, a_2<MutableSharedFlow<Integer>> provider9, a_2<Application> provider10) {
         this.scopeProvider = provider;
         this.memberDataAccessProvider = provider2;
         this.sharedPrefsProvider = provider3;
@@ -57,7 +57,7 @@ public final class SessionViewModelFactory implements a_2 {
     /**
      * Static equivalent of the constructor, taking the same arguments in the same order.
      */
-    public static SessionViewModelFactory create(a_2<k0_2> provider, a_2<MemberApi> provider2, a_2<Preferences> provider3, a_2<MembersEnabledChecker> provider4, a_2<LiveData<CastState>> provider5, a_2<Translator> provider6, a_2<FlavorConstants> provider7, a_2<EmarsysHelper> provider8, a_2<y_2<Integer>> provider9, a_2<Application> provider10) {
+    public static SessionViewModelFactory create(a_2<CoroutineScope> provider, a_2<MemberApi> provider2, a_2<Preferences> provider3, a_2<MembersEnabledChecker> provider4, a_2<LiveData<CastState>> provider5, a_2<Translator> provider6, a_2<FlavorConstants> provider7, a_2<EmarsysHelper> provider8, a_2<MutableSharedFlow<Integer>> provider9, a_2<Application> provider10) {
         return new SessionViewModelFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10);
     }
 
@@ -66,7 +66,7 @@ public final class SessionViewModelFactory implements a_2 {
      * through in the NavigationIconBinder constructor's order, so any reordering there must be
      * mirrored here.
      */
-    public static NavigationIconBinder newInstance(k0_2 coroutineScope, MemberApi memberApi, Preferences preferences, MembersEnabledChecker membersEnabledChecker, LiveData<CastState> liveData, Translator translator, FlavorConstants flavorConstants, EmarsysHelper emarsysHelper, y_2<Integer> badgeEventStream, Application application) {
+    public static NavigationIconBinder newInstance(CoroutineScope coroutineScope, MemberApi memberApi, Preferences preferences, MembersEnabledChecker membersEnabledChecker, LiveData<CastState> liveData, Translator translator, FlavorConstants flavorConstants, EmarsysHelper emarsysHelper, MutableSharedFlow<Integer> badgeEventStream, Application application) {
         return new NavigationIconBinder(coroutineScope, memberApi, preferences, membersEnabledChecker, liveData, translator, flavorConstants, emarsysHelper, badgeEventStream, application);
     }
 

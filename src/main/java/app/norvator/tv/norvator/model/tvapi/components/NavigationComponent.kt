@@ -1,0 +1,25 @@
+package app.norvator.tv.norvator.model.tvapi.components
+
+import app.norvator.tv.norvator.model.tvapi.ComponentLocation
+import app.norvator.tv.norvator.model.tvapi.ComponentType
+
+/**
+ * An entry of the app's navigation: its icon glyph, the main component it opens and the
+ * components on top of that screen.
+ */
+open class NavigationComponent(
+    val id: String,
+    val icon: String?,
+    val mainComponent: MainComponent,
+    val topComponents: List<TopComponent> = emptyList()
+) {
+    open val idAndLocation: String get() = id
+}
+
+/** A component that stands at a location on top of a screen, such as the inbox. */
+class TopComponent(id: String, icon: String?, mainComponent: MainComponent, val location: ComponentLocation) :
+    NavigationComponent(id, icon, mainComponent) {
+    override val idAndLocation: String get() = "$id:$location"
+}
+
+class MainComponent(val type: ComponentType)
