@@ -1194,6 +1194,7 @@ public final class ViewIds {
   public static int continueButton = R.id.continue_button;
 
   public static int skipButton = R.id.skip_button;
+
   public static int formContainer = R.id.formContainer;
 
   public static int recyclerView = R.id.recyclerView;
@@ -1209,4 +1210,20 @@ public final class ViewIds {
   public static int downloadQuality = R.id.downloadQuality;
 
   public static int badge = R.id.badge;
+
+  public static int login_root = R.id.login_root;
+
+  public static int devices_to_remove_container = R.id.devices_to_remove_container;
+
+  public static int list_devices = R.id.list_devices;
+
+  public static int devices_progress_id = R.id.devices_progress_id;
+
+  public static int too_many_devices_text = R.id.too_many_devices_text;
+
+  public static int too_many_devices_title = R.id.too_many_devices_title;
+
+  public static int back_button = R.id.back_button;
+
+  public static int web_view_container = R.id.web_view_container;
 }

@@ -1,33 +1,75 @@
 package app.norvator.tv.norvator
 
 import account.Translator
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import account.MemberRepository
-import androidx.lifecycle.LifecycleOwner
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import app.info.SettingsFragment
 import app.navigation.SessionViewModelFactory
 import app.navigation.SettingsPresenter
 import app.navigation.SharedPrefsInjector
 import app.norvator.tv.norvator.model.common.AppName
+import app.norvator.tv.norvator.model.common.BackoffOSDData
+import app.norvator.tv.norvator.session.SetLangWatcher
+import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi19
+import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi24
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar
 import app.prefs.PreferenceSettings
 import cast.CastStateLiveData
+import d0.LanguageHelper
+import data.DataProvider
+import di.Injector
+import e4.SessionHandler
 import emarsys.EmarsysHelper
+import flavor.FlavorConstants
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import members.MembersEnabledChecker
-import network.WebRequest
-import data.DataProvider
-import flavor.FlavorConstants
+import network.NetworkReceiver
 import nl.streamgroup.telesat.R
+import r0.SettingsManager
+import session.SessionInvalidator
 
-class ExApplication : Application() {
+class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecycleCallbacks {
     private val translator = Translator()
     private val flavorConstants by lazy { FlavorConstants(this) }
     private val dataProvider by lazy { DataProvider(PreferenceSettings(this, flavorConstants)) }
+    private val injector by lazy { Injector(this, flavorConstants, dataProvider.sharedPrefs()) }
+    private val scope = MainScope()
 
-    private val webRequest by lazy { WebRequest(flavorConstants) }
+    /** The server's requests to wait, each shown as a countdown; a negative one closes it. */
+    val backoffEvent = MutableSharedFlow<BackoffOSDData>(extraBufferCapacity = 1)
+
+    /** Emitted on each return to the foreground, after the language check. */
+    val processResumedEvent = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /**
+     * The process lifecycle: started while an activity is, resumed while one is, and stopped or
+     * paused only a moment after the last one, so that moving between screens stays resumed.
+     * ProcessLifecycleOwner does the same, but it is one per class loader and under Robolectric
+     * keeps following the first application.
+     */
+    override val lifecycle = LifecycleRegistry(this)
+    private var startedActivities = 0
+    private var resumedActivities = 0
+    private val handler = Handler(Looper.getMainLooper())
+
+    /** The activity last started and not stopped since, if any. */
+    var currentStartedActivity: Activity? = null
+        private set
+
+    fun currentActivity() = currentStartedActivity
 
     /** The inbox's unread count as the app announces it, for the toolbar's and the settings' badges. */
     val badgeEvent = MutableSharedFlow<Int>(replay = 1)
@@ -37,14 +79,14 @@ class ExApplication : Application() {
 
     /** What AppComponent.injectSettingsScreen is to do, until the app component is built. */
     fun injectSettingsScreen(fragment: SettingsFragment) {
-        fragment.presenter = SettingsPresenter(webRequest, translator, badgeEvent)
-            .also { SharedPrefsInjector.injectSharedPrefs(it, dataProvider.sharedPrefs()) }
+        fragment.presenter = SettingsPresenter(SettingsManager(injector.webRequest), translator, badgeEvent)
+            .also { SharedPrefsInjector.injectSharedPrefs(it, injector.preferences) }
     }
 
     /** What AppComponent.injectTopToolbar is to do, until the app component is built. */
     fun injectTopToolbar(view: TopComponentToolbar) {
-        val prefs = dataProvider.sharedPrefs()
-        view.iconBinder = SessionViewModelFactory.newInstance((view.context as LifecycleOwner).lifecycleScope, MemberRepository(webRequest),
+        val prefs = injector.preferences
+        view.iconBinder = SessionViewModelFactory.newInstance((view.context as LifecycleOwner).lifecycleScope, injector.memberRepository,
             prefs, MembersEnabledChecker(prefs), castState, translator, flavorConstants, EmarsysHelper(badgeEvent), badgeEvent, this)
     }
 
@@ -53,7 +95,53 @@ class ExApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        lifecycle.currentState = Lifecycle.State.CREATED
+        registerActivityLifecycleCallbacks(this)
+        val connectivityManager = getSystemService(ConnectivityManager::class.java)
+        lifecycle.addObserver(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            NetworkErrorHandlerImpApi24(this, backoffEvent, scope, translator, connectivityManager)
+        else NetworkErrorHandlerImpApi19(this, backoffEvent, scope, translator, NetworkReceiver().also {
+            @Suppress("DEPRECATION") registerReceiver(it, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        }))
+        val preferences = injector.preferences
+        lifecycle.addObserver(SetLangWatcher(SettingsManager(injector.webRequest), LanguageHelper(preferences),
+            SessionInvalidator(preferences), SessionHandler(preferences), scope, processResumedEvent, Dispatchers.IO))
     }
+
+    private fun updateLifecycle(down: Boolean) {
+        val state = when {
+            resumedActivities > 0 -> Lifecycle.State.RESUMED
+            startedActivities > 0 -> Lifecycle.State.STARTED
+            else -> Lifecycle.State.CREATED
+        }
+        if (down == state < lifecycle.currentState) lifecycle.currentState = state
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        currentStartedActivity = activity
+        startedActivities++
+        updateLifecycle(false)
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        resumedActivities++
+        updateLifecycle(false)
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        resumedActivities--
+        handler.postDelayed({ updateLifecycle(true) }, 700)
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        if (currentStartedActivity === activity) currentStartedActivity = null
+        startedActivities--
+        handler.postDelayed({ updateLifecycle(true) }, 700)
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
 
     companion object {
         private lateinit var instance: ExApplication
@@ -72,5 +160,17 @@ class ExApplication : Application() {
         @JvmStatic
         fun reload() = instance.startActivity(instance.packageManager.getLaunchIntentForPackage(instance.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+
+        @JvmStatic
+        fun injector() = instance.injector
+
+        @JvmStatic
+        fun appComponent() = instance.injector
+
+        @JvmStatic
+        fun settings() = instance.flavorConstants
+
+        @JvmStatic
+        fun onSessionChanged() = instance.injector.onSessionChanged()
     }
 }

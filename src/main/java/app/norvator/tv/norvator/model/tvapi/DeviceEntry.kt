@@ -3,4 +3,4 @@ package app.norvator.tv.norvator.model.tvapi
 /**
  * A device paired with the account.
  */
-class DeviceEntry(val serial: String?, val name: String?)
+class DeviceEntry(val serial: String?, val name: String)
