@@ -29,5 +29,9 @@ public final class LayoutIds {
 
   public static int pollDialog = R.layout.poll_dialog;
 
+  public static int activityMain = R.layout.activity_main;
+
+  public static int settingsFragment = R.layout.settings_fragment;
+
   public static int activity_login = R.layout.activity_login;
 }
