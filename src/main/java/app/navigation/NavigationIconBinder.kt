@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
-import design.R
+import nl.streamgroup.telesat.R
 import emarsys.EmarsysHelper
 import flavor.FlavorConstants
 import images.ScaleTransform
@@ -41,8 +41,8 @@ import scopes.currentScope
 import tv.norvator.norvator_components.fontDrawable
 import ui.setSize
 import ui.updatePaddingWithFallbackDp
-import colors.R as ColorR
-import theme.R as ThemeR
+import nl.streamgroup.telesat.R as ColorR
+import nl.streamgroup.telesat.R as ThemeR
 
 class NavigationIconBinder(
     private val scope: CoroutineScope,

@@ -16,7 +16,7 @@ import app.analytics2.AnalyticsEvents
 import app.dialog.DialogHelper
 import app.dialog.DownloadServiceLocator
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.R
+import nl.streamgroup.telesat.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import downloadevents.StateEventSource
