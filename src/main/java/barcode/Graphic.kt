@@ -1,0 +1,6 @@
+package barcode
+
+/**
+ * Something drawn over the camera preview.
+ */
+abstract class Graphic
