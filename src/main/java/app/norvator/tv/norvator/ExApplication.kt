@@ -12,12 +12,15 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.di.PurchaseReceiptHandler
+import app.dialog.ReceiptManager
 import app.norvator.tv.norvator.model.common.AppName
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 import app.norvator.tv.norvator.session.SetLangWatcher
 import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi19
 import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi24
 import app.prefs.PreferenceSettings
+import billing.BillingClient
 import d0.LanguageHelper
 import e4.SessionHandler
 import flavor.FlavorConstants
@@ -27,6 +30,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import network.NetworkReceiver
 import network.WebRequest
 import nl.streamgroup.telesat.R
+import packages.PackagesManager
 import r0.SettingsManager
 import session.SessionInvalidator
 
@@ -39,6 +43,9 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
 
     /** Emitted on each return to the foreground, after the language check. */
     val processResumedEvent = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** The store's purchases; their receipts go to the purchase receipt handler. */
+    val receiptManager = ReceiptManager(BillingClient())
 
     /**
      * The process lifecycle: started while an activity is, resumed while one is, and stopped or
@@ -73,6 +80,7 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
         val preferences = PreferenceSettings(this, FlavorConstants(this))
         lifecycle.addObserver(SetLangWatcher(SettingsManager(WebRequest(FlavorConstants(this))), LanguageHelper(preferences),
             SessionInvalidator(preferences), SessionHandler(preferences), scope, processResumedEvent, Dispatchers.IO))
+        PurchaseReceiptHandler(scope, receiptManager, SessionInvalidator(preferences), MutableSharedFlow(), PackagesManager())
     }
 
     private fun updateLifecycle(down: Boolean) {
