@@ -1,6 +1,6 @@
 package network;
 
-import connectivity.NetworkReceiver;
+import network.NetworkReceiver;
 
 import account.Translator;
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.MutableLiveData
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.ShortMediaTrack
 import kh.TrackOptionView
-import m0.Translator
+import account.Translator
 import w2.TrackNameProvider
 import nl.streamgroup.telesat.R
 import tv.norvator.norvator_components.FontImageView

@@ -1,7 +1,7 @@
 package app.norvator.tv.norvator.stats.errors
 
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.ds.network.NetworkReceiver
+import network.NetworkReceiver
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 
 import cf.Scope
@@ -10,7 +10,7 @@ import gh.FullStorageEvent
 
 import kotlinx.coroutines.flow.Flow
 
-import s0.Translator
+import account.Translator
 
 /**
  * ErrorHandler variant that learns of connection loss through NetworkReceiver callbacks.
