@@ -28,4 +28,6 @@ public final class LayoutIds {
   public static int editTextDialog = R.layout.edit_text_dialog;
 
   public static int pollDialog = R.layout.poll_dialog;
+
+  public static int activity_login = R.layout.activity_login;
 }

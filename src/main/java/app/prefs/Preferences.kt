@@ -117,6 +117,7 @@ interface Preferences {
     var amplitudeSessionId: Long
     var userProducts: String?
     var isProspectModeEnabled: Boolean
+    var usabillaFormId: String
 
     fun setMemberIsAlreadySelected(value: Boolean)
     fun getPinGraceTimeStamp(): Long
@@ -186,6 +187,7 @@ interface Preferences {
     fun getSupportedPvrVariants(): List<PvrVariant>
     fun setSupportedPvrVariants(value: List<PvrVariant>)
     fun getChosenPvrVariant(): PvrVariant
+    fun setChosenPvrVariant(value: PvrVariant)
     fun getSharedPreferences(): SharedPreferences
     fun addPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
     fun removePreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
@@ -202,6 +204,9 @@ interface Preferences {
 
     /** Logged in while a pairing secret is stored; clearSession removes it. */
     fun isLoggedIn(): Boolean = getSecret() != null
+
+    /** Whether the user has been shown the upsell offer. */
+    fun hasSeenUpsell(): Boolean = getSharedPreferences().getBoolean("kHasSeenUpsell", false)
 
     /** Emits the selected value now and again on each change of the main file, without repeats. */
     fun <T> subscribe(selector: Preferences.() -> T): Flow<T> = callbackFlow {

@@ -3,6 +3,7 @@ package app.norvator.tv.norvator
 import account.Translator
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Build
@@ -22,13 +23,14 @@ import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi24
 import app.prefs.PreferenceSettings
 import billing.BillingClient
 import d0.LanguageHelper
+import data.DataProvider
+import di.Injector
 import e4.SessionHandler
 import flavor.FlavorConstants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import network.NetworkReceiver
-import network.WebRequest
 import nl.streamgroup.telesat.R
 import packages.PackagesManager
 import r0.SettingsManager
@@ -36,6 +38,9 @@ import session.SessionInvalidator
 
 class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecycleCallbacks {
     private val translator = Translator()
+    private val flavorConstants by lazy { FlavorConstants(this) }
+    private val dataProvider by lazy { DataProvider(PreferenceSettings(this, flavorConstants)) }
+    private val injector by lazy { Injector(this, flavorConstants, dataProvider.sharedPrefs()) }
     private val scope = MainScope()
 
     /** The server's requests to wait, each shown as a countdown; a negative one closes it. */
@@ -62,6 +67,8 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
     var currentStartedActivity: Activity? = null
         private set
 
+    fun currentActivity() = currentStartedActivity
+
     fun translator() = translator
 
     fun appName() = AppName(getString(R.string.app_name))
@@ -77,8 +84,8 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
         else NetworkErrorHandlerImpApi19(this, backoffEvent, scope, translator, NetworkReceiver().also {
             @Suppress("DEPRECATION") registerReceiver(it, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         }))
-        val preferences = PreferenceSettings(this, FlavorConstants(this))
-        lifecycle.addObserver(SetLangWatcher(SettingsManager(WebRequest(FlavorConstants(this))), LanguageHelper(preferences),
+        val preferences = injector.preferences
+        lifecycle.addObserver(SetLangWatcher(SettingsManager(injector.webRequest), LanguageHelper(preferences),
             SessionInvalidator(preferences), SessionHandler(preferences), scope, processResumedEvent, Dispatchers.IO))
         PurchaseReceiptHandler(scope, receiptManager, SessionInvalidator(preferences), MutableSharedFlow(), PackagesManager())
     }
@@ -123,5 +130,29 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
 
         @JvmStatic
         fun instance(): ExApplication = instance
+
+        fun translator(): Translator = instance.translator
+
+        val dataProvider: DataProvider get() = instance.dataProvider
+
+        @JvmStatic
+        fun dataProvider(): DataProvider = dataProvider
+
+        /** Starts the app again from its launcher screen, in a new task. */
+        @JvmStatic
+        fun reload() = instance.startActivity(instance.packageManager.getLaunchIntentForPackage(instance.packageName)!!
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+
+        @JvmStatic
+        fun injector() = instance.injector
+
+        @JvmStatic
+        fun appComponent() = instance.injector
+
+        @JvmStatic
+        fun settings() = instance.flavorConstants
+
+        @JvmStatic
+        fun onSessionChanged() = instance.injector.onSessionChanged()
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper.getMainLooper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.login.splash.SplashActivity
+import app.norvator.tv.norvator.pvr_variant.PvrVariantActivity
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 import app.norvator.tv.norvator.no_connection.NoConnectionActivity
 import java.time.Duration
@@ -25,7 +25,7 @@ class NetworkErrorHandlerTest {
 
     @Test
     fun losingTheNetworkOnAScreenOpensTheNoConnectionScreen() {
-        val screen = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(PvrVariantActivity::class.java).setup().get()
         assertNull(shadowOf(screen).nextStartedActivity)
 
         val connectivityManager = screen.getSystemService(ConnectivityManager::class.java)
@@ -38,7 +38,7 @@ class NetworkErrorHandlerTest {
     @Test
     fun aBackoffShowsItsCountdownUntilANegativeOneClosesIt() {
         val app = RuntimeEnvironment.getApplication() as ExApplication
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Robolectric.buildActivity(PvrVariantActivity::class.java).setup()
 
         app.backoffEvent.tryEmit(BackoffOSDData(30))
         shadowOf(getMainLooper()).idle()
