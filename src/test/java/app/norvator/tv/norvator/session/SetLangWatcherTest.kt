@@ -3,10 +3,11 @@ package app.norvator.tv.norvator.session
 import android.os.Looper.getMainLooper
 import app.norvator.tv.norvator.login.splash.SplashActivity
 import app.prefs.PreferenceSettings
-import com.sun.net.httpserver.HttpServer
+import com.google.gson.JsonObject
 import flavor.FlavorConstants
-import java.net.InetSocketAddress
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import network.WebRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,32 +16,30 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class SetLangWatcherTest {
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/settings") { exchange ->
-            val body = """{"language":"nl"}""".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        start()
-    }
+    private val server = StandInServer().start()
 
     @After
-    fun stopServer() {
+    fun tearDown() {
+        server.stop()
         System.clearProperty("server.url")
-        server.stop(0)
     }
 
     @Test
     fun aLanguageChangedInTheSettingsIsAppliedOnResumeAndEndsTheSessionOnce() {
-        System.setProperty("server.url", "http://127.0.0.1:${server.address.port}/")
+        System.setProperty("server.url", server.url)
         val app = RuntimeEnvironment.getApplication()
         val preferences = PreferenceSettings(app, FlavorConstants(app))
         preferences.languageCode = "en"
         preferences.successfulSessionTimestamp = 1
         val screen = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        runBlocking {
+            WebRequest(FlavorConstants(app)).tvApi().updateSettings(JsonObject().apply { addProperty("language", "nl") })
+        }
 
         backgroundAndBack(screen)
         waitFor { preferences.successfulSessionTimestamp == 0L }
@@ -52,7 +51,7 @@ class SetLangWatcherTest {
         assertEquals(2L, preferences.successfulSessionTimestamp)
     }
 
-    private fun backgroundAndBack(screen: org.robolectric.android.controller.ActivityController<SplashActivity>) {
+    private fun backgroundAndBack(screen: ActivityController<SplashActivity>) {
         screen.pause().stop()
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen.start().resume()
