@@ -55,8 +55,8 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
     /** The server's requests to wait, each shown as a countdown; a negative one closes it. */
     val backoffEvent = MutableSharedFlow<BackoffOSDData>(extraBufferCapacity = 1)
 
-    /** Emitted on each return to the foreground, after the language check. */
-    val processResumedEvent = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    /** Emitted on each return to the foreground, after the language check; a new collector gets the last one. */
+    val processResumedEvent = MutableSharedFlow<Unit>(replay = 1)
 
     /** The store's purchases; their receipts go to the purchase receipt handler. */
     val receiptManager = ReceiptManager(BillingClient())
