@@ -70,7 +70,7 @@ class HomeFragment : Fragment(), DiscoveryRowData.Listener {
         viewModel.viewState.observe(viewLifecycleOwner) { if (it is ViewState.Populated) showRows() }
         viewModel.observeDeletableTypes(viewLifecycleOwner.lifecycleScope) { query -> adapter.refresh(query) }
         viewLifecycleOwner.lifecycleScope.launch { viewModel.adsDataFlow.collect { viewModel.preloadUrls(it.adUrls) } }
-        viewModel.loadDiscoveryPage(NavigationComponent(PAGE, DiscoveryComponent(PAGE)), PAGE, getString(R.string.app_name))
+        viewModel.loadDiscoveryPage(NavigationComponent(PAGE, null, DiscoveryComponent(PAGE)), PAGE, getString(R.string.app_name))
     }
 
     private fun showRows() {

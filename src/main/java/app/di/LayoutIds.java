@@ -44,6 +44,9 @@ public final class LayoutIds {
   public static int featuredRow = R.layout.featured_row;
 
   public static int assetRowColumns = R.integer.asset_row_columns;
+  public static int activityMain = R.layout.activity_main;
+
+  public static int settingsFragment = R.layout.settings_fragment;
 
   public static int activity_login = R.layout.activity_login;
 }

@@ -1214,6 +1214,17 @@ public final class ViewIds {
   public static int skeletonImage = R.id.skeleton_image;
 
   public static int subButton = R.id.sub_button;
+  public static int fragmentContainer = R.id.fragmentContainer;
+
+  public static int avatar = R.id.avatar;
+
+  public static int avatarFrame = R.id.avatarFrame;
+
+  public static int castIcon = R.id.castIcon;
+
+  public static int downloadQuality = R.id.downloadQuality;
+
+  public static int badge = R.id.badge;
 
   public static int login_root = R.id.login_root;
 

@@ -10,26 +10,39 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.di.PurchaseReceiptHandler
+import app.dialog.ReceiptManager
+import app.info.SettingsFragment
+import app.navigation.SessionViewModelFactory
+import app.navigation.SettingsPresenter
+import app.navigation.SharedPrefsInjector
 import app.norvator.tv.norvator.model.common.AppName
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.session.SetLangWatcher
 import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi19
 import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi24
+import app.norvator.tv.norvator.tvapi.TopComponentToolbar
 import app.prefs.PreferenceSettings
+import billing.BillingClient
+import cast.CastStateLiveData
 import d0.LanguageHelper
 import data.DataProvider
 import di.Injector
 import e4.SessionHandler
+import emarsys.EmarsysHelper
 import flavor.FlavorConstants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
+import members.MembersEnabledChecker
 import network.NetworkReceiver
 import nl.streamgroup.telesat.R
+import packages.PackagesManager
 import r0.SettingsManager
 import session.SessionInvalidator
 
@@ -43,8 +56,11 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
     /** The server's requests to wait, each shown as a countdown; a negative one closes it. */
     val backoffEvent = MutableSharedFlow<BackoffOSDData>(extraBufferCapacity = 1)
 
-    /** Emitted on each return to the foreground, after the language check. */
-    val processResumedEvent = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    /** Emitted on each return to the foreground, after the language check; a new collector gets the last one. */
+    val processResumedEvent = MutableSharedFlow<Unit>(replay = 1)
+
+    /** The store's purchases; their receipts go to the purchase receipt handler. */
+    val receiptManager = ReceiptManager(BillingClient())
 
     /** App-wide events: a delete of a type of assets, a change of stop markers. */
     val deletableEvent = MutableSharedFlow<DeletableType>()
@@ -67,7 +83,24 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
 
     fun currentActivity() = currentStartedActivity
 
+    /** The inbox's unread count as the app announces it, for the toolbar's and the settings' badges. */
+    val badgeEvent = MutableSharedFlow<Int>(replay = 1)
+    val castState by lazy { CastStateLiveData(this) }
+
     fun translator() = translator
+
+    /** What AppComponent.injectSettingsScreen is to do, until the app component is built. */
+    fun injectSettingsScreen(fragment: SettingsFragment) {
+        fragment.presenter = SettingsPresenter(SettingsManager(injector.webRequest), translator, badgeEvent)
+            .also { SharedPrefsInjector.injectSharedPrefs(it, injector.preferences) }
+    }
+
+    /** What AppComponent.injectTopToolbar is to do, until the app component is built. */
+    fun injectTopToolbar(view: TopComponentToolbar) {
+        val prefs = injector.preferences
+        view.iconBinder = SessionViewModelFactory.newInstance((view.context as LifecycleOwner).lifecycleScope, injector.memberRepository,
+            prefs, MembersEnabledChecker(prefs), castState, translator, flavorConstants, EmarsysHelper(badgeEvent), badgeEvent, this)
+    }
 
     fun appName() = AppName(getString(R.string.app_name))
 
@@ -85,6 +118,7 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
         val preferences = injector.preferences
         lifecycle.addObserver(SetLangWatcher(SettingsManager(injector.webRequest), LanguageHelper(preferences),
             SessionInvalidator(preferences), SessionHandler(preferences), scope, processResumedEvent, Dispatchers.IO))
+        PurchaseReceiptHandler(scope, receiptManager, SessionInvalidator(preferences), MutableSharedFlow(), PackagesManager())
     }
 
     private fun updateLifecycle(down: Boolean) {
