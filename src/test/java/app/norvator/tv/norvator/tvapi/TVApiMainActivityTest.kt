@@ -77,6 +77,7 @@ class TVApiMainActivityTest {
     fun showsTheDiscoveryRowsWithTheirTitlesAndTiles() {
         val activity = start()
         waitFor { "Kids Three" in activity.texts() && "Open Sea" in activity.texts() }
+        waitFor { activity.findViewById<View>(ViewIds.image).isShown }
         assertEquals("Home", activity.title)
         assertTrue(activity.texts().containsAll(listOf("Featured", "Kids", "Recordings", "The Long Road", "Harbour Town 1", "Free")))
     }
