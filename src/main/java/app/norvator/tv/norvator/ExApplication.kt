@@ -22,6 +22,7 @@ import app.navigation.SettingsPresenter
 import app.navigation.SharedPrefsInjector
 import app.norvator.tv.norvator.model.common.AppName
 import app.norvator.tv.norvator.model.common.BackoffOSDData
+import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.session.SetLangWatcher
 import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi19
 import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi24
@@ -60,6 +61,10 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
 
     /** The store's purchases; their receipts go to the purchase receipt handler. */
     val receiptManager = ReceiptManager(BillingClient())
+
+    /** App-wide events: a delete of a type of assets, a change of stop markers. */
+    val deletableEvent = MutableSharedFlow<DeletableType>()
+    val markersEvent = MutableSharedFlow<Unit>()
 
     /**
      * The process lifecycle: started while an activity is, resumed while one is, and stopped or
@@ -174,6 +179,8 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
 
         @JvmStatic
         fun appComponent() = instance.injector
+
+        val appComponent get() = instance.injector
 
         @JvmStatic
         fun settings() = instance.flavorConstants

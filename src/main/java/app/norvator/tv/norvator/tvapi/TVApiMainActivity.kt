@@ -8,18 +8,19 @@ import app.di.LayoutIds
 import app.di.ViewIds
 import app.info.SettingsFragment
 import app.norvator.tv.norvator.model.tvapi.ComponentType
+import base.HomeFragment
 
 /**
- * The main screen the login hands over to: the top toolbar above the component it opens on.
+ * The main screen the login hands over to: the top toolbar above the component it opens on, the
+ * home unless another is named.
  */
 class TVApiMainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activityMain)
-        if (savedInstanceState == null && intent.getSerializableExtra(EXTRA_COMPONENT) == ComponentType.MORE) {
-            supportFragmentManager.beginTransaction().add(ViewIds.fragmentContainer, SettingsFragment()).commit()
-        }
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(ViewIds.fragmentContainer,
+            if (intent.getSerializableExtra(EXTRA_COMPONENT) == ComponentType.MORE) SettingsFragment() else HomeFragment()).commit()
     }
 
     companion object {
