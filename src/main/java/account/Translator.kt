@@ -19,4 +19,8 @@ open class Translator @Inject constructor() {
     }
 
     operator fun get(key: String): String = translate(key)
+
+    /** An error's text with its parameters filled in, and its code after it when one is given. */
+    fun translateError(label: String, code: String?, params: List<String>?): String =
+        translate(label, *params.orEmpty().toTypedArray()) + (code?.let { " ($it)" } ?: "")
 }

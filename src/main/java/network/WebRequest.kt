@@ -11,6 +11,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import webapi.AuthApi
+import webapi.ProvisionApi
 import webapi.TvApi
 
 /**
@@ -29,6 +30,8 @@ class WebRequest(private val flavorConstants: FlavorConstants) {
     fun challengeApi(): AuthApi = authApi(flavorConstants.baseUrl(), true)
 
     fun tvApi(): TvApi = retrofit(flavorConstants.baseUrl(), true, true).create(TvApi::class.java)
+
+    fun provisionApi(): ProvisionApi = retrofit(flavorConstants.baseUrl(), true, true).create(ProvisionApi::class.java)
 
     private fun retrofit(url: String, followRedirects: Boolean, retryOnFailure: Boolean) = Retrofit.Builder()
         .baseUrl(url)

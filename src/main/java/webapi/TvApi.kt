@@ -492,6 +492,14 @@ interface TvApi {
      * @param params reverse pairing parameters
      * @return confirmation response
      */
+    /**
+     * Removes a paired device from the account
+     *
+     * @param id pairing id of the device
+     */
+    @DELETE("devices/{id}")
+    suspend fun removeDevice(@Path("id") id: String): Any
+
     @POST("devices/reversePairingConfirm")
     suspend fun confirmReversePairing(@Body params: ReversePairingConfirmParams): ReversePairingConfirmResponse
 

@@ -1,5 +1,6 @@
 package app.prefs
 
+import account.ErrorSettings
 import account.Translator
 import android.content.SharedPreferences
 import app.pvr.PvrVariant
@@ -197,6 +198,10 @@ interface Preferences {
     fun getFirebaseEnabledKey(): String
     fun resetTvapiDebugMode()
     fun clearSession()
+
+    /** Server errors show their codes, and all of them can be dismissed, in the TV API debug mode. */
+    fun getErrorSettings() = ErrorSettings(tvapiDebugMode)
+    fun showAllErrors() = tvapiDebugMode
 
     /** The pairing secret and id under the names the account calls use. */
     fun secretCode(): String? = getSecret()

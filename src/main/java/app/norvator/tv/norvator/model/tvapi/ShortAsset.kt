@@ -18,4 +18,5 @@ open class ShortAsset : Serializable {
     var owner: String? = null
     var genres: List<String>? = null
     var trailer: Boolean? = null
+    var pgLevel: Int? = null
 }

@@ -1,3 +1,3 @@
 package app.norvator.tv.norvator.ds.models.favourite
 
-class FavouriteUpdate
+class FavouriteUpdate(val id: String, val add: Boolean)

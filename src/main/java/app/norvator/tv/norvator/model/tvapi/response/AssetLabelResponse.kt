@@ -3,4 +3,4 @@ package app.norvator.tv.norvator.model.tvapi.response
 /**
  * A asset label from the server, kept in the preferences as Gson JSON.
  */
-class AssetLabelResponse
+class AssetLabelResponse(val name: String?)

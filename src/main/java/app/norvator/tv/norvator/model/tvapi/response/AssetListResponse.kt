@@ -1,3 +1,5 @@
 package app.norvator.tv.norvator.model.tvapi.response
 
-class AssetListResponse
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+
+class AssetListResponse(val assets: List<ShortAsset>?)

@@ -1,3 +1,5 @@
 package app.norvator.tv.norvator.model.tvapi.response
 
-class ShortAssetResponse
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+
+class ShortAssetResponse(val asset: ShortAsset?)

@@ -1,3 +1,5 @@
 package app.norvator.tv.norvator.model.tvapi.response
 
-class ShortBookmarkResponse
+import app.norvator.tv.norvator.model.bookmarks.BookmarksUpdateRequest
+
+class ShortBookmarkResponse(val bookmarks: List<BookmarksUpdateRequest>?)

@@ -92,7 +92,7 @@ class ErrorDialogPresenter(
             // The player closes before the web page opens. A null URL shows the fallback screen
             // instead.
             callback.closeActivity()
-            WebPageActivity.open(activity, url)
+            WebPageActivity.start(activity, url)
         } else {
             callback.showFallbackScreen()
         }
@@ -112,13 +112,13 @@ class ErrorDialogPresenter(
                 else -> fragmentButtonLabel?.let { translator[it] }
             }
         }
-        DialogHelper.instance.showMessageDialog(
+        DialogHelper.showMessageDialog(
             activity,
             message = errorMessage,
             title = title,
-            buttonLabel = openFragmentLabel,
-            action = { redirectOrClose(errorOSD) },
-            dismissAction = {
+            secondButtonKey = openFragmentLabel,
+            secondButtonCallback = { redirectOrClose(errorOSD) },
+            onOk = {
                 if (errorOSD.closeActivity) {
                     callback.closeActivity()
                 } else {
@@ -135,16 +135,16 @@ class ErrorDialogPresenter(
         // The dialog is built later in the posted action. The dismiss action below runs right
         // after posting, before the dialog exists.
         callback.postDialog {
-            val dialog = DialogHelper.instance.createAssetDialog(
-                activity = activity,
+            val dialog = DialogHelper.createAssetDialog(
+                ctx = activity,
                 title = errorOSD.title?.let { translator[it] },
                 subtitle = translator.translateError(errorOSD.label, errorOSD.errorCode, errorOSD.labelParams),
-                buttonLabel = buttonLabel,
-                cancelButtonLabel = translator["sg.ui.action.close"],
-                asset = upsellParams?.images?.getImageAndPickQuality(),
-                arrangementMode = activity.arrangementMode(),
-                buttonPressed = action,
-                dismissCallback = {
+                primaryButton = buttonLabel,
+                secondaryButton = translator["sg.ui.action.close"],
+                assetImage = upsellParams?.images?.getImageAndPickQuality(),
+                isLandscape = activity.arrangementMode(),
+                primaryButtonListener = action,
+                closeListener = {
                     if (errorOSD.closeActivity) {
                         callback.closeActivity()
                     } else {
@@ -179,7 +179,7 @@ class ErrorDialogPresenter(
         // A blank label stops everything here, so nothing is reported and no dialog or message
         // appears.
         if (errorOSD.label.isBlank()) return
-        reporter.eventErrorShown(activity.reportingContext(), errorOSD.errorCode, errorOSD.label)
+        reporter.eventError(activity.reportingContext(), errorOSD.errorCode, errorOSD.label)
 
         handleError(errorOSD)
     }

@@ -46,23 +46,23 @@ import app.norvator.tv.norvator.model.tvapi.timeInMillis
 import account.PermissionManager
 import account.createErrorMessage
 
-import appstate.AppStateEvent
+import content.AppStateEventSource
 
 import bookmarks.BookmarkManager
 import bookmarks.BookmarkResult
 import bookmarks.BookmarkStatus
 
-import cast.CastDevicesRepository
+import cast.CastDeviceRepository
 import cast.CastState
 
-import core.AssetDataCollector
-import core.PipCloseEvent
-import core.ProcessResumedState
+import app.dialog.AssetDataCollector
+import app.dialog.CurrentAssetInfoFlow
+import app.dialog.DelegatingBooleanFlow
 import core.Tracker
 
 import debug.DebugViewAdapter
 
-import entitlements.EntitlementsController
+import subscriptions.EntitlementsController
 
 import extensions.hasItems
 import extensions.hasPendingProvision
@@ -94,7 +94,7 @@ import kotlinx.coroutines.launch
 
 import labels.AssetLabelsMapper
 
-import logout.LogOutUseCase
+import session.LogOutUseCase
 
 import network.NetworkReceiver
 
@@ -107,8 +107,8 @@ import prefs.getImageUrl
 
 import provision.ProvisionRepository
 
-import transactions.DevicesListTransaction
-import transactions.Transaction
+import devices.DevicesListTransaction
+import devices.Transaction
 
 class PlayerViewModel(
 	private val playerTransaction: PlayerTransaction,
@@ -130,12 +130,12 @@ class PlayerViewModel(
 	private val debugViewAdapter: DebugViewAdapter,
 	private val networkReceiver: NetworkReceiver,
 	private val provisionRepository: ProvisionRepository,
-	private val pipCloseEvent: PipCloseEvent,
+	private val pipCloseEvent: CurrentAssetInfoFlow,
 	private val entitlementsController: EntitlementsController,
 	private val preferredLocale: StateFlow<Locale>,
-	castDevicesRepository: CastDevicesRepository,
-	_appStateEvent: AppStateEvent,
-	isProcessResumed: ProcessResumedState,
+	castDevicesRepository: CastDeviceRepository,
+	_appStateEvent: AppStateEventSource,
+	isProcessResumed: DelegatingBooleanFlow,
 	private val sharedPrefs: Preferences,
 ) : ViewModel() {
 
@@ -549,7 +549,7 @@ class PlayerViewModel(
 				val upsellParams = result.error.solution?.upsell
 				val upsellParamsData = UpsellParamsData(
 					upsellParams = upsellParams,
-					closePlayer = shouldClosePlayer && upsellParams != null
+					shouldClosePlayer = shouldClosePlayer && upsellParams != null
 				)
 				// The error can be dismissed only when all errors are shown or the current asset
 				// is not live or a channel. A missing-offers error is also only dismissable while
@@ -558,17 +558,17 @@ class PlayerViewModel(
 					(!result.isMissingOffersError() || _mediaUrlStateFlow.value == null)
 				emitNotification(
 					OSDData(
-						message = messageWithCode,
+						label = messageWithCode,
 						imageUrl = if (upsellParams != null) getImageUrl(asset) else null,
 						isDismissable = isDismissable,
 						errorCode = result.error.userCode,
 						errorLevel = result.error.errorLevel,
-						hasProducts = hasItems(result.error.solution?.products),
-						errorLabels = result.error.labelParams,
+						solutionProductsNotEmpty = hasItems(result.error.solution?.products),
+						labelParams = result.error.labelParams,
 						errorMessage = result.error.message,
 						messageQueryContext = MessageQueryContext.API,
 						msgQueryParams = MSQAssetParams(asset.id, asset.title),
-						upsellParams = upsellParamsData,
+						upsellParamsData = upsellParamsData,
 						isBlackout = result.error.solution?.blackout != null
 					)
 				)
@@ -578,7 +578,7 @@ class PlayerViewModel(
 			is ErrorResult -> {
 				emitNotification(
 					OSDData(
-						message = "unexpected error occurred",
+						label = "unexpected error occurred",
 						errorLevel = ErrorLevel.FATAL,
 						errorMessageSource = result.throwable.stackTraceToString(),
 						messageQueryContext = MessageQueryContext.API

@@ -1,0 +1,3 @@
+package app.norvator.tv.norvator.model.common
+
+enum class ConnectionType { NONE, WIFI, MOBILE, OTHER }

@@ -1,0 +1,52 @@
+package app.norvator.tv.norvator.model.tvapi
+
+import java.io.Serializable
+import java.time.Instant
+
+/**
+ * The asset the player shows, handed to the player and back to the screen that opened it.
+ */
+data class CurrentAssetInfo(val asset: ShortAsset, val autoPlay: Boolean, val playlist: String?, val isFreshActivityStart: Boolean) : Serializable
+
+/**
+ * The asset played, with the channel and series it belongs to.
+ */
+data class AssetData(val programOrEpisode: ShortAsset, val channel: ShortAsset?, val series: ShortAsset?)
+
+/**
+ * A page of assets and the id of the page after it.
+ */
+class NextAssetsModel(val assets: List<ShortAsset>, val nextAsset: String?)
+
+/**
+ * A channel and the programme on it now.
+ */
+open class ShortChannel : ShortAsset() {
+    var now: ShortAsset? = null
+}
+
+/**
+ * A programme already aired; startTime in milliseconds.
+ */
+open class PastAsset : EpisodeAsset() {
+    var startTime: Long = 0L
+}
+
+open class ShortVod : EpisodeAsset() {
+    val hasSeries: Boolean get() = seriesId != null
+}
+
+/**
+ * A trailer; a fake trailer is a part of the asset itself played from its starting position.
+ */
+open class ShortTrailer : ShortAsset() {
+    var startingPosition: Long? = null
+    var fake: Boolean = false
+
+    fun isFakeTrailerAsset() = fake
+}
+
+fun ShortAsset.isLiveStream() = type == AssetType.CHANNEL
+
+/** An ISO-8601 time as milliseconds, or null when it isn't one. */
+fun String.timeInMillis(): Long? = runCatching { Instant.parse(this).toEpochMilli() }.getOrNull()

@@ -1,0 +1,23 @@
+package cast
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+enum class CastState { NO_DEVICES_AVAILABLE, NOT_CONNECTED, CONNECTING, CONNECTED }
+
+/**
+ * The Cast state and the name of the device cast to, as the Cast session reports them.
+ */
+class CastDeviceRepository {
+    private val castState = MutableLiveData(CastState.NO_DEVICES_AVAILABLE)
+    private var deviceName: String? = null
+
+    fun getCastState(): LiveData<CastState> = castState
+
+    fun getConnectedDeviceName(): String? = deviceName
+
+    fun onCastStateChanged(state: CastState, device: String?) {
+        castState.postValue(state)
+        deviceName = device
+    }
+}

@@ -1,0 +1,12 @@
+package devices
+
+import app.norvator.tv.norvator.model.player.requests.MediaParametersRequest
+import app.norvator.tv.norvator.model.player.response.MediaUrl
+import app.norvator.tv.norvator.model.tvapi.Result
+import playback.PlayerTransaction
+import webapi.TvApi
+
+class Transaction(private val tvApi: TvApi) {
+    suspend fun getTrailerMediaUrl(id: String, request: MediaParametersRequest): Result<MediaUrl> =
+        PlayerTransaction.call { tvApi.requestAssetTrailer(id, request) }
+}
