@@ -4,7 +4,8 @@
  * (pairings, push registrations, devices, members, favourites, bookmarks, reminders, recordings,
  * settings) in memory. Sign-in accepts only the pairings in the data file and answers 403 to any
  * other secret. Renting answers unpaid (402) and there is no entitlement unless a test grants one
- * with grantEntitlement().
+ * with grantEntitlement(). Playing hands out a media URL, with its DRM licence URL and heartbeat
+ * token, only for free or entitled assets; the heartbeat server renews only the tokens it handed out.
  */
 package server
 
@@ -39,6 +40,9 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
     fun start() = apply { http.createContext("/") { handle(it) }; http.start() }
 
     fun stop() = http.stop(0)
+
+    /** Heartbeat tokens handed out, each renewed into the next. */
+    val heartbeatTokens = CopyOnWriteArrayList<String>()
 
     /** The only way to an entitlement: a test's own call. */
     fun grantEntitlement(assetId: String) = synchronized(this) { entitlements.add(assetId) }
@@ -93,6 +97,11 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
                 update.entrySet().filter { it.key != "secret" && it.key != "id" }.forEach { device.add(it.key, it.value) }
                 200 to JsonObject()
             }
+            p[0] == "devices" && method == "DELETE" ->
+                if (data["pairings"].asJsonArray.removeAll { it.asJsonObject.str("id") == id }) 200 to JsonObject() else 404 to message("No such device")
+            p[0] == "provision" -> 200 to wrap("provision", JsonObject().apply { addProperty("status", "active") })
+            p[0] == "heartbeat" -> if (JsonParser.parseString(body).asJsonObject.str("token") in heartbeatTokens)
+                200 to JsonObject().apply { addProperty("token", token()) } else forbidden()
             p[0] == "devices" -> 200 to wrap("devices", JsonArray().apply {
                 data["pairings"].asJsonArray.forEach { d -> add(JsonObject().apply { add("serial", d.asJsonObject["serial"]); add("name", d.asJsonObject["name"]) }) }
             })
@@ -155,6 +164,22 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
                 val next = episodes.getOrNull(episodes.indexOf(id) + 1) ?: return 404 to message("No next episode")
                 200 to wrap("asset", assets().first { it.str("id") == next })
             }
+            "play" -> if (asset["free"]?.asBoolean == true || entitlements.contains(asset["id"])) 200 to JsonObject().apply {
+                addProperty("url", "${url}media/$id.mpd")
+                addProperty("mediaType", "dash")
+                addProperty("externalId", id)
+                add("drm", JsonObject().apply { addProperty("licenseUrl", "${url}licence?asset=$id") })
+                add("heartbeat", JsonObject().apply { addProperty("heartbeatUrl", "${url}heartbeat"); addProperty("heartbeatToken", token()) })
+            } else 403 to message("sg.ui.error.not_in_offer").apply {
+                addProperty("userCode", "952")
+                addProperty("errorLevel", "FATAL")
+                add("solution", JsonObject().apply { add("products", data["products"]) })
+            }
+            "next" -> {
+                val episodes = assets().find { it.str("id") == asset.str("series") }?.get("episodes")?.asJsonArray?.map { it.asString }
+                val next = episodes?.getOrNull(episodes.indexOf(id) + 1) ?: return 404 to message("No next episode")
+                200 to wrap("next", wrap("asset", assets().first { it.str("id") == next }))
+            }
             "rent" -> if (asset["deals"]?.asJsonArray?.any { it.asJsonObject.str("name") == deal } == true)
                 402 to message("Payment required") else 404 to message("No such deal")
             "record", "remind" -> {
@@ -172,6 +197,8 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
     private fun assets() = data["assets"].asJsonArray.map { it.asJsonObject }
 
     private fun forbidden() = 403 to "Forbidden"
+
+    private fun token() = "hb-${UUID.randomUUID()}".also { heartbeatTokens += it }
 
     private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
 

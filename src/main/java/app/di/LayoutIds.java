@@ -28,4 +28,5 @@ public final class LayoutIds {
   public static int editTextDialog = R.layout.edit_text_dialog;
 
   public static int pollDialog = R.layout.poll_dialog;
+  public static int activityPlayer = R.layout.activity_player;
 }

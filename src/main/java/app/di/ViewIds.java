@@ -1197,4 +1197,9 @@ public final class ViewIds {
   public static int formContainer = R.id.formContainer;
 
   public static int recyclerView = R.id.recyclerView;
+  public static int playerView = R.id.player_view;
+
+  public static int trackSelectionView = R.id.track_selection_view;
+
+  public static int tracksButton = R.id.tracks_button;
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.ConnectionType
 import app.norvator.tv.norvator.model.common.OSDData
 import app.norvator.tv.norvator.model.fingerprint.FingerprintOverlayModel
@@ -42,6 +43,7 @@ import app.norvator.tv.norvator.model.tvapi.response.BingeWatchInfo
 import app.norvator.tv.norvator.model.tvapi.response.SeriesInfo
 import app.norvator.tv.norvator.model.tvapi.response.isMissingOffersError
 import app.norvator.tv.norvator.model.tvapi.timeInMillis
+import app.norvator.tv.norvator.player.ui.PlayerActivity
 
 import account.PermissionManager
 import account.createErrorMessage
@@ -267,7 +269,7 @@ class PlayerViewModel(
 			isFreshActivityStart
 		)
 
-		val intent = Intent().apply {
+		val intent = Intent(ExApplication.instance(), PlayerActivity::class.java).apply {
 			if (orientation != null) {
 				putExtra("orientation", orientation)
 			}

@@ -3,4 +3,4 @@ package app.norvator.tv.norvator.model.player
 /**
  * Where a playback was started from.
  */
-enum class PlayerStartingPoint { AUTOSTART }
+enum class PlayerStartingPoint { AUTOSTART, RESUME }

@@ -18,7 +18,8 @@ import androidx.lifecycle.MutableLiveData
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.ShortMediaTrack
 import kh.TrackOptionView
-import m0.Translator
+import account.Translator
+import javax.inject.Inject
 import w2.TrackNameProvider
 import nl.streamgroup.telesat.R
 import tv.norvator.norvator_components.FontImageView
@@ -26,27 +27,7 @@ import tv.norvator.norvator_components.FontImageView
 class AudioTextTrackSelectionView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
 
-    init {
-        ExApplication.component().inject(this)
-        val color = ContextCompat.getColor(context, R.color.contentOverlayColor)
-        background = ColorDrawable(color)
-        inflate(context, R.layout.media_track_selection_view, this)
-        // The panel starts hidden and fully transparent, so the first show fades in from 0 to 1.
-        visibility = View.GONE
-        alpha = 0f
-
-        closeButton = findViewById(R.id.close_button)
-        audioLabel = findViewById(R.id.audio_label)
-        audioContainer = findViewById(R.id.audio_container)
-        subtitlesContainer = findViewById(R.id.subtitles_container)
-        subtitlesLabel = findViewById(R.id.subtitles_label)
-
-        closeButton.setOnClickListener { setPanelVisible(false) }
-        setOnClickListener { setPanelVisible(false) }
-
-        getTypefaces()
-    }
-
+    @Inject
     lateinit var translator: Translator
 
     private lateinit var closeButton: FontImageView
@@ -99,6 +80,27 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(context: Context, at
     private var regularFont: Typeface? = null
     private var boldFont: Typeface? = null
 
+    init {
+        translator = ExApplication.translator()
+        val color = ContextCompat.getColor(context, R.color.contentOverlayColor)
+        background = ColorDrawable(color)
+        inflate(context, R.layout.media_track_selection_view, this)
+        // The panel starts hidden and fully transparent, so the first show fades in from 0 to 1.
+        visibility = View.GONE
+        alpha = 0f
+
+        closeButton = findViewById(R.id.close_button)
+        audioLabel = findViewById(R.id.audio_label)
+        audioContainer = findViewById(R.id.audio_container)
+        subtitlesContainer = findViewById(R.id.subtitles_container)
+        subtitlesLabel = findViewById(R.id.subtitles_label)
+
+        closeButton.setOnClickListener { setPanelVisible(false) }
+        setOnClickListener { setPanelVisible(false) }
+
+        getTypefaces()
+    }
+
     /**
      * A font resource wins. Otherwise the attribute's string is taken as a family name, and a
      * blank string gives null.
@@ -137,11 +139,9 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(context: Context, at
     private fun getTypefaces() {
         val fontValue = TypedValue()
         // The same TypedValue is reused, because each resolveAttribute call overwrites it.
-        context.theme.resolveAttribute(R.attr.boldFont, fontValue, true)
-        boldFont = loadFont(fontValue)
+        if (context.theme.resolveAttribute(R.attr.boldFont, fontValue, true)) boldFont = loadFont(fontValue)
 
-        context.theme.resolveAttribute(R.attr.regularFont, fontValue, true)
-        regularFont = loadFont(fontValue)
+        if (context.theme.resolveAttribute(R.attr.regularFont, fontValue, true)) regularFont = loadFont(fontValue)
     }
 
     private fun populateAudioTracks() {

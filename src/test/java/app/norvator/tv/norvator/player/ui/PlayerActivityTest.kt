@@ -1,0 +1,117 @@
+package app.norvator.tv.norvator.player.ui
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.Tracks
+import app.norvator.tv.norvator.model.bookmarks.BookmarksUpdateRequest
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.di.ViewIds
+import flavor.FlavorConstants
+import kh.TrackOptionView
+import kotlinx.coroutines.runBlocking
+import network.WebRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import player.error.PlayerResultContract
+import server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerActivityTest {
+    private val server = StandInServer().start()
+    private val app = RuntimeEnvironment.getApplication()
+
+    init {
+        System.setProperty("server.url", server.url)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("server.url")
+    }
+
+    /** Opens the player as the details page does, with the intent the view model builds. */
+    private fun play(assetId: String, startingPoint: PlayerStartingPoint = PlayerStartingPoint.AUTOSTART): PlayerActivity {
+        val asset = ShortAsset().apply { id = assetId }
+        val intent = runBlocking { PlayerActivity.viewModelFactory(app).get().createPlayerIntent(asset, null, startingPoint, isFreshActivityStart = true) }
+        return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+    }
+
+    private fun awaitUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test
+    fun playsTheMediaUrlWithTheLicenceUrlAndTheRenewedHeartbeatToken() {
+        val player = play("m2").player
+        awaitUntil { player.currentMediaItem != null }
+        val item = player.currentMediaItem!!.localConfiguration!!
+        assertEquals(Uri.parse("${server.url}media/m2.mpd"), item.uri)
+        val licence = item.drmConfiguration!!.licenseUri!!
+        assertEquals("/licence", licence.path)
+        assertEquals(server.heartbeatTokens.last(), licence.getQueryParameter("heartbeattoken"))
+        assertEquals(2, server.heartbeatTokens.size)
+    }
+
+    @Test
+    fun resumeStartsAtTheBookmark() {
+        runBlocking { WebRequest(FlavorConstants(app)).tvApi().updateBookmarks(BookmarksUpdateRequest("e1", null, 120_000L)) }
+        val player = play("e1", PlayerStartingPoint.RESUME).player
+        awaitUntil { player.currentMediaItem != null }
+        assertEquals(120_000L, player.currentPosition)
+    }
+
+    @Test
+    fun anAssetNotInTheOffersShowsTheUpsellDialogWithOnlyClose() {
+        val activity = play("m1")
+        awaitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("sg.ui.error.not_in_offer (952)", dialog.findViewById<android.widget.TextView>(ViewIds.subtitle).text.toString())
+        assertEquals(View.GONE, dialog.findViewById<View>(ViewIds.primaryButton).visibility)
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(ViewIds.secondaryButton).visibility)
+        assertTrue(activity.player.currentMediaItem == null)
+    }
+
+    @Test
+    fun pickingASubtitleTrackChangesThePlayersSelection() {
+        val activity = play("m2")
+        val audio = TrackGroup(Format.Builder().setId("a1").setLanguage("en").setSampleMimeType("audio/mp4a-latm").build())
+        val text = TrackGroup(Format.Builder().setId("t1").setLanguage("nl").setSampleMimeType("text/vtt").build())
+        activity.onTracksChanged(Tracks(listOf(Tracks.Group(audio, false, intArrayOf(C.FORMAT_HANDLED), booleanArrayOf(true)),
+            Tracks.Group(text, false, intArrayOf(C.FORMAT_HANDLED), booleanArrayOf(false)))))
+        val subtitles = activity.findViewById<LinearLayout>(nl.streamgroup.telesat.R.id.subtitles_container)
+        (1 until subtitles.childCount).map { subtitles.getChildAt(it) as TrackOptionView }.first { it.tag == "t1" }.performClick()
+        awaitUntil { activity.player.trackSelectionParameters.preferredTextLanguages.isNotEmpty() }
+        assertEquals(listOf("nl"), activity.player.trackSelectionParameters.preferredTextLanguages)
+        assertFalse(C.TRACK_TYPE_TEXT in activity.player.trackSelectionParameters.disabledTrackTypes)
+    }
+
+    @Test
+    fun backReturnsTheAssetShownAsTheContractParsesIt() {
+        val activity = play("m2")
+        activity.onBackPressed()
+        val result = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals("m2", PlayerResultContract().parseResult(result.resultCode, result.resultIntent).currentAssetInfo!!.asset.id)
+    }
+}
