@@ -99,6 +99,7 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
             }
             p[0] == "devices" && method == "DELETE" ->
                 if (data["pairings"].asJsonArray.removeAll { it.asJsonObject.str("id") == id }) 200 to JsonObject() else 404 to message("No such device")
+            p[0] == "mirror" -> 200 to JsonObject().apply { addProperty("token", "mirror-${UUID.randomUUID()}") }
             p[0] == "provision" -> 200 to wrap("provision", JsonObject().apply { addProperty("status", "active") })
             p[0] == "heartbeat" -> if (JsonParser.parseString(body).asJsonObject.str("token") in heartbeatTokens)
                 200 to JsonObject().apply { addProperty("token", token()) } else forbidden()

@@ -203,6 +203,10 @@ interface Preferences {
     fun getErrorSettings() = ErrorSettings(tvapiDebugMode)
     fun showAllErrors() = tvapiDebugMode
 
+    /** The member's chosen subtitle and audio languages; none until chosen. */
+    fun getSubtitleLanguage(): String? = getSharedPreferences().getString("subtitleLanguage", null)
+    fun getAudioLanguage(): String? = getSharedPreferences().getString("audioLanguage", null)
+
     /** The pairing secret and id under the names the account calls use. */
     fun secretCode(): String? = getSecret()
     fun userId(): String? = getUniqueId()

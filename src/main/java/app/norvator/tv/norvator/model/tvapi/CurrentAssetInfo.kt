@@ -30,6 +30,7 @@ open class ShortChannel : ShortAsset() {
  */
 open class PastAsset : EpisodeAsset() {
     var startTime: Long = 0L
+    var channelId: String? = null
 }
 
 open class ShortVod : EpisodeAsset() {

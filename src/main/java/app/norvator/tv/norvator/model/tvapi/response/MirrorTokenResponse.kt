@@ -1,3 +1,3 @@
 package app.norvator.tv.norvator.model.tvapi.response
 
-class MirrorTokenResponse
+class MirrorTokenResponse(val token: String?)

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.media3.exoplayer.ExoPlayer
 import amplitude.AmplitudeParams
 import app.player.PlayerController
-import app.player.PlayerController.PlaybackState
+import app.player.AppModule.PlaybackState
 import app.norvator.tv.norvator.model.common.OSDData
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
@@ -17,7 +17,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.StreamType
 import app.norvator.tv.norvator.model.tvapi.getData
-import app.norvator.tv.norvator.model.tvapi.getNow
+import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse
 import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import ads.AdsManager
@@ -36,7 +36,7 @@ import playerdata.PlayerAssetData
 import state.PlayerState
 import streams.StreamTypeResolver
 import tracks.Track
-import tvapi.Transaction
+import devices.Transaction
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -237,18 +237,18 @@ abstract class BasePlayer(
     }
 
     override fun seekBy(deltaSeek: Long) {
-        // Past assets on live TV jump to the live position, everything else to the current progress
+        // Past assets on live TV jump to the live position, everything else moves by the delta from the current progress
         seekToMillis(
             timeMills = currentlyPlayingAsset?.let {
                 currentlyPlayingAsset?.asset?.let { asset ->
                     if (currentlyPlayingAsset?.streamType == StreamType.LIVE_TV && asset is PastAsset) {
                         // This is the offset of now from the programme start, in the units of
                         // getNow and startTime. For example, start 1,000,000 and now 1,600,000
-                        // gives 600,000. Any other case yields null and falls through to progress.
-                        getNow() - asset.startTime
+                        // gives 600,000. Any other case yields null and falls through to progress plus the delta.
+                        now - asset.startTime
                     } else null
                 }
-            } ?: progress
+            } ?: (progress + deltaSeek)
         )
     }
 

@@ -1,0 +1,5 @@
+package player.error
+
+class ChannelSwitcher {
+    enum class ChannelDirection { NEXT, PREVIOUS }
+}

@@ -1,0 +1,3 @@
+package state
+
+enum class PlayerState { IDLE, BUFFERING, READY, ENDED }
