@@ -1,13 +1,23 @@
 package network
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Network
 import app.norvator.tv.norvator.model.common.ConnectionType
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * Tells the registered callbacks when the device's network comes, goes or changes type.
+ * Hears the system's connectivity broadcasts and tells its listeners whether the device is still
+ * connected. Built with the ConnectivityManager, it also tells registered callbacks when the
+ * device's network comes, goes or changes type.
  */
-class NetworkReceiver(private val connectivityManager: ConnectivityManager) {
+class NetworkReceiver(private val connectivityManager: ConnectivityManager? = null) : BroadcastReceiver() {
+    fun interface NetworkStateListener {
+        fun onNetworkStateChanged(isConnected: Boolean)
+    }
+
     interface Callback {
         fun onConnectionTypeChanged(connectionType: ConnectionType)
         fun onConnectionChanged(connected: Boolean)
@@ -15,23 +25,39 @@ class NetworkReceiver(private val connectivityManager: ConnectivityManager) {
 
     class ConnectionInfo(val type: ConnectionType)
 
+    private val listeners = CopyOnWriteArraySet<NetworkStateListener>()
     private val callbacks = mutableMapOf<Callback, ConnectivityManager.NetworkCallback>()
 
+    fun addListener(listener: NetworkStateListener) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: NetworkStateListener) {
+        listeners.remove(listener)
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onReceive(context: Context, intent: Intent) {
+        val isConnected = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)
+        listeners.forEach { it.onNetworkStateChanged(isConnected) }
+    }
+
     fun register(callback: Callback) {
+        val manager = connectivityManager ?: return
         val networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 callback.onConnectionChanged(true)
-                callback.onConnectionTypeChanged(getConnectionType(connectivityManager))
+                callback.onConnectionTypeChanged(getConnectionType(manager))
             }
 
             override fun onLost(network: Network) = callback.onConnectionChanged(false)
         }
         callbacks[callback] = networkCallback
-        connectivityManager.registerDefaultNetworkCallback(networkCallback)
+        manager.registerDefaultNetworkCallback(networkCallback)
     }
 
     fun unregister(callback: Callback) {
-        callbacks.remove(callback)?.let { connectivityManager.unregisterNetworkCallback(it) }
+        callbacks.remove(callback)?.let { connectivityManager?.unregisterNetworkCallback(it) }
     }
 
     companion object {

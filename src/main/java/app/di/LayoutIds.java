@@ -28,5 +28,8 @@ public final class LayoutIds {
   public static int editTextDialog = R.layout.edit_text_dialog;
 
   public static int pollDialog = R.layout.poll_dialog;
+
   public static int activityPlayer = R.layout.activity_player;
+
+  public static int activity_login = R.layout.activity_login;
 }

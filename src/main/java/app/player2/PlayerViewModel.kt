@@ -716,7 +716,7 @@ class PlayerViewModel(
 		// Live streams are presented as their channel, then their series. Other assets are
 		// presented as their series. The requested asset is the fallback in both cases.
 		val currentAsset = when {
-			assetData.programOrEpisode.isLiveStream() -> {
+			assetData.programOrEpisode.isLiveStream -> {
 				assetData.channel ?: assetData.series ?: shortAsset
 			}
 
@@ -730,7 +730,7 @@ class PlayerViewModel(
 
 	private fun isLiveOrChannel() =
 		_mediaUrlStateFlow.value?.asset?.let {
-			it.isLiveStream() || it is ShortChannel
+			it.isLiveStream || it is ShortChannel
 		} ?: false
 
 }

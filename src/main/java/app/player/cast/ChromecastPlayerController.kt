@@ -105,7 +105,7 @@ class ChromecastPlayerController(
         scope.launch {
             val customData = JSONObject().put("mirrorToken", mirrorHandler.mirrorToken()).put("playlist", currentAsset.playlistParam)
                 .put("subtitles", preferredSubtitles).put("audio", preferredAudio)
-            val start = pausePosition ?: stopMarker?.position ?: 0L
+            val start = pausePosition ?: stopMarker?.position?.times(1000) ?: 0L
             remote.load(currentAsset.asset.id, currentAsset.streamType, customData, start, !shouldPause) { loaded ->
                 if (!loaded) return@load onError(currentAsset, null)
                 lastProgress = start

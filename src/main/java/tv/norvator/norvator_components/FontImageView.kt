@@ -2,9 +2,9 @@ package tv.norvator.norvator_components
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.AppCompatImageView
 
 /**
- * An icon drawn as text: the layout gives its glyph or word.
+ * An icon button; its icon is set from the layout.
  */
-class FontImageView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs)
+class FontImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs)

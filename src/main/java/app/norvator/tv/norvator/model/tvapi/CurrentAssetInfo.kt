@@ -19,25 +19,6 @@ data class AssetData(val programOrEpisode: ShortAsset, val channel: ShortAsset?,
 class NextAssetsModel(val assets: List<ShortAsset>, val nextAsset: String?)
 
 /**
- * A channel and the programme on it now.
- */
-open class ShortChannel : ShortAsset() {
-    var now: ShortAsset? = null
-}
-
-/**
- * A programme already aired; startTime in milliseconds.
- */
-open class PastAsset : EpisodeAsset() {
-    var startTime: Long = 0L
-    var channelId: String? = null
-}
-
-open class ShortVod : EpisodeAsset() {
-    val hasSeries: Boolean get() = seriesId != null
-}
-
-/**
  * A trailer; a fake trailer is a part of the asset itself played from its starting position.
  */
 open class ShortTrailer : ShortAsset() {
@@ -46,8 +27,6 @@ open class ShortTrailer : ShortAsset() {
 
     fun isFakeTrailerAsset() = fake
 }
-
-fun ShortAsset.isLiveStream() = type == AssetType.CHANNEL
 
 /** An ISO-8601 time as milliseconds, or null when it isn't one. */
 fun String.timeInMillis(): Long? = runCatching { Instant.parse(this).toEpochMilli() }.getOrNull()

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -241,14 +240,14 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
             val webRequest = WebRequest(flavorConstants)
             val tvApi = webRequest.tvApi()
             val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
-            val process = ProcessLifecycleOwner.get()
+            val process = ExApplication.instance()
             return OnlinePlayerViewModelFactory.create(
                 { PlayerTransaction(tvApi) }, { connectivityManager }, { BookmarkManager(tvApi) }, { AssetDataCollector(tvApi) },
                 { ParentalPinChecker(prefs) }, { DevicesListTransaction(tvApi, prefs) }, { Transaction(tvApi) }, { LogOutUseCase(prefs) },
                 { FingerprintController(prefs, MainScope()) }, { flavorConstants }, { FavouritesManager(tvApi) }, { PermissionManager(context) },
                 { MutableStateFlow(null) }, { PlayerMediaParametersFactory(connectivityManager, SmartLibManager()) }, { AssetLabelsMapper(prefs) },
                 { HeartbeatTokenUseCase() }, { debugViewAdapter }, { NetworkReceiver(connectivityManager) },
-                { ProvisionRepository(webRequest.provisionApi()) }, { CurrentAssetInfoFlow(kotlinx.coroutines.flow.MutableSharedFlow()) },
+                { ProvisionRepository(prefs, webRequest.provisionApi()) }, { CurrentAssetInfoFlow(kotlinx.coroutines.flow.MutableSharedFlow()) },
                 { EntitlementsController(tvApi) }, { MutableStateFlow(Locale.forLanguageTag(prefs.languageCode)) }, { CastDeviceRepository() },
                 { AppStateEventSource(process, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP) },
                 { DelegatingBooleanFlow(AppStateEventSource(process, Lifecycle.Event.ON_RESUME, Lifecycle.Event.ON_STOP)) }, { prefs }

@@ -1,0 +1,49 @@
+package di
+
+import account.AccountRepository
+import account.MemberRepository
+import app.analytics2.LoginTracker
+import app.cache.CacheRegistry
+import android.app.Application
+import app.prefs.Preferences
+import deviceinfo.DeviceInfo
+import firebase.FirebaseInitializer
+import flavor.FlavorConstants
+import navigation.LoginViewRouter
+import network.RequestsHelper
+import network.WebRequest
+import permissions.PermissionManager
+import subscriptions.MsqBouquetController
+import usecase.BackFromLoginUseCase
+
+/**
+ * The app's objects, created once by the application, and the components built from them.
+ */
+class Injector(private val application: Application, val flavorConstants: FlavorConstants, val preferences: Preferences) {
+    private val requestsHelper = RequestsHelper(application, preferences)
+    val webRequest = WebRequest(flavorConstants)
+    val accountRepository = AccountRepository(webRequest, flavorConstants, preferences, requestsHelper,
+        application.resources.configuration.smallestScreenWidthDp >= 600)
+    val memberRepository = MemberRepository(webRequest)
+    val firebaseInitializer = FirebaseInitializer()
+    val loginViewRouter = LoginViewRouter()
+    val permissionManager = PermissionManager(application)
+    val backFromLoginUseCase = BackFromLoginUseCase(preferences)
+    val dataCache = CacheRegistry()
+    val loginTracker = LoginTracker()
+    private val deviceInfo = DeviceInfo(requestsHelper)
+    private var userSession = MsqBouquetController()
+
+    fun application(): Application = application
+
+    fun loginComponent(factory: LoginActionsFactory) = LoginComponent(factory, this)
+
+    fun deviceInfo() = deviceInfo
+
+    fun userSession() = userSession
+
+    /** A new session starts with a new user session object. */
+    fun onSessionChanged() {
+        userSession = MsqBouquetController()
+    }
+}
