@@ -139,9 +139,9 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
 
     override fun onPlayerError(error: PlaybackException) {
         val job = when (error.errorCode) {
-            PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW -> BehindLiveWindowJob(stateHolder).run { lifecycleScope.launch { run() } }
+            PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW -> with(BehindLiveWindowJob(stateHolder)) { lifecycleScope.launch { run() } }
             PlaybackException.ERROR_CODE_DECODING_FAILED, PlaybackException.ERROR_CODE_DECODER_INIT_FAILED ->
-                DecoderErrorJob(stateHolder).run { lifecycleScope.launch { run() } }
+                with(DecoderErrorJob(stateHolder)) { lifecycleScope.launch { run() } }
             else -> null
         }
         if (job == null) debugViewAdapter.addLog(error.message)
@@ -152,7 +152,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         if (state == PlaybackState.NONE) return
         if (state == PlaybackState.BEHIND_LIVE_WINDOW_FOR_TOO_LONG) player.seekToDefaultPosition()
         player.prepare()
-        ResetStateJob(stateHolder).run { lifecycleScope.launch { run() } }
+        with(ResetStateJob(stateHolder)) { lifecycleScope.launch { run() } }
     }
 
     override fun onTracksChanged(tracks: Tracks) {
