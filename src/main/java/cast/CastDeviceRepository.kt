@@ -3,13 +3,10 @@ package cast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-enum class CastState { NO_DEVICES_AVAILABLE, NOT_CONNECTED, CONNECTING, CONNECTED }
-
 /**
  * The Cast state and the name of the device cast to, as the Cast session reports them.
  */
-class CastDeviceRepository {
-    private val castState = MutableLiveData(CastState.NO_DEVICES_AVAILABLE)
+class CastDeviceRepository(private val castState: MutableLiveData<CastState> = MutableLiveData(CastState.STATE_NO_DEVICES)) {
     private var deviceName: String? = null
 
     fun getCastState(): LiveData<CastState> = castState

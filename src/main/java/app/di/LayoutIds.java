@@ -31,5 +31,9 @@ public final class LayoutIds {
 
   public static int activityPlayer = R.layout.activity_player;
 
+  public static int activityMain = R.layout.activity_main;
+
+  public static int settingsFragment = R.layout.settings_fragment;
+
   public static int activity_login = R.layout.activity_login;
 }

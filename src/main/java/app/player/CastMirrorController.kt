@@ -23,8 +23,8 @@ class CastMirrorController(
 ) {
     suspend fun mirror(asset: ShortAsset, isLive: Boolean, position: Long?, castDeviceRepository: CastDeviceRepository) {
         castContext?.setReceiverApplicationId(flavorConstants.defaultChromecastId())
-        val device = CastPlayback.current(application) ?: return castDeviceRepository.onCastStateChanged(CastState.NOT_CONNECTED, null)
-        castDeviceRepository.onCastStateChanged(CastState.CONNECTED, device.deviceName)
+        val device = CastPlayback.current(application) ?: return castDeviceRepository.onCastStateChanged(CastState.STATE_NOT_CONNECTED, null)
+        castDeviceRepository.onCastStateChanged(CastState.STATE_CONNECTED, device.deviceName)
         controller.startAssetPlaybackOf(asset, null, isLive, null, null, false, position, null, null)
     }
 }

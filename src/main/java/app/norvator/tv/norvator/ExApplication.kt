@@ -10,23 +10,32 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.info.SettingsFragment
+import app.navigation.SessionViewModelFactory
+import app.navigation.SettingsPresenter
+import app.navigation.SharedPrefsInjector
 import app.norvator.tv.norvator.model.common.AppName
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 import app.norvator.tv.norvator.session.SetLangWatcher
 import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi19
 import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi24
+import app.norvator.tv.norvator.tvapi.TopComponentToolbar
 import app.prefs.PreferenceSettings
+import cast.CastStateLiveData
 import d0.LanguageHelper
 import data.DataProvider
 import di.Injector
 import e4.SessionHandler
+import emarsys.EmarsysHelper
 import flavor.FlavorConstants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
+import members.MembersEnabledChecker
 import network.NetworkReceiver
 import nl.streamgroup.telesat.R
 import r0.SettingsManager
@@ -62,7 +71,24 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
 
     fun currentActivity() = currentStartedActivity
 
+    /** The inbox's unread count as the app announces it, for the toolbar's and the settings' badges. */
+    val badgeEvent = MutableSharedFlow<Int>(replay = 1)
+    val castState by lazy { CastStateLiveData(this) }
+
     fun translator() = translator
+
+    /** What AppComponent.injectSettingsScreen is to do, until the app component is built. */
+    fun injectSettingsScreen(fragment: SettingsFragment) {
+        fragment.presenter = SettingsPresenter(SettingsManager(injector.webRequest), translator, badgeEvent)
+            .also { SharedPrefsInjector.injectSharedPrefs(it, injector.preferences) }
+    }
+
+    /** What AppComponent.injectTopToolbar is to do, until the app component is built. */
+    fun injectTopToolbar(view: TopComponentToolbar) {
+        val prefs = injector.preferences
+        view.iconBinder = SessionViewModelFactory.newInstance((view.context as LifecycleOwner).lifecycleScope, injector.memberRepository,
+            prefs, MembersEnabledChecker(prefs), castState, translator, flavorConstants, EmarsysHelper(badgeEvent), badgeEvent, this)
+    }
 
     fun appName() = AppName(getString(R.string.app_name))
 

@@ -248,7 +248,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
                 { MutableStateFlow(null) }, { PlayerMediaParametersFactory(connectivityManager, SmartLibManager()) }, { AssetLabelsMapper(prefs) },
                 { HeartbeatTokenUseCase() }, { debugViewAdapter }, { NetworkReceiver(connectivityManager) },
                 { ProvisionRepository(prefs, webRequest.provisionApi()) }, { CurrentAssetInfoFlow(kotlinx.coroutines.flow.MutableSharedFlow()) },
-                { EntitlementsController(tvApi) }, { MutableStateFlow(Locale.forLanguageTag(prefs.languageCode)) }, { CastDeviceRepository() },
+                { EntitlementsController(tvApi) }, { MutableStateFlow(Locale.forLanguageTag(prefs.languageCode)) }, { CastDeviceRepository(ExApplication.instance().castState) },
                 { AppStateEventSource(process, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP) },
                 { DelegatingBooleanFlow(AppStateEventSource(process, Lifecycle.Event.ON_RESUME, Lifecycle.Event.ON_STOP)) }, { prefs }
             )
