@@ -32,12 +32,16 @@ import app.norvator.tv.norvator.model.common.OSDData
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
+import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
+import app.norvator.tv.norvator.model.tvapi.response.SeriesInfo
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortMediaTrack
 import app.norvator.tv.norvator.model.tvapi.ShortTrailer
 import app.norvator.tv.norvator.model.tvapi.UpsellParams
 import app.player.AppModule.PlaybackState
 import app.player.BehindLiveWindowJob
+import app.player.CreditsPositionSupplier
+import app.player.EventTimelineCuesSupplier
 import app.player.DecoderErrorJob
 import app.player.PlayerStateHolder
 import app.player.ProgressSupplier
@@ -89,6 +93,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
     private val handler = Handler(Looper.getMainLooper())
     private val debugViewAdapter = DebugViewAdapter()
     private var currentDialog: AlertDialog? = null
+    private var creditsPosition: () -> Long = { -1L }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,8 +138,28 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
             mediaUrl.drm?.licenseUrl?.let { setDrmConfiguration(MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID).setLicenseUri(it).build()) }
         }.build()
         player.setMediaItem(item, assetMediaUrl.startPosition ?: 0L)
+        creditsPosition = CreditsPositionSupplier(lazy(EventTimelineCuesSupplier(assetMediaUrl, stateHolder)))
+        creditsPosition().takeIf { it >= 0 }?.let { credits ->
+            player.createMessage { _, _ -> lifecycleScope.launch { loadBingeWatching() } }.setPosition(credits).setLooper(mainLooper).send()
+        }
         player.playWhenReady = !assetMediaUrl.isPaused
         player.prepare()
+    }
+
+    /** From the credits on, the next episode is known; at the end it plays, when there is one. */
+    private suspend fun loadBingeWatching() {
+        val episode = asset as? EpisodeAsset ?: return
+        playerViewModel.loadBingeWatching(episode.id, SeriesInfo(episode.seriesId ?: return, episode.seriesTitle), assetInfo.playlist.orEmpty())
+    }
+
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        if (playbackState != Player.STATE_ENDED) return
+        lifecycleScope.launch {
+            if (playerViewModel.getBingeWatchingInfo() == null) loadBingeWatching()
+            asset = playerViewModel.getBingeWatchingInfo()?.asset ?: return@launch
+            playerViewModel.resetStates()
+            start(PlayerStartingPoint.AUTOSTART)
+        }
     }
 
     override fun onPlayerError(error: PlaybackException) {

@@ -7,11 +7,12 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.media3.common.C
 import androidx.media3.common.Format
+import androidx.media3.common.Player
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.Tracks
 import app.norvator.tv.norvator.model.bookmarks.BookmarksUpdateRequest
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
 import app.di.ViewIds
 import flavor.FlavorConstants
 import kh.TrackOptionView
@@ -47,8 +48,8 @@ class PlayerActivityTest {
     }
 
     /** Opens the player as the details page does, with the intent the view model builds. */
-    private fun play(assetId: String, startingPoint: PlayerStartingPoint = PlayerStartingPoint.AUTOSTART): PlayerActivity {
-        val asset = ShortAsset().apply { id = assetId }
+    private fun play(assetId: String, startingPoint: PlayerStartingPoint = PlayerStartingPoint.AUTOSTART, series: String? = null): PlayerActivity {
+        val asset = EpisodeAsset().apply { id = assetId; seriesId = series }
         val intent = runBlocking { PlayerActivity.viewModelFactory(app).get().createPlayerIntent(asset, null, startingPoint, isFreshActivityStart = true) }
         return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
     }
@@ -79,6 +80,16 @@ class PlayerActivityTest {
         val player = play("e1", PlayerStartingPoint.RESUME).player
         awaitUntil { player.currentMediaItem != null }
         assertEquals(120_000L, player.currentPosition)
+    }
+
+    @Test
+    fun theNextEpisodePlaysAtTheEnd() {
+        server.grantEntitlement("e2")
+        val activity = play("e1", series = "s1")
+        awaitUntil { activity.player.currentMediaItem != null }
+        activity.onPlaybackStateChanged(Player.STATE_ENDED)
+        awaitUntil { activity.player.currentMediaItem?.mediaId == "e2" }
+        assertEquals(Uri.parse("${server.url}media/e2.mpd"), activity.player.currentMediaItem!!.localConfiguration!!.uri)
     }
 
     @Test
