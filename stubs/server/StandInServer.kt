@@ -7,6 +7,8 @@
  * other secret. Renting answers unpaid (402) and there is no entitlement unless a test grants one
  * with grantEntitlement(). Playing hands out a media URL, with its DRM licence URL and heartbeat
  * token, only for free or entitled assets; the heartbeat server renews only the tokens it handed out.
+ * Collections come in pages of at most maxPageSize assets; the "recordings"
+ * collection holds the recorded assets.
  */
 package server
 
@@ -27,7 +29,11 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.imageio.ImageIO
 
-class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json")) {
+class StandInServer(
+    port: Int = 0,
+    dataFile: File = File("stubs/server/data.json"),
+    private val maxPageSize: Int = Int.MAX_VALUE,
+) {
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     /** The data file, with "{server}" standing for this server's address (as in the member icons' URLs). */
     private val data = JsonParser.parseString(dataFile.readText().replace("{server}", url)).asJsonObject
@@ -105,7 +111,7 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
             p[0] == "devices" && method == "DELETE" ->
                 if (data["pairings"].asJsonArray.removeAll { it.asJsonObject.str("id") == id }) 200 to JsonObject() else 404 to message("No such device")
             p[0] == "mirror" -> 200 to JsonObject().apply { addProperty("token", "mirror-${UUID.randomUUID()}") }
-            p[0] == "provision" -> 200 to wrap("provision", JsonObject().apply { addProperty("status", "active") })
+            p[0] == "provision" -> 200 to wrap("provision", JsonObject().apply { addProperty("provisioned", true) })
             p[0] == "heartbeat" -> if (JsonParser.parseString(body).asJsonObject.str("token") in heartbeatTokens)
                 200 to JsonObject().apply { addProperty("token", token()) } else forbidden()
             p[0] == "devices" -> 200 to wrap("devices", JsonArray().apply {
@@ -119,8 +125,17 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
                 200 to wrap("assets", JsonArray().apply { assets().filter { it.str("title").contains(query["query"].orEmpty(), true) }.forEach(::add) })
             p[0] == "assets" -> asset(method, id!!, p.getOrNull(2), p.getOrNull(3))
             p[0] == "collections" || p[0] == "library" -> {
-                val ids = data["collections"].asJsonObject[id]?.asJsonArray?.map { it.asString } ?: return 404 to message("No such collection")
-                200 to wrap("assets", JsonArray().apply { (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).filter { it.str("id") in ids }.forEach(::add) })
+                val recordings = id == "recordings"
+                val ids = if (recordings) (userData["recordings"] ?: JsonArray()).map { it.asJsonObject.str("id") }
+                    else data["collections"].asJsonObject[id]?.asJsonArray?.map { it.asString } ?: return 404 to message("No such collection")
+                val all = (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).filter { it.str("id") in ids }
+                // A page starts at the asset named by "asset" and holds at most limit and maxPageSize assets.
+                val start = all.indexOfFirst { it.str("id") == query["asset"] }.coerceAtLeast(0)
+                val page = all.drop(start).take(minOf(query["limit"]?.toIntOrNull() ?: maxPageSize, maxPageSize))
+                200 to wrap("assets", JsonArray().apply { page.forEach(::add) }).apply {
+                    all.getOrNull(start + page.size)?.let { addProperty("nextAsset", it.str("id")) }
+                    if (recordings) addProperty("deletableType", "RECORDINGS")
+                }
             }
             p[0] == "discovery" -> data["discovery"].asJsonObject[id]?.let { 200 to it } ?: (404 to message("No such page"))
             p[0] == "products" -> 200 to wrap("products", data["products"])
@@ -128,7 +143,7 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
             p[0] in listOf("favourites", "bookmarks", "reminders", "recordings") -> {
                 val list = userData.getOrPut(p[0]) { JsonArray() }
                 if (method == "POST") list.add(JsonParser.parseString(body))
-                if (method == "DELETE") list.removeAll { it.isJsonObject && it.asJsonObject.str("series") == p.last() }
+                if (method == "DELETE") list.removeAll { it.isJsonObject && p.last() in listOf(it.asJsonObject.str("series"), it.asJsonObject.str("id")) }
                 200 to wrap(p[0], list)
             }
             p[0] == "settings" -> {

@@ -25,4 +25,8 @@ open class Translator @Inject constructor() {
     /** An error's text with its parameters filled in, and its code after it when one is given. */
     fun translateError(label: String, code: String?, params: List<String>?): String =
         translate(label, *params.orEmpty().toTypedArray()) + (code?.let { " ($it)" } ?: "")
+
+    /** Translates the key, then puts each parameter's value in place of its "{name}". */
+    fun translateWithParams(key: String, params: Map<String, String>?): String =
+        params.orEmpty().entries.fold(translate(key)) { text, (name, value) -> text.replace("{$name}", value) }
 }

@@ -22,7 +22,7 @@ class DetailsComponent(val application: Application) {
     val tvApi = WebRequest(flavorConstants).tvApi()
     val rentManager = RentManager(tvApi)
     val preferredLocale = MutableStateFlow(Locale.getDefault())
-    val provisionRepository = ProvisionRepository(sharedPrefs)
+    val provisionRepository = ProvisionRepository(sharedPrefs, WebRequest(flavorConstants).provisionApi())
 
     val buttonResolver: Provider<AssetButtonResolver> = ProvisionManagerFactory.create(
         { translator }, { rentManager }, { flavorConstants }, { sharedPrefs }, { application }, { preferredLocale },

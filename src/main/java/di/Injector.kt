@@ -5,6 +5,9 @@ import account.MemberRepository
 import app.analytics2.LoginTracker
 import app.cache.CacheRegistry
 import android.app.Application
+import app.dialog.AssetDataCollector
+import app.discovery.row.AssetRowView
+import app.norvator.tv.norvator.ExApplication
 import app.prefs.Preferences
 import deviceinfo.DeviceInfo
 import firebase.FirebaseInitializer
@@ -41,6 +44,12 @@ class Injector(private val application: Application, val flavorConstants: Flavor
     fun deviceInfo() = deviceInfo
 
     fun userSession() = userSession
+
+    /** Fills the injected members of an image wall row. */
+    fun inject(view: AssetRowView) {
+        view.translator = ExApplication.translator()
+        view.assetDataCollector = AssetDataCollector(webRequest.tvApi())
+    }
 
     /** A new session starts with a new user session object. */
     fun onSessionChanged() {

@@ -14,17 +14,21 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.di.PurchaseReceiptHandler
+import app.dialog.ReceiptManager
 import app.info.SettingsFragment
 import app.navigation.SessionViewModelFactory
 import app.navigation.SettingsPresenter
 import app.navigation.SharedPrefsInjector
 import app.norvator.tv.norvator.model.common.AppName
 import app.norvator.tv.norvator.model.common.BackoffOSDData
+import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.session.SetLangWatcher
 import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi19
 import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi24
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar
 import app.prefs.PreferenceSettings
+import billing.BillingClient
 import cast.CastStateLiveData
 import d0.LanguageHelper
 import data.DataProvider
@@ -38,6 +42,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import members.MembersEnabledChecker
 import network.NetworkReceiver
 import nl.streamgroup.telesat.R
+import packages.PackagesManager
 import r0.SettingsManager
 import session.SessionInvalidator
 
@@ -51,8 +56,15 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
     /** The server's requests to wait, each shown as a countdown; a negative one closes it. */
     val backoffEvent = MutableSharedFlow<BackoffOSDData>(extraBufferCapacity = 1)
 
-    /** Emitted on each return to the foreground, after the language check. */
-    val processResumedEvent = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    /** Emitted on each return to the foreground, after the language check; a new collector gets the last one. */
+    val processResumedEvent = MutableSharedFlow<Unit>(replay = 1)
+
+    /** The store's purchases; their receipts go to the purchase receipt handler. */
+    val receiptManager = ReceiptManager(BillingClient())
+
+    /** App-wide events: a delete of a type of assets, a change of stop markers. */
+    val deletableEvent = MutableSharedFlow<DeletableType>()
+    val markersEvent = MutableSharedFlow<Unit>()
 
     /**
      * The process lifecycle: started while an activity is, resumed while one is, and stopped or
@@ -106,6 +118,7 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
         val preferences = injector.preferences
         lifecycle.addObserver(SetLangWatcher(SettingsManager(injector.webRequest), LanguageHelper(preferences),
             SessionInvalidator(preferences), SessionHandler(preferences), scope, processResumedEvent, Dispatchers.IO))
+        PurchaseReceiptHandler(scope, receiptManager, SessionInvalidator(preferences), MutableSharedFlow(), PackagesManager())
     }
 
     private fun updateLifecycle(down: Boolean) {
@@ -166,6 +179,8 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
 
         @JvmStatic
         fun appComponent() = instance.injector
+
+        val appComponent get() = instance.injector
 
         @JvmStatic
         fun settings() = instance.flavorConstants

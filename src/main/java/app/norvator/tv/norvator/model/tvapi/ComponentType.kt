@@ -4,5 +4,5 @@ package app.norvator.tv.norvator.model.tvapi
  * What a navigation component opens.
  */
 enum class ComponentType {
-    MORE, CAST
+    MORE, CAST, DISCOVERY
 }

@@ -14,11 +14,6 @@ data class CurrentAssetInfo(val asset: ShortAsset, val autoPlay: Boolean, val pl
 data class AssetData(val programOrEpisode: ShortAsset, val channel: ShortAsset?, val series: ShortAsset?)
 
 /**
- * A page of assets and the id of the page after it.
- */
-class NextAssetsModel(val assets: List<ShortAsset>, val nextAsset: String?)
-
-/**
  * A trailer; a fake trailer is a part of the asset itself played from its starting position.
  */
 open class ShortTrailer : ShortAsset() {

@@ -19,4 +19,7 @@ open class ShortAsset : Serializable {
     var genres: List<String>? = null
     var trailer: Boolean? = null
     var pgLevel: Int? = null
+
+    /** The label a tile shows over the asset, e.g. "New". */
+    var label: String? = null
 }

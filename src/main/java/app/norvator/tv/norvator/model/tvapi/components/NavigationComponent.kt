@@ -22,4 +22,12 @@ class TopComponent(id: String, icon: String?, mainComponent: MainComponent, val 
     override val idAndLocation: String get() = "$id:$location"
 }
 
-class MainComponent(val type: ComponentType)
+open class MainComponent(val type: ComponentType)
+
+/** A component that shows the discovery page of the given name. */
+class DiscoveryComponent(val discoveryName: String?) : MainComponent(ComponentType.DISCOVERY)
+
+/** The device's profile from the server: the navigation it shows. */
+class DeviceProfile(val ui: DeviceUi?)
+
+class DeviceUi(val ui: List<NavigationComponent>?)
