@@ -10,10 +10,18 @@ import webapi.ProvisionApi
  * answers it. A server that gives none leaves the device unprovisioned, with no sign-up option.
  */
 class ProvisionRepository(private val sharedPrefs: Preferences, private val provisionApi: ProvisionApi) {
+    private var last: Provision? = null
+
     suspend fun isProvisioned(): Boolean = sharedPrefs.isLoggedIn()
 
     suspend fun getProvision(): Provision =
-        runCatching { provisionApi.createProvision(LoginParameters()).provision }.getOrNull() ?: Provision()
+        (runCatching { provisionApi.createProvision(LoginParameters()).provision }.getOrNull() ?: Provision()).also { last = it }
 
     suspend fun hasSignupOption(): Boolean = getProvision().signupOption
+
+    /** Whether the provisioning differs from the one last fetched; false before any was. */
+    suspend fun hasProvisionChanged(): Boolean {
+        val before = last
+        return before != null && before != getProvision()
+    }
 }

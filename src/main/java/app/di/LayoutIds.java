@@ -29,6 +29,8 @@ public final class LayoutIds {
 
   public static int pollDialog = R.layout.poll_dialog;
 
+  public static int activityPlayer = R.layout.activity_player;
+
   public static int assetRowView = R.layout.asset_row_view;
 
   public static int landscapeAsset = R.layout.landscape_asset;

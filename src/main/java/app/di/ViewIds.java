@@ -1199,6 +1199,12 @@ public final class ViewIds {
 
   public static int recyclerView = R.id.recyclerView;
 
+  public static int playerView = R.id.player_view;
+
+  public static int trackSelectionView = R.id.track_selection_view;
+
+  public static int tracksButton = R.id.tracks_button;
+
   public static int assetRowRecyclerView = R.id.asset_row_recycler_view;
 
   public static int poster = R.id.poster;

@@ -7,6 +7,7 @@ package app.norvator.tv.norvator.model.tvapi
 open class PastAsset : ShortAsset() {
     var startTime: Long = 0
     var endTime: Long = 0
+    var channelId: String? = null
 }
 
 /** A programme of a channel's guide. */
@@ -27,6 +28,7 @@ class ShortChannel : ShortAsset() {
 open class ShortVod : EpisodeAsset() {
     @com.google.gson.annotations.SerializedName("free")
     var included: Boolean = false
+    val hasSeries: Boolean get() = seriesId != null
 }
 
 /** A programme broadcast now, or a channel. */

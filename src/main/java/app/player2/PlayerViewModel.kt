@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.ConnectionType
 import app.norvator.tv.norvator.model.common.OSDData
 import app.norvator.tv.norvator.model.fingerprint.FingerprintOverlayModel
@@ -42,27 +43,28 @@ import app.norvator.tv.norvator.model.tvapi.response.BingeWatchInfo
 import app.norvator.tv.norvator.model.tvapi.response.SeriesInfo
 import app.norvator.tv.norvator.model.tvapi.response.isMissingOffersError
 import app.norvator.tv.norvator.model.tvapi.timeInMillis
+import app.norvator.tv.norvator.player.ui.PlayerActivity
 
 import account.PermissionManager
 import account.createErrorMessage
 
-import appstate.AppStateEvent
+import content.AppStateEventSource
 
 import bookmarks.BookmarkManager
 import bookmarks.BookmarkResult
 import bookmarks.BookmarkStatus
 
-import cast.CastDevicesRepository
+import cast.CastDeviceRepository
 import cast.CastState
 
-import core.AssetDataCollector
-import core.PipCloseEvent
-import core.ProcessResumedState
+import app.dialog.AssetDataCollector
+import app.dialog.CurrentAssetInfoFlow
+import app.dialog.DelegatingBooleanFlow
 import core.Tracker
 
 import debug.DebugViewAdapter
 
-import entitlements.EntitlementsController
+import subscriptions.EntitlementsController
 
 import extensions.hasItems
 import extensions.hasPendingProvision
@@ -94,7 +96,7 @@ import kotlinx.coroutines.launch
 
 import labels.AssetLabelsMapper
 
-import logout.LogOutUseCase
+import session.LogOutUseCase
 
 import network.NetworkReceiver
 
@@ -107,8 +109,8 @@ import prefs.getImageUrl
 
 import provision.ProvisionRepository
 
-import transactions.DevicesListTransaction
-import transactions.Transaction
+import devices.DevicesListTransaction
+import devices.Transaction
 
 class PlayerViewModel(
 	private val playerTransaction: PlayerTransaction,
@@ -130,12 +132,12 @@ class PlayerViewModel(
 	private val debugViewAdapter: DebugViewAdapter,
 	private val networkReceiver: NetworkReceiver,
 	private val provisionRepository: ProvisionRepository,
-	private val pipCloseEvent: PipCloseEvent,
+	private val pipCloseEvent: CurrentAssetInfoFlow,
 	private val entitlementsController: EntitlementsController,
 	private val preferredLocale: StateFlow<Locale>,
-	castDevicesRepository: CastDevicesRepository,
-	_appStateEvent: AppStateEvent,
-	isProcessResumed: ProcessResumedState,
+	castDevicesRepository: CastDeviceRepository,
+	_appStateEvent: AppStateEventSource,
+	isProcessResumed: DelegatingBooleanFlow,
 	private val sharedPrefs: Preferences,
 ) : ViewModel() {
 
@@ -267,7 +269,7 @@ class PlayerViewModel(
 			isFreshActivityStart
 		)
 
-		val intent = Intent().apply {
+		val intent = Intent(ExApplication.instance(), PlayerActivity::class.java).apply {
 			if (orientation != null) {
 				putExtra("orientation", orientation)
 			}
@@ -549,7 +551,7 @@ class PlayerViewModel(
 				val upsellParams = result.error.solution?.upsell
 				val upsellParamsData = UpsellParamsData(
 					upsellParams = upsellParams,
-					closePlayer = shouldClosePlayer && upsellParams != null
+					shouldClosePlayer = shouldClosePlayer && upsellParams != null
 				)
 				// The error can be dismissed only when all errors are shown or the current asset
 				// is not live or a channel. A missing-offers error is also only dismissable while
@@ -558,17 +560,17 @@ class PlayerViewModel(
 					(!result.isMissingOffersError() || _mediaUrlStateFlow.value == null)
 				emitNotification(
 					OSDData(
-						message = messageWithCode,
+						label = messageWithCode,
 						imageUrl = if (upsellParams != null) getImageUrl(asset) else null,
 						isDismissable = isDismissable,
 						errorCode = result.error.userCode,
 						errorLevel = result.error.errorLevel,
-						hasProducts = hasItems(result.error.solution?.products),
-						errorLabels = result.error.labelParams,
+						solutionProductsNotEmpty = hasItems(result.error.solution?.products),
+						labelParams = result.error.labelParams,
 						errorMessage = result.error.message,
 						messageQueryContext = MessageQueryContext.API,
 						msgQueryParams = MSQAssetParams(asset.id, asset.title),
-						upsellParams = upsellParamsData,
+						upsellParamsData = upsellParamsData,
 						isBlackout = result.error.solution?.blackout != null
 					)
 				)
@@ -578,7 +580,7 @@ class PlayerViewModel(
 			is ErrorResult -> {
 				emitNotification(
 					OSDData(
-						message = "unexpected error occurred",
+						label = "unexpected error occurred",
 						errorLevel = ErrorLevel.FATAL,
 						errorMessageSource = result.throwable.stackTraceToString(),
 						messageQueryContext = MessageQueryContext.API
@@ -714,7 +716,7 @@ class PlayerViewModel(
 		// Live streams are presented as their channel, then their series. Other assets are
 		// presented as their series. The requested asset is the fallback in both cases.
 		val currentAsset = when {
-			assetData.programOrEpisode.isLiveStream() -> {
+			assetData.programOrEpisode.isLiveStream -> {
 				assetData.channel ?: assetData.series ?: shortAsset
 			}
 
@@ -728,7 +730,7 @@ class PlayerViewModel(
 
 	private fun isLiveOrChannel() =
 		_mediaUrlStateFlow.value?.asset?.let {
-			it.isLiveStream() || it is ShortChannel
+			it.isLiveStream || it is ShortChannel
 		} ?: false
 
 }
