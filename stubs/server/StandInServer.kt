@@ -3,7 +3,9 @@
  * on 127.0.0.1 that serves its data file stubs/server/data.json and keeps what the app changes
  * (pairings, push registrations, devices, members, favourites, bookmarks, reminders, recordings,
  * settings) in memory. Sign-in accepts only the pairings in the data file and answers 403 to any
- * other secret. Renting answers unpaid (402) and there is no entitlement unless a test grants one
+ * other secret. Its SMS step stands in for sending a code: a challenge naming a 9-digit number answers
+ * the number encrypted, and one naming that answer with the data file's smsCode answers a new pairing.
+ * Renting answers unpaid (402) and there is no entitlement unless a test grants one
  * with grantEntitlement().
  */
 package server
@@ -18,15 +20,19 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.crypto.Cipher
+import javax.crypto.KeyGenerator
 
 class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json")) {
     private val data = JsonParser.parseString(dataFile.readText()).asJsonObject
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val entitlements = JsonArray()
     private val userData = ConcurrentHashMap<String, JsonArray>()
+    private val smsKey = KeyGenerator.getInstance("AES").generateKey()
 
     /** Each request as "METHOD /path", in the order they came. */
     val requests = CopyOnWriteArrayList<String>()
@@ -73,6 +79,7 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
             p[0] == "idx.aspx" -> pairing { it["id"] == query["zs"] }?.let { 200 to it["serial"]!! } ?: forbidden()
             p[0] == "challenge.aspx" -> {
                 val request = JsonParser.parseString(body).asJsonObject
+                if (request.has("msisdn")) return sms(request)
                 val found = data["pairings"].asJsonArray.map { it.asJsonObject }
                     .find { it.str("serial") == request.str("oldserial") && it.str("secret") == request.str("secret") }
                     ?: return forbidden()
@@ -124,6 +131,26 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
             p[0] == "ping" -> 200 to JsonObject().apply { addProperty("status", "ok") }
             else -> 404 to message("Unknown path")
         }
+    }
+
+    private fun sms(request: JsonObject): Pair<Int, Any> {
+        val cipher = Cipher.getInstance("AES")
+        if (request.str("code").isEmpty()) {
+            if (!request.str("msisdn").matches(Regex("\\d{9}"))) return 400 to message("Invalid number")
+            cipher.init(Cipher.ENCRYPT_MODE, smsKey)
+            return 200 to JsonObject().apply { addProperty("id", Base64.getEncoder().encodeToString(cipher.doFinal(request.str("msisdn").toByteArray()))) }
+        }
+        cipher.init(Cipher.DECRYPT_MODE, smsKey)
+        val msisdn = runCatching { String(cipher.doFinal(Base64.getDecoder().decode(request.str("msisdn")))) }.getOrNull()
+        if (msisdn == null || request.str("code") != data.str("smsCode")) return forbidden()
+        val pairing = JsonObject().apply {
+            addProperty("id", msisdn)
+            addProperty("secret", UUID.randomUUID().toString())
+            addProperty("serial", request.str("serial"))
+            addProperty("name", msisdn)
+        }
+        data["pairings"].asJsonArray.add(pairing)
+        return 200 to JsonObject().apply { add("id", pairing["id"]); add("secret", pairing["secret"]) }
     }
 
     private fun members(method: String, id: String?, body: String): Pair<Int, Any> {

@@ -75,6 +75,25 @@ class AccountRepository(
             }
     }
 
+    /**
+     * Asks for an SMS code to [msisdn]. The challenge's id is the number encrypted, which the code
+     * step names.
+     */
+    suspend fun sendMsisdn(msisdn: String?): String =
+        webRequest.challengeApi().postChallenge(smsRequest(msisdn, null), emptyMap()).id ?: throw IllegalStateException("No number")
+
+    /** Checks the SMS code sent to the encrypted number; the challenge answers this device's new pairing. */
+    suspend fun authenticateSms(encryptedMsisdn: String?, code: String): PairHash =
+        webRequest.challengeApi().postChallenge(smsRequest(encryptedMsisdn, code), emptyMap())
+            .also { if (it.id == null || it.secret == null) throw IllegalStateException("No pairing") }
+
+    private fun smsRequest(msisdn: String?, code: String?) = JsonObject().apply {
+        addProperty("msisdn", msisdn)
+        addProperty("code", code)
+        addProperty("serial", serialNumber)
+        addProperty("app", flavorConstants.appId())
+    }.toString()
+
     fun replaceSerial(oldSerial: String, secret: String, newSerial: String?): Observable<PairHash> {
         val params = ParamsBuilder()
             .add("r", "1")

@@ -25,4 +25,28 @@ class Engagement {
     fun freeRegistrationError(extraData: String?) {
         events += "free_registration_error $extraData"
     }
+
+    fun smsCodeIncorrect() {
+        events += "sms_code_incorrect"
+    }
+
+    fun smsAuthenticateClicked() {
+        events += "sms_authenticate_clicked"
+    }
+
+    fun smsResendClicked() {
+        events += "sms_resend_clicked"
+    }
+
+    fun smsLoginAuthentication() {
+        events += "sms_login_authentication"
+    }
+
+    fun smsLoginResendClick() {
+        events += "sms_login_resend_click"
+    }
+
+    fun registrationOpened() {
+        events += "registration_opened"
+    }
 }

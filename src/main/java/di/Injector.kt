@@ -3,11 +3,18 @@ package di
 import account.AccountRepository
 import account.MemberRepository
 import app.analytics2.LoginTracker
+import app.login.sms.ResourceUtils
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginCodeActivity
+import app.norvator.tv.norvator.login.login_types.sms.activities.SmsLoginMsisdnActivity
 import app.cache.CacheRegistry
 import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.prefs.Preferences
 import deviceinfo.DeviceInfo
 import firebase.FirebaseInitializer
+import marketing.AppsFlyerManager
 import flavor.FlavorConstants
 import navigation.LoginViewRouter
 import network.RequestsHelper
@@ -31,6 +38,7 @@ class Injector(private val application: Application, val flavorConstants: Flavor
     val backFromLoginUseCase = BackFromLoginUseCase(preferences)
     val dataCache = CacheRegistry()
     val loginTracker = LoginTracker()
+    val appsFlyerManager = AppsFlyerManager()
     private val deviceInfo = DeviceInfo(requestsHelper)
     private var userSession = MsqBouquetController()
 
@@ -39,6 +47,23 @@ class Injector(private val application: Application, val flavorConstants: Flavor
     fun loginComponent(factory: LoginActionsFactory) = LoginComponent(factory, this)
 
     fun deviceInfo() = deviceInfo
+
+    fun inject(activity: SmsLoginMsisdnActivity) {
+        activity.dp = ExApplication.dataProvider
+        activity.appsFlyerManager = appsFlyerManager
+    }
+
+    fun inject(activity: SmsLoginCodeActivity) {
+        activity.appsFlyerManager = appsFlyerManager
+    }
+
+    /** Builds the screens' view models. */
+    fun viewModelFactory() = object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
+            ResourceUtils::class.java -> ResourceUtils(accountRepository, preferences)
+            else -> throw IllegalArgumentException("No view model $modelClass")
+        })!!
+    }
 
     fun userSession() = userSession
 

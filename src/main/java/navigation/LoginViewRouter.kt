@@ -1,6 +1,7 @@
 package navigation
 
 import android.app.Activity
+import app.login.sms.SmsLoginActivity
 import app.norvator.tv.norvator.login.LoginType
 import app.norvator.tv.norvator.login.login_types.sso.SSOLoginActivity
 
@@ -10,6 +11,7 @@ import app.norvator.tv.norvator.login.login_types.sso.SSOLoginActivity
 class LoginViewRouter {
     fun activityFor(loginType: LoginType): Class<out Activity> = when (loginType) {
         LoginType.SSO, LoginType.PASS_LOGIN -> SSOLoginActivity::class.java
+        LoginType.SMS -> SmsLoginActivity::class.java
         else -> throw IllegalArgumentException("No screen for ${loginType.type}")
     }
 }

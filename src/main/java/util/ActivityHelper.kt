@@ -1,9 +1,11 @@
 package util
 
 import android.app.Activity
+import android.content.Context
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import base.BaseActivity
+import utils.isGooglePlayServicesAvailable
 
 object ActivityHelper {
     /** Shows a progress dialog that only its owner closes. */
@@ -11,5 +13,8 @@ object ActivityHelper {
         AlertDialog.Builder(activity).setView(ProgressBar(activity)).setCancelable(false).show()
 
     /** The page name a screen reports under: a BaseActivity's screen name, else its class name. */
+    /** True when the system's phone number hint can be offered. */
+    fun isHintSupported(context: Context): Boolean = isGooglePlayServicesAvailable(context)
+
     fun pageName(activity: Activity): String = (activity as? BaseActivity)?.screenName ?: activity.javaClass.simpleName
 }

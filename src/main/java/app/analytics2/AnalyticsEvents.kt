@@ -205,6 +205,8 @@ interface AnalyticsEvents {
 
     fun eventPackageClosed()
 
+    fun eventLoginOpened()
+
     fun eventScreenLeft(pageId: String?)
 
     fun logEventNotification(title: String?, message_type: String?, from: String?)

@@ -37,4 +37,8 @@ interface AnalyticsTracker {
     fun trackSessionEnd()
     fun trackRowAssetClick(rowTitle: String, internalId: String?, pageTitle: String?, shortAsset: ShortAsset?, amplitudeParams: AmplitudeParams?)
     fun trackBundleEvent(eventName: String, params: Bundle)
+    fun trackPage(pageTitle: String) = trackScreen(pageTitle)
+    fun trackSmsPhoneError() = trackEvent("sms_phone_error", null)
+    fun trackSendCodeClicked(hasNumber: Boolean) = trackEvent("sms_send_code", mapOf("has_number" to hasNumber.toString()))
+    fun trackSignInLinkClicked() = trackEvent("sms_signin_link", null)
 }

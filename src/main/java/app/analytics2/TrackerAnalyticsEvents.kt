@@ -78,6 +78,7 @@ class TrackerAnalyticsEvents(private val tracker: AnalyticsTracker) : AnalyticsE
     override fun eventWarning(message: String?) {}
     override fun eventLoginMethod(isByPhoneNumber: Boolean) {}
     override fun eventPackageClosed() {}
+    override fun eventLoginOpened() {}
     override fun eventScreenLeft(pageId: String?) {}
     override fun logEventNotification(title: String?, message_type: String?, from: String?) {}
     override fun eventAdStart(adId: String?) {}

@@ -30,4 +30,10 @@ public final class LayoutIds {
   public static int pollDialog = R.layout.poll_dialog;
 
   public static int activity_login = R.layout.activity_login;
+
+  public static int activitySmsLogin = R.layout.activity_sms_login;
+
+  public static int smsLoginMsisdnFragment = R.layout.sms_login_msisdn_activity_layout;
+
+  public static int smsLoginCodeFragment = R.layout.sms_login_code_activity_layout;
 }

@@ -1214,4 +1214,22 @@ public final class ViewIds {
   public static int back_button = R.id.back_button;
 
   public static int web_view_container = R.id.web_view_container;
+  public static int progress_bar = R.id.progress_bar;
+  public static int sms_code_container = R.id.sms_code_container;
+  public static int resend_code = R.id.resend_code;
+  public static int authenticate_button = R.id.authenticate_button;
+  public static int enter_pin_label = R.id.enter_pin_label;
+  public static int phone_number = R.id.phone_number;
+  public static int sms_code_input = R.id.sms_code_input;
+  public static int progressBar = R.id.progress_bar;
+  public static int resend = R.id.resend_code;
+  public static int authenticateButton = R.id.authenticate_button;
+  public static int hint = R.id.enter_pin_label;
+  public static int phoneNumber = R.id.phone_number;
+  public static int smsCode = R.id.sms_code_input;
+  public static int phoneNumberInput = R.id.phone_number;
+  public static int sendCodeButton = R.id.phone_number_send_code;
+  public static int alternateLogin = R.id.signin_link;
+  public static int textInputLayout = R.id.textInputLayout;
+  public static int fragmentContainer = R.id.fragmentContainer;
 }

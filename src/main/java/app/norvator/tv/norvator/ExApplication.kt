@@ -145,6 +145,9 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
         fun settings() = instance.flavorConstants
 
         @JvmStatic
+        fun getViewModelFactory() = instance.injector.viewModelFactory()
+
+        @JvmStatic
         fun onSessionChanged() = instance.injector.onSessionChanged()
     }
 }

@@ -12,13 +12,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ContentLoadingProgressBar
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.common.DialogsFactory
+import app.dialog.DialogHelper
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import nl.streamgroup.telesat.R
-import presenters.SmsLoginPresenter
-import tracking.AppsFlyerManager
-import ui.ViewIds
+import javax.inject.Inject
+import marketing.AppsFlyerManager
+import presenter.SmsLoginPresenter
+import app.di.ViewIds
 
 /**
  * Second SMS login step: the user enters the code that was sent to the phone number chosen
@@ -26,6 +27,7 @@ import ui.ViewIds
  */
 class SmsLoginCodeActivity : BaseSmsLoginActivity() {
 
+    @Inject
     lateinit var appsFlyerManager: AppsFlyerManager
 
     private var encryptedMsisdn: String? = null
@@ -39,7 +41,7 @@ class SmsLoginCodeActivity : BaseSmsLoginActivity() {
         // and passed to it.
         ExApplication.appComponent().inject(this)
         val view = layoutInflater.inflate(R.layout.sms_login_code_activity_layout, null, false)
-        setupContent(
+        setContentWithTitle(
             title = translator().translate("sg.ui.signin.title"),
             view = view
         )
@@ -104,7 +106,7 @@ class SmsLoginCodeActivity : BaseSmsLoginActivity() {
                         .setCancelable(true)
                         .create()
 
-                DialogsFactory.showDialog(this@SmsLoginCodeActivity, errorAlertDialog)
+                DialogHelper.showOnMainThread(this@SmsLoginCodeActivity, errorAlertDialog!!)
             }
         }
     }
@@ -123,7 +125,7 @@ class SmsLoginCodeActivity : BaseSmsLoginActivity() {
         rawMsisdn = savedInstanceState.getString(
             "SmsLoginMsisdnActivity.extraRawMsisdn"
         )
-        phoneNumber = savedInstanceState.getString("SmsLoginMsisdnActivity.extraPhoneNumber")
+        phoneNumber = savedInstanceState.getString("SmsLoginMsisdnActivity.extraPhoneNumber", "")
         smsCode = savedInstanceState.getString("SmsLoginCodeActivity.typedCode", "")
         findViewById<TextView>(ViewIds.resend_code)
             .text = translator().translate("sg.ui.action.sms.resend")

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.createViewModelLazy
 import app.analytics2.EventSource
 import app.di.AnimRes
+import app.di.LayoutIds
 import app.di.DrawableIds
 import app.di.StringRes
 import app.di.ViewIds
@@ -81,16 +82,16 @@ class SmsLoginMsisdnFragment : BaseLoginFragment(), EventSource {
 
 	private inner class SmsMsisdnListener(activity: FragmentActivity) :
 		LoginResultActivity(activity) {
-		override fun onMsisdnEntered(rawMsisdn: String) = handleMsisdn(rawMsisdn)
-		override fun onEncryptedMsisdn(encryptedMsisdn: String) = openSmsCodeFragment(encryptedMsisdn)
-		override fun onLoginError() {
+		override fun onRawMsisdnReceived(rawMsisdn: String) = handleMsisdn(rawMsisdn)
+		override fun onEncryptedMsisdnReceived(encryptedMsisdn: String) = openSmsCodeFragment(encryptedMsisdn)
+		override fun onAuthenticationFailed() {
 			// The progress bar is hidden when the error dialog is dismissed.
 			controller.eventPackageClosed()
-			DialogHelper.showDialogDefaults(
+			DialogHelper.showDialogInternal(
 				activity = requireActivity(),
-				titleKey = "sg.ui.signin.sms.phone.error",
-				messageKey = "sg.ui.signin.sms.phone.error",
-				cancelable = true
+				title = "sg.ui.signin.sms.phone.error",
+				message = "sg.ui.signin.sms.phone.error",
+				cancelable = true, shouldTranslate = true
 			) { progressBar?.visibility = View.GONE }
 		}
 
@@ -99,7 +100,9 @@ class SmsLoginMsisdnFragment : BaseLoginFragment(), EventSource {
 		}
 	}
 
-	override fun getEventName() = "smsloginmsisdn_page"
+	override val eventName get() = "smsloginmsisdn_page"
+
+	override val layoutId: Int? get() = LayoutIds.smsLoginMsisdnFragment
 
 	private fun bindViews(view: View) {
 		progressBar = view.findViewById(ViewIds.progressBar)
@@ -245,9 +248,8 @@ class SmsLoginMsisdnFragment : BaseLoginFragment(), EventSource {
 		return DrawableIds.toolbarIcon
 	}
 
-	override fun getTitle(): String {
-		return strings()["sg.ui.action.signin"]
-	}
+	override val title: String
+		get() = strings()["sg.ui.action.signin"]
 
 	override fun onDestroy() {
 		super.onDestroy()
@@ -267,7 +269,7 @@ class SmsLoginMsisdnFragment : BaseLoginFragment(), EventSource {
 		super.onViewCreated(view, savedInstanceState)
 		bindViews(view)
 		// Must run before setupViews, which copies phoneNumber into the field.
-		restoreState(arguments)
+		restoreState(savedInstanceState)
 		// The listener is attached before start so that callbacks triggered by start have a
 		// target.
 		viewModel.attach(SmsMsisdnListener(requireActivity()), eventSource())

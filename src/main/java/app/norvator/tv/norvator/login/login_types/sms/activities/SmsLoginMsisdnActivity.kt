@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ContentLoadingProgressBar
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.common.DialogsFactory
+import app.dialog.DialogHelper
 import app.norvator.tv.norvator.login.login_types.sso.SSOLoginActivity
 import app.norvator.tv.norvator.tvapi.view.PrefixEditText
 import com.google.android.gms.auth.api.Auth
@@ -30,7 +30,7 @@ import javax.inject.Inject
 import marketing.AppsFlyerManager
 import nl.streamgroup.telesat.R
 import presenter.SmsLoginPresenter
-import tracking.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import utils.isGooglePlayServicesAvailable
 
 class SmsLoginMsisdnActivity : BaseSmsLoginActivity() {
@@ -47,15 +47,15 @@ class SmsLoginMsisdnActivity : BaseSmsLoginActivity() {
     @Inject
     lateinit var appsFlyerManager: AppsFlyerManager
 
-    override fun getPageName() = "smsloginmsisdn_page"
+    override val screenName get() = "smsloginmsisdn_page"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ExApplication.appComponent.inject(this)
+        ExApplication.appComponent().inject(this)
 
         val actionBarContent = layoutInflater.inflate(R.layout.sms_login_msisdn_activity_layout, null, false)
-        setActionBarContent(translations.translate("sg.ui.action.signin"), actionBarContent)
+        setContentWithTitle(translator().translate("sg.ui.action.signin"), actionBarContent)
 
         // Restoring hintShowed keeps the picker from being offered again after the activity is
         // recreated.
@@ -63,9 +63,9 @@ class SmsLoginMsisdnActivity : BaseSmsLoginActivity() {
         initActivityActions()
 
         // The presenter takes activityActions, so initActivityActions must run first.
-        smsLoginPresenter = SmsLoginPresenter(dp, observableState, this, activityActions, appsFlyerManager)
+        presenter = SmsLoginPresenter(dp, connectionState(), this, activityActions, appsFlyerManager)
 
-        smsLoginPresenter.start()
+        presenter.start()
 
         setupViews()
     }
@@ -73,7 +73,7 @@ class SmsLoginMsisdnActivity : BaseSmsLoginActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        smsLoginPresenter.onDestroy()
+        presenter.onDestroy()
     }
 
     override fun onEncryptedMsisdnReceived(encryptedMsisdn: String) {
@@ -133,9 +133,9 @@ class SmsLoginMsisdnActivity : BaseSmsLoginActivity() {
             // The request code is checked before data is read, so only hint picker results reach
             // this.
             val credential: Credential? = data!!.getParcelableExtra(Credential.EXTRA_KEY)
-            // matches() needs the whole id to fit, so a "+" and one to eleven digits and nothing
+            // matches() needs the whole id to fit, so a "+" and two to eleven digits and nothing
             // else.
-            if (credential?.id != null && credential.id.matches(Regex("^[+][0-9]{1,11}"))) {
+            if (credential?.id != null && credential.id.matches(Regex("^[+][0-9]{2,11}"))) {
                 // Drops the "+" and the next two digits, e.g. "+99123456789" gives "123456789",
                 // nine digits as PHONE_NUMBER_LENGTH expects.
                 val phoneNumber = credential.id.substring(3, credential.id.length)
@@ -152,12 +152,12 @@ class SmsLoginMsisdnActivity : BaseSmsLoginActivity() {
             override fun showPhoneError() {
                 tracker.trackSmsPhoneError()
                 errorAlertDialog = AlertDialog.Builder(this@SmsLoginMsisdnActivity)
-                        .setTitle(translations.translate("sg.ui.signin.sms.phone.error"))
-                        .setMessage(translations.translate("sg.ui.signin.sms.phone.error"))
-                        .setPositiveButton(translations.translate("sg.ui.action.ok")) { dialog, _ -> dialog.dismiss() }
+                        .setTitle(translator().translate("sg.ui.signin.sms.phone.error"))
+                        .setMessage(translator().translate("sg.ui.signin.sms.phone.error"))
+                        .setPositiveButton(translator().translate("sg.ui.action.ok")) { dialog, _ -> dialog.dismiss() }
                         .setCancelable(true)
                         .create()
-                DialogsFactory.showDialog(this@SmsLoginMsisdnActivity, errorAlertDialog)
+                DialogHelper.showOnMainThread(this@SmsLoginMsisdnActivity, errorAlertDialog!!)
             }
 
             override fun showLoading(show: Boolean) {
@@ -179,7 +179,7 @@ class SmsLoginMsisdnActivity : BaseSmsLoginActivity() {
         val empty = TextUtils.isEmpty(msisdn)
         tracker.trackSendCodeClicked(!empty)
         // Blank input is sent as null, not an empty string.
-        smsLoginPresenter.sendMsisdn(if (empty) null else msisdn)
+        presenter.sendMsisdn(if (empty) null else msisdn)
     }
 
     private fun updateSendButtonState() {

@@ -11,10 +11,10 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import app.analytics2.EventSource
-import app.base.BaseLoginFragment
+import base.BaseLoginFragment
 import app.dialog.DialogHelper
 import app.dialog.ViewModelFactoryProvider2
-import app.di.LayoutIds2
+import app.di.LayoutIds as LayoutIds2
 import app.di.StringRes
 import app.di.ViewIds
 import app.norvator.tv.norvator.login.LoginActivity
@@ -50,9 +50,9 @@ class SmsLoginCodeFragment : BaseLoginFragment(), EventSource {
         phoneNumber = savedData.getString("SmsLoginActivity.extraPhoneNumber")
         // Defaults to "" so smsCode stays non-null when no code was typed.
         smsCode = savedData.getString("SmsLoginActivity.typedCode", "")
-        resend?.text = localization.translate("sg.ui.action.sms.resend")
-        authenticateButton?.text = localization.translate("sg.ui.signin.sms.authenticate.button")
-        hint?.text = localization.translate("sg.ui.signin.sms.enter.pin.label")
+        resend?.text = strings().translate("sg.ui.action.sms.resend")
+        authenticateButton?.text = strings().translate("sg.ui.signin.sms.authenticate.button")
+        hint?.text = strings().translate("sg.ui.signin.sms.enter.pin.label")
     }
 
     private fun bindViews(view: View) {
@@ -126,7 +126,7 @@ class SmsLoginCodeFragment : BaseLoginFragment(), EventSource {
     }
 
 
-    private val viewModel: ResourceUtils by viewModels(factoryProducer = ViewModelFactoryProvider2)
+    private val viewModel: ResourceUtils by viewModels(factoryProducer = ViewModelFactoryProvider2.instance)
 
 
     override val layoutId: Int?
@@ -136,7 +136,7 @@ class SmsLoginCodeFragment : BaseLoginFragment(), EventSource {
         get() = "smslogincode_page"
 
     override val title: String
-        get() = localization.translate("sg.ui.signin.title")
+        get() = strings().translate("sg.ui.signin.title")
 
     override fun onDestroy() {
         super.onDestroy()
@@ -161,12 +161,12 @@ class SmsLoginCodeFragment : BaseLoginFragment(), EventSource {
         super.onViewCreated(view, savedInstanceState)
         bindViews(view)
         // Must run after bindViews because it sets texts on the bound views. It reads the fragment
-        // arguments, not savedInstanceState.
-        restoreSavedState(arguments)
+        // arguments, with the saved state over them.
+        restoreSavedState(arguments?.apply { savedInstanceState?.let(::putAll) })
         viewModel.attach(
             SmsLoginCallbacks(
                 requireActivity()
-            ), analyticsItemIdOrNull
+            ), eventSource()
         )
         // Runs after restore so the restored phone number and code drive the initial label and
         // button state.
@@ -200,11 +200,11 @@ class SmsLoginCodeFragment : BaseLoginFragment(), EventSource {
          */
         override fun onAuthenticationFailed() {
             loaderController.registrationOpened()
-            DialogHelper.showDialogDefaults(
+            DialogHelper.showDialogInternal(
                 requireActivity(),
-                titleKey = "sg.ui.pin.status.incorrect",
-                messageKey = "sg.ui.pin.status.incorrect",
-                dismissible = true
+                title = "sg.ui.pin.status.incorrect",
+                message = "sg.ui.pin.status.incorrect",
+                cancelable = true, shouldTranslate = true
             ) { this.hideProgressBar() }
         }
 
