@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TV API and the sign-in (auth) servers that the app talks to: a small HTTP server
- * on 127.0.0.1 that serves its data file stubs/server/data.json and keeps what the app changes
+ * on 127.0.0.1 that serves its data file stubs/server/data.json (and a plain image for each member
+ * icon) and keeps what the app changes
  * (pairings, push registrations, devices, members, favourites, bookmarks, reminders, recordings,
  * settings) in memory. Sign-in accepts only the pairings in the data file and answers 403 to any
  * other secret. Its SMS step stands in for sending a code: a challenge naming a 9-digit number answers
@@ -16,6 +17,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -26,10 +29,12 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
+import javax.imageio.ImageIO
 
 class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json")) {
-    private val data = JsonParser.parseString(dataFile.readText()).asJsonObject
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    /** The data file, with "{server}" standing for this server's address (as in the member icons' URLs). */
+    private val data = JsonParser.parseString(dataFile.readText().replace("{server}", url)).asJsonObject
     private val entitlements = JsonArray()
     private val userData = ConcurrentHashMap<String, JsonArray>()
     private val smsKey = KeyGenerator.getInstance("AES").generateKey()
@@ -58,7 +63,7 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
         } catch (e: RuntimeException) {
             400 to message(e.toString())
         }
-        val bytes = answer.toString().toByteArray()
+        val bytes = answer as? ByteArray ?: answer.toString().toByteArray()
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -105,6 +110,7 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
             })
             p[0] == "members" -> members(method, id, body)
             p[0] == "member_icons" -> 200 to wrap("icons", data["memberIcons"])
+            p[0] == "icons" -> 200 to ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
             p[0] == "bouquet" -> 200 to wrap("channels", data["channels"])
             p[0] == "assets" && id == null || p[0] == "search" ->
                 200 to wrap("assets", JsonArray().apply { assets().filter { it.str("title").contains(query["query"].orEmpty(), true) }.forEach(::add) })

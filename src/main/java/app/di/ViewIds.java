@@ -1199,6 +1199,18 @@ public final class ViewIds {
 
   public static int recyclerView = R.id.recyclerView;
 
+  public static int fragmentContainer = R.id.fragmentContainer;
+
+  public static int avatar = R.id.avatar;
+
+  public static int avatarFrame = R.id.avatarFrame;
+
+  public static int castIcon = R.id.castIcon;
+
+  public static int downloadQuality = R.id.downloadQuality;
+
+  public static int badge = R.id.badge;
+
   public static int login_root = R.id.login_root;
 
   public static int devices_to_remove_container = R.id.devices_to_remove_container;
@@ -1231,5 +1243,4 @@ public final class ViewIds {
   public static int sendCodeButton = R.id.phone_number_send_code;
   public static int alternateLogin = R.id.signin_link;
   public static int textInputLayout = R.id.textInputLayout;
-  public static int fragmentContainer = R.id.fragmentContainer;
 }

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
-import design.R
+import nl.streamgroup.telesat.R
 import emarsys.EmarsysHelper
 import flavor.FlavorConstants
 import images.ScaleTransform
@@ -41,8 +41,8 @@ import scopes.currentScope
 import tv.norvator.norvator_components.fontDrawable
 import ui.setSize
 import ui.updatePaddingWithFallbackDp
-import colors.R as ColorR
-import theme.R as ThemeR
+import nl.streamgroup.telesat.R as ColorR
+import nl.streamgroup.telesat.R as ThemeR
 
 class NavigationIconBinder(
     private val scope: CoroutineScope,
@@ -56,6 +56,8 @@ class NavigationIconBinder(
     private val _badgeEvent: MutableSharedFlow<Int>,
     private val application: Application
 ) {
+    private val castIconAnimator: CastIconAnimator = CastIconAnimator()
+    private val badgeDrawableMap = HashMap<String, BadgeDrawable>()
     init {
         scope.launch {
             _badgeEvent.collect { badgeCount ->
@@ -66,9 +68,6 @@ class NavigationIconBinder(
             }
         }
     }
-
-    private val castIconAnimator: CastIconAnimator = CastIconAnimator()
-    private val badgeDrawableMap = HashMap<String, BadgeDrawable>()
 
     private suspend fun fetchMemberIconUrl(memberId: String?) =
             if (memberId == null) "e9ea"
