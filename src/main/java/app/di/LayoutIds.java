@@ -51,4 +51,10 @@ public final class LayoutIds {
   public static int settingsFragment = R.layout.settings_fragment;
 
   public static int activity_login = R.layout.activity_login;
+
+  public static int activitySmsLogin = R.layout.activity_sms_login;
+
+  public static int smsLoginMsisdnFragment = R.layout.sms_login_msisdn_activity_layout;
+
+  public static int smsLoginCodeFragment = R.layout.sms_login_code_activity_layout;
 }
