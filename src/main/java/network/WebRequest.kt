@@ -1,6 +1,8 @@
 package network
 
+import app.norvator.tv.norvator.model.tvapi.ShortAssetTypes
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
+import com.google.gson.GsonBuilder
 import flavor.FlavorConstants
 import java.lang.reflect.Type
 import okhttp3.OkHttpClient
@@ -11,6 +13,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import webapi.AuthApi
+import webapi.ProvisionApi
 import webapi.TvApi
 
 /**
@@ -30,12 +33,14 @@ class WebRequest(private val flavorConstants: FlavorConstants) {
 
     fun tvApi(): TvApi = retrofit(flavorConstants.baseUrl(), true, true).create(TvApi::class.java)
 
+    fun provisionApi(): ProvisionApi = retrofit(flavorConstants.baseUrl(), true, true).create(ProvisionApi::class.java)
+
     private fun retrofit(url: String, followRedirects: Boolean, retryOnFailure: Boolean) = Retrofit.Builder()
         .baseUrl(url)
         .client(client.newBuilder().followRedirects(followRedirects).retryOnConnectionFailure(retryOnFailure).build())
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(SuccessResultConverter)
-        .addConverterFactory(GsonConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create(GsonBuilder().registerTypeAdapterFactory(ShortAssetTypes).create()))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
 

@@ -28,4 +28,33 @@ public final class LayoutIds {
   public static int editTextDialog = R.layout.edit_text_dialog;
 
   public static int pollDialog = R.layout.poll_dialog;
+
+  public static int activityPlayer = R.layout.activity_player;
+
+  public static int assetRowView = R.layout.asset_row_view;
+
+  public static int landscapeAsset = R.layout.landscape_asset;
+
+  public static int portraitAsset = R.layout.portrait_asset;
+
+  public static int landscapeAssetText = R.style.LandscapeAssetText;
+
+  public static int portraitAssetText = R.style.PortraitAssetText;
+
+  public static int discoveryRow = R.layout.discovery_row;
+
+  public static int featuredRow = R.layout.featured_row;
+
+  public static int assetRowColumns = R.integer.asset_row_columns;
+  public static int activityMain = R.layout.activity_main;
+
+  public static int settingsFragment = R.layout.settings_fragment;
+
+  public static int activity_login = R.layout.activity_login;
+
+  public static int activitySmsLogin = R.layout.activity_sms_login;
+
+  public static int smsLoginMsisdnFragment = R.layout.sms_login_msisdn_activity_layout;
+
+  public static int smsLoginCodeFragment = R.layout.sms_login_code_activity_layout;
 }

@@ -1194,7 +1194,74 @@ public final class ViewIds {
   public static int continueButton = R.id.continue_button;
 
   public static int skipButton = R.id.skip_button;
+
   public static int formContainer = R.id.formContainer;
 
   public static int recyclerView = R.id.recyclerView;
+
+  public static int playerView = R.id.player_view;
+
+  public static int trackSelectionView = R.id.track_selection_view;
+
+  public static int tracksButton = R.id.tracks_button;
+
+  public static int assetRowRecyclerView = R.id.asset_row_recycler_view;
+
+  public static int poster = R.id.poster;
+
+  public static int ownerIcon = R.id.owner_icon;
+
+  public static int label = R.id.label;
+
+  public static int preTitle = R.id.pre_title;
+
+  public static int moreButton = R.id.more_button;
+
+  public static int skeletonImage = R.id.skeleton_image;
+
+  public static int subButton = R.id.sub_button;
+  public static int fragmentContainer = R.id.fragmentContainer;
+
+  public static int avatar = R.id.avatar;
+
+  public static int avatarFrame = R.id.avatarFrame;
+
+  public static int castIcon = R.id.castIcon;
+
+  public static int downloadQuality = R.id.downloadQuality;
+
+  public static int badge = R.id.badge;
+
+  public static int login_root = R.id.login_root;
+
+  public static int devices_to_remove_container = R.id.devices_to_remove_container;
+
+  public static int list_devices = R.id.list_devices;
+
+  public static int devices_progress_id = R.id.devices_progress_id;
+
+  public static int too_many_devices_text = R.id.too_many_devices_text;
+
+  public static int too_many_devices_title = R.id.too_many_devices_title;
+
+  public static int back_button = R.id.back_button;
+
+  public static int web_view_container = R.id.web_view_container;
+  public static int progress_bar = R.id.progress_bar;
+  public static int sms_code_container = R.id.sms_code_container;
+  public static int resend_code = R.id.resend_code;
+  public static int authenticate_button = R.id.authenticate_button;
+  public static int enter_pin_label = R.id.enter_pin_label;
+  public static int phone_number = R.id.phone_number;
+  public static int sms_code_input = R.id.sms_code_input;
+  public static int progressBar = R.id.progress_bar;
+  public static int resend = R.id.resend_code;
+  public static int authenticateButton = R.id.authenticate_button;
+  public static int hint = R.id.enter_pin_label;
+  public static int phoneNumber = R.id.phone_number;
+  public static int smsCode = R.id.sms_code_input;
+  public static int phoneNumberInput = R.id.phone_number;
+  public static int sendCodeButton = R.id.phone_number_send_code;
+  public static int alternateLogin = R.id.signin_link;
+  public static int textInputLayout = R.id.textInputLayout;
 }

@@ -3,16 +3,18 @@ package app.dialog
 import app.amplitude.AmplitudeSessionHandler
 import app.analytics.AmplitudeAnalyticsTracker
 import app.analytics2.AnalyticsEvents
+import app.analytics2.AnalyticsTracker
 import app.analytics2.TrackerAnalyticsEvents
 import app.norvator.tv.norvator.ExApplication
 
 /**
- * The analytics and the download metadata store for the download screens and the download engine.
+ * The app's analytics tracker and reporter for the screens that aren't handed one, and the download
+ * metadata store for the download engine.
  */
 object DownloadServiceLocator {
-    val analyticsEvents: AnalyticsEvents by lazy {
-        TrackerAnalyticsEvents(AmplitudeAnalyticsTracker(ExApplication.dataProvider.sharedPrefs(), AmplitudeSessionHandler()))
-    }
+    val tracker: AnalyticsTracker by lazy { AmplitudeAnalyticsTracker(ExApplication.dataProvider.sharedPrefs(), AmplitudeSessionHandler()) }
+
+    val reporter: AnalyticsEvents by lazy { TrackerAnalyticsEvents(tracker) }
 
     fun downloadCache() = DownloadCache(ExApplication.instance())
 }

@@ -1,5 +1,6 @@
 package app.prefs
 
+import account.ErrorSettings
 import account.Translator
 import android.content.SharedPreferences
 import app.pvr.PvrVariant
@@ -198,12 +199,23 @@ interface Preferences {
     fun resetTvapiDebugMode()
     fun clearSession()
 
+    /** Server errors show their codes, and all of them can be dismissed, in the TV API debug mode. */
+    fun getErrorSettings() = ErrorSettings(tvapiDebugMode)
+    fun showAllErrors() = tvapiDebugMode
+
+    /** The member's chosen subtitle and audio languages; none until chosen. */
+    fun getSubtitleLanguage(): String? = getSharedPreferences().getString("subtitleLanguage", null)
+    fun getAudioLanguage(): String? = getSharedPreferences().getString("audioLanguage", null)
+
     /** The pairing secret and id under the names the account calls use. */
     fun secretCode(): String? = getSecret()
     fun userId(): String? = getUniqueId()
 
     /** Logged in while a pairing secret is stored; clearSession removes it. */
     fun isLoggedIn(): Boolean = getSecret() != null
+
+    /** Whether the user has been shown the upsell offer. */
+    fun hasSeenUpsell(): Boolean = getSharedPreferences().getBoolean("kHasSeenUpsell", false)
 
     /** Emits the selected value now and again on each change of the main file, without repeats. */
     fun <T> subscribe(selector: Preferences.() -> T): Flow<T> = callbackFlow {

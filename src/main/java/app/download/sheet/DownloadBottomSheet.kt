@@ -32,7 +32,7 @@ import tv.norvator.download_to_go.exoplayer.model.DownloadItem
 import tv.norvator.download_to_go.exoplayer.model.DownloadRecord
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 import tv.norvator.download_to_go.exoplayer.model.DownloadUtils
-import utils.ActivityHelper
+import util.ActivityHelper
 
 class DownloadBottomSheet(
     private val pageId: String,
@@ -383,7 +383,7 @@ class DownloadBottomSheet(
     }
 
     fun getRepository(): AnalyticsEvents {
-        return DownloadServiceLocator.analyticsEvents
+        return DownloadServiceLocator.reporter
     }
 
     private fun loadInitialState() {
