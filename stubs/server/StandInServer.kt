@@ -2,7 +2,7 @@
  * Stand-in for the TV API and the sign-in (auth) servers that the app talks to: a small HTTP server
  * on 127.0.0.1 that serves its data file stubs/server/data.json and keeps what the app changes
  * (pairings, push registrations, devices, members, favourites, bookmarks, reminders, recordings,
- * settings) in memory. Sign-in accepts only the pairings in the data file and answers 403 to any
+ * settings) in memory; a POST {"remove": [ids]} to a user list takes those ids out. Sign-in accepts only the pairings in the data file and answers 403 to any
  * other secret. Renting answers unpaid (402) and there is no entitlement unless a test grants one
  * with grantEntitlement().
  */
@@ -103,15 +103,22 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
                 200 to wrap("assets", JsonArray().apply { assets().filter { it.str("title").contains(query["query"].orEmpty(), true) }.forEach(::add) })
             p[0] == "assets" -> asset(method, id!!, p.getOrNull(2), p.getOrNull(3))
             p[0] == "collections" || p[0] == "library" -> {
-                val ids = data["collections"].asJsonObject[id]?.asJsonArray?.map { it.asString } ?: return 404 to message("No such collection")
-                200 to wrap("assets", JsonArray().apply { (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).filter { it.str("id") in ids }.forEach(::add) })
+                // "episodes" of an asset are those of its series; other collections leave the asset itself out
+                val series = assets().find { it.str("id") == query["asset"] }?.let { a -> assets().find { it.str("id") == a.str("seriesId") } ?: a }
+                val ids = (if (id == "episodes") series?.get("episodes")?.asJsonArray else data["collections"].asJsonObject[id]?.asJsonArray)
+                    ?.map { it.asString }?.filter { id == "episodes" || it != query["asset"] } ?: return 404 to message("No such collection")
+                val found = (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).filter { it.str("id") in ids }
+                200 to wrap("assets", JsonArray().apply { found.take(query["limit"]?.toInt() ?: found.size).forEach(::add) })
             }
+            p[0] == "stopmarkers" -> 200 to wrap("markers", data["stopMarkers"])
             p[0] == "discovery" -> data["discovery"].asJsonObject[id]?.let { 200 to it } ?: (404 to message("No such page"))
             p[0] == "products" -> 200 to wrap("products", data["products"])
             p[0] == "entitlements" -> 200 to wrap("entitlements", entitlements)
             p[0] in listOf("favourites", "bookmarks", "reminders", "recordings") -> {
                 val list = userData.getOrPut(p[0]) { JsonArray() }
-                if (method == "POST") list.add(JsonParser.parseString(body))
+                val posted = if (method == "POST") JsonParser.parseString(body) else null
+                val removed = posted?.asJsonObject?.get("remove")?.asJsonArray?.map { it.asString }
+                if (removed != null) list.removeAll { it.isJsonObject && it.asJsonObject.str("id") in removed } else if (posted != null) list.add(posted)
                 if (method == "DELETE") list.removeAll { it.isJsonObject && it.asJsonObject.str("series") == p.last() }
                 200 to wrap(p[0], list)
             }
@@ -157,6 +164,8 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
             }
             "rent" -> if (asset["deals"]?.asJsonArray?.any { it.asJsonObject.str("name") == deal } == true)
                 402 to message("Payment required") else 404 to message("No such deal")
+            "trailer" -> if (asset["trailer"]?.asBoolean == true)
+                200 to JsonObject().apply { addProperty("url", "${url}media/$id/trailer.mp4"); addProperty("mediaType", "mp4") } else 404 to message("No trailer")
             "record", "remind" -> {
                 val kind = if (action == "record") "recordings" else "reminders"
                 userData.getOrPut(kind) { JsonArray() }.add(JsonObject().apply { addProperty("id", id) })

@@ -20,5 +20,9 @@ open class Translator @Inject constructor() {
 
     fun translateList(key: String, args: List<String>?): String = translate(key, *args.orEmpty().toTypedArray())
 
+    /** An error's text: the translation of its label, else the fallback, else the generic error text. */
+    fun translateError(label: String?, code: String?, fallback: () -> String?): String =
+        label?.let { translations[it] } ?: fallback() ?: translate("sg.ui.error.generic", code)
+
     operator fun get(key: String): String = translate(key)
 }

@@ -1,30 +1,127 @@
 package details
 
 import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.exoplayer.ExoPlayer
+import account.PermissionManager
+import api.Transaction
+import app.dialog.AssetDataCollector
+import app.dialog.CurrentAssetInfoFlow
 import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.player.MediaParametersFactory
+import app.norvator.tv.norvator.model.player.requests.MediaParametersRequest
+import app.norvator.tv.norvator.model.tvapi.DeletableType
+import app.norvator.tv.norvator.tvapi.details.DetailsTarget
 import assetbutton.AssetButtonResolver
+import assetbutton.DetailsMembersInjector
+import assetbutton.DetailsViewModel
 import assetbutton.ProvisionManagerFactory
+import bookmarks.BookmarkManager
+import cast.CastDeviceRepository
+import common.BroadcastIntentMap
+import controllers.EntitlementsController
+import controllers.MarkersController
+import controllers.RecordingsController
+import controllers.RemindersController
+import download.DownloadStreamUseCase
+import download.FetchDownloadsUseCase
+import download.PauseDownloadUseCase
+import download.RemoveDownloadUseCase
+import download.RenewLicenseUseCase
+import download.ResumeDownloadUseCase
+import emarsys.EmarsysHelperImpl
+import favourites.FavouritesManager
 import flavor.FlavorConstants
 import java.util.Locale
 import javax.inject.Provider
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import mapper.AssetLabelsMapper
+import members.RemovedMemberUseCase
+import messages.MessageQueue
+import network.NetworkReceiver
 import network.WebRequest
+import parental.ParentalPinChecker
 import provision.ProvisionRepository
+import pvr.NpvrManager
 import rent.RentManager
+import rows.DetailsRowsManager
+import statistics.PlaybackStatistics
+import stopmarker.StopMarkerEvent
+import streaming.NotificationEventSource
+import streaming.ProgressEventSource
+import streaming.SolocooBandwidthMeter
+import streaming.StateEventSource
+import subtitles.SeriesVodSubtitleSource
 
 /**
  * Builds the details page's parts from the app's shared sources, in the app component's place.
  */
+@UnstableApi
 class DetailsComponent(val application: Application) {
     val translator = ExApplication.translator()
     val sharedPrefs = ExApplication.dataProvider.sharedPrefs()
     val flavorConstants = FlavorConstants(application)
     val tvApi = WebRequest(flavorConstants).tvApi()
-    val rentManager = RentManager(tvApi)
+    val transaction = Transaction(tvApi)
+    val rentManager = RentManager(tvApi, flavorConstants)
     val preferredLocale = MutableStateFlow(Locale.getDefault())
     val provisionRepository = ProvisionRepository(sharedPrefs)
+    val permissionManager = PermissionManager(sharedPrefs)
+    val assetDataCollector = AssetDataCollector(transaction, tvApi)
+
+    /** Emits at once, so a page resolves its button on opening, and again on each reload. */
+    val reloadEvent = MutableSharedFlow<Unit>(replay = 1).apply { tryEmit(Unit) }
 
     val buttonResolver: Provider<AssetButtonResolver> = ProvisionManagerFactory.create(
         { translator }, { rentManager }, { flavorConstants }, { sharedPrefs }, { application }, { preferredLocale },
         { provisionRepository })
+
+    fun inject(target: DetailsTarget) {
+        DetailsMembersInjector.setAssetDataCollector(target, assetDataCollector)
+        DetailsMembersInjector.setFlavorConstants(target, flavorConstants)
+        DetailsMembersInjector.setPermissionManager(target, permissionManager)
+        DetailsMembersInjector.setPreferredLocale(target, preferredLocale)
+        DetailsMembersInjector.setSeriesVodSubtitle(target, SeriesVodSubtitleSource(translator))
+        DetailsMembersInjector.setSharedPrefs(target, sharedPrefs)
+        DetailsMembersInjector.setTranslator(target, translator)
+    }
+
+    fun detailsViewModel(): DetailsViewModel {
+        val connectivityManager = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return DetailsViewModel(
+            RemovedMemberUseCase(sharedPrefs), translator, permissionManager, sharedPrefs,
+            NotificationManagerCompat.from(application), rentManager, EmarsysHelperImpl(), transaction,
+            sharedPrefs.getRelatedCollectionName(), sharedPrefs.getEpisodesCollectionName(), CastDeviceRepository(application),
+            BookmarkManager(tvApi, translator), RecordingsController(), RemindersController(tvApi), MarkersController(tvApi),
+            DetailsRowsManager(tvApi, translator, true), DetailsRowsManager(tvApi, translator, false), reloadEvent, assetDataCollector,
+            ExoPlayer.Builder(application).build(), connectivityManager, SolocooBandwidthMeter(application),
+            ParentalPinChecker(sharedPrefs), AssetLabelsMapper(), DownloadStreamUseCase(), PauseDownloadUseCase(),
+            RemoveDownloadUseCase(), ResumeDownloadUseCase(), RenewLicenseUseCase(), FetchDownloadsUseCase(),
+            ProcessLifecycleOwner.get(), object : MediaParametersFactory {
+                override fun getMediaParametersRequest(continueFrom: String?) = MediaParametersRequest()
+            }, StateEventSource(), ProgressEventSource(), NotificationEventSource(), flavorConstants, StopMarkerEvent(),
+            deletableEvent, MessageQueue(), NpvrManager(tvApi), broadcastIntentMap, buttonResolver.get(),
+            NetworkReceiver(connectivityManager), PlaybackStatistics(), CurrentAssetInfoFlow(MutableSharedFlow()),
+            FavouritesManager(), provisionRepository, EntitlementsController(rentManager)
+        )
+    }
+
+    /** Makes the page's view model on the first call of its owner. */
+    val viewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = detailsViewModel() as T
+    }
+
+    companion object {
+        /** Deletions on one page reach the other pages through this one flow. */
+        val deletableEvent = MutableSharedFlow<DeletableType>()
+        val broadcastIntentMap = BroadcastIntentMap()
+    }
 }

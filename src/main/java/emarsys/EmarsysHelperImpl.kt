@@ -1,3 +1,3 @@
 package emarsys
 
-class EmarsysHelperImpl
+class EmarsysHelperImpl : EmarsysHelper

@@ -7,4 +7,7 @@ import app.prefs.Preferences
  */
 class ProvisionRepository(private val sharedPrefs: Preferences) {
     suspend fun isProvisioned(): Boolean = sharedPrefs.isLoggedIn()
+
+    /** A provisioned account that is not a demo. */
+    suspend fun isSignedUp(): Boolean = isProvisioned() && !sharedPrefs.isDemoUser
 }

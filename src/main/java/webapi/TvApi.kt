@@ -378,6 +378,14 @@ interface TvApi {
     suspend fun getEntitlements(): UserEntitlements
 
     /**
+     * Gets the user's stop markers: where each asset was stopped
+     *
+     * @return UserStopMarkers model
+     */
+    @GET("stopmarkers")
+    suspend fun getStopMarkers(): app.norvator.tv.norvator.model.tvapi.response.UserStopMarkers
+
+    /**
      * Creates a member (subprofile)
      *
      * @param body body of a create member request

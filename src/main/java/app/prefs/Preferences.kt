@@ -205,6 +205,13 @@ interface Preferences {
     /** Logged in while a pairing secret is stored; clearSession removes it. */
     fun isLoggedIn(): Boolean = getSecret() != null
 
+    /** Cast is on while a receiver application id is set. */
+    fun isCastEnabled(): Boolean = castApplicationId() != null
+    fun castApplicationId(): String? = getChromecastId().ifEmpty { null }
+
+    /** Subscribed while the account holds products. */
+    fun isSubscribed(): Boolean = !userProducts.isNullOrEmpty()
+
     /** Whether the user has been shown the upsell offer. */
     fun hasSeenUpsell(): Boolean = getSharedPreferences().getBoolean("kHasSeenUpsell", false)
 

@@ -1,3 +1,4 @@
 package app.norvator.tv.norvator.model.recording
 
-class RecordingUpdateRequest
+/** Removes the recordings of these asset ids. */
+class RecordingUpdateRequest(val remove: List<String>)

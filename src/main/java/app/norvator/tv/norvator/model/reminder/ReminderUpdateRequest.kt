@@ -1,3 +1,4 @@
 package app.norvator.tv.norvator.model.reminder
 
-class ReminderUpdateRequest
+/** Removes the reminders of these asset ids. */
+class ReminderUpdateRequest(val remove: List<String>)

@@ -23,10 +23,14 @@ class ShortChannel : ShortAsset() {
     var now: ShortAsset? = null
 }
 
-/** An on-demand asset: a film, a series or an episode; "free" ones come with the subscription. */
+/**
+ * An on-demand asset: a film, a series or an episode; "free" ones come with the subscription.
+ * pgLevel is its age rating.
+ */
 open class ShortVod : EpisodeAsset() {
     @com.google.gson.annotations.SerializedName("free")
     var included: Boolean = false
+    var pgLevel: Int? = null
 }
 
 /** A programme broadcast now, or a channel. */

@@ -1,3 +1,5 @@
 package app.norvator.tv.norvator.model.tvapi.response
 
-class CollectionsResponse
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+
+class CollectionsResponse(val assets: List<ShortAsset>?)

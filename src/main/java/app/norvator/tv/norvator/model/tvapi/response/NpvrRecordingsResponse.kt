@@ -1,3 +1,6 @@
 package app.norvator.tv.norvator.model.tvapi.response
 
-class NpvrRecordingsResponse
+import app.norvator.tv.norvator.model.tvapi.ShortReminder
+
+/** The recordings, each by the id of its asset. */
+class NpvrRecordingsResponse(val recordings: List<ShortReminder>?)

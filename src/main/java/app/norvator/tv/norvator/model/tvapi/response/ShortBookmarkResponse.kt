@@ -1,3 +1,5 @@
 package app.norvator.tv.norvator.model.tvapi.response
 
-class ShortBookmarkResponse
+import app.norvator.tv.norvator.model.tvapi.ShortBookmark
+
+class ShortBookmarkResponse(val bookmarks: List<ShortBookmark>?)

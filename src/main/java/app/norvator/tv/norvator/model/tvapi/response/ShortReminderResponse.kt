@@ -1,3 +1,5 @@
 package app.norvator.tv.norvator.model.tvapi.response
 
-class ShortReminderResponse
+import app.norvator.tv.norvator.model.tvapi.ShortReminder
+
+class ShortReminderResponse(val reminders: List<ShortReminder>?)

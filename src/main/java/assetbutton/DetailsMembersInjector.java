@@ -2,11 +2,11 @@ package assetbutton;
 
 import app.prefs.Preferences;
 
-import dialog.AssetDataCollector;
+import app.dialog.AssetDataCollector;
 
 import account.PermissionManager;
 
-import ie.m0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
@@ -18,20 +18,20 @@ import subtitles.SeriesVodSubtitleSource;
 
 import account.Translator;
 
-import wd.a_2;
+import javax.inject.Provider;
 
 /**
  * Static setters that write straight into DetailsTarget fields. Because DetailsTarget lives in
  * another package, those fields must stay public.
  */
 public final class DetailsMembersInjector {
-    private a_2<AssetDataCollector> assetDataCollectorProvider;
-    private a_2<FlavorConstants> flavorConstantsProvider;
-    private a_2<PermissionManager> permissionManagerProvider;
-    private a_2<m0_2<Locale>> preferredLocaleProvider;
-    private a_2<SeriesVodSubtitleSource> seriesVodSubtitleProvider;
-    private a_2<Preferences> sharedPrefsProvider;
-    private a_2<Translator> translatorProvider;
+    private Provider<AssetDataCollector> assetDataCollectorProvider;
+    private Provider<FlavorConstants> flavorConstantsProvider;
+    private Provider<PermissionManager> permissionManagerProvider;
+    private Provider<StateFlow<Locale>> preferredLocaleProvider;
+    private Provider<SeriesVodSubtitleSource> seriesVodSubtitleProvider;
+    private Provider<Preferences> sharedPrefsProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Each setter stores its argument as given, replacing any earlier value without a check.
@@ -49,9 +49,9 @@ public final class DetailsMembersInjector {
     }
 
     /**
-     * Stores the m0_2 of Locale itself, not a resolved Locale.
+     * Stores the StateFlow of Locale itself, not a resolved Locale.
      */
-    public static void setPreferredLocale(DetailsTarget presenter, m0_2<Locale> preferredLocaleStream) {
+    public static void setPreferredLocale(DetailsTarget presenter, StateFlow<Locale> preferredLocaleStream) {
         presenter.preferredLocale = preferredLocaleStream;
     }
 

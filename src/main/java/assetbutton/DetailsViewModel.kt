@@ -81,12 +81,12 @@ import controllers.MarkersController
 import controllers.RecordingsController
 import assetbutton.RemindersChangeListener
 import controllers.RemindersController
-import core.AssetDataCollector
+import app.dialog.AssetDataCollector
 import app.dialog.CurrentAssetInfoFlow
 import app.dialog.DownloadServiceLocator
 import app.dialog.NonNullLiveData
 import app.dialog.Optional
-import core.optional
+import app.dialog.optional
 import download.DownloadStreamUseCase
 import download.FetchDownloadsUseCase
 import download.PauseDownloadUseCase
@@ -95,7 +95,7 @@ import download.RenewLicenseUseCase
 import download.ResumeDownloadUseCase
 import emarsys.EmarsysHelper
 import favourites.FavouritesManager
-import fe.a1_2
+import kotlinx.coroutines.Dispatchers
 import flavor.FlavorConstants
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -128,8 +128,8 @@ import rent.RentManager
 import rent.RentResult
 import rent.RentResultSuccess
 import rows.DetailsRowsManager
-import services.PermissionManager
-import services.Translator
+import account.PermissionManager
+import account.Translator
 import statistics.PlaybackStatistics
 import stopmarker.StopMarkerEvent
 import streaming.NotificationEventSource
@@ -282,7 +282,7 @@ class DetailsViewModel(
     }
 
     private val assetObserver = Observer<Optional<CurrentAssetInfo>> { maybeAsset ->
-        val asset = maybeAsset.call()?.asset
+        val asset = maybeAsset.get()?.asset
         // Rows are loaded here only for single assets. Series and channels get their rows through
         // setEpisodeAsset.
         if (asset != null && !asset.isSeries() && asset.type != AssetType.CHANNEL) {
@@ -526,7 +526,7 @@ class DetailsViewModel(
         // called.
         buttonRefreshJob = reloadEvent.onEach {
             buttonModel.postValue(
-                buttonModelManager.resolve(asset, series, currentChannel.value, showEpisodeInfo, userStopMarkers)
+                buttonModelManager.resolveButtonModel(asset, series, currentChannel.value, showEpisodeInfo, userStopMarkers)
             )
         }.launchIn(viewModelScope)
     }
@@ -971,7 +971,7 @@ class DetailsViewModel(
 
     fun observeDownloadState(offlineDownload: DownloadRecord) {
         viewModelScope.launch {
-            withContext(a1_2.a()) { handleDownloadState(offlineDownload) }
+            withContext(Dispatchers.IO) { handleDownloadState(offlineDownload) }
         }
     }
 
@@ -1044,7 +1044,7 @@ class DetailsViewModel(
 
     suspend fun fetchMediaUrl(shortAsset: ShortAsset): MediaUrl? {
         val request: MediaParametersRequest = mediaParametersFactory.getMediaParametersRequest()
-        return transaction.getMediaUrl(shortAsset.id, request).data
+        return transaction.getTrailerMediaUrl(shortAsset.id, request).data
     }
 
     suspend fun fetchDownloads(): Result<List<DownloadRecord>> = fetchDownloadsUseCase.fetchResult()
@@ -1057,7 +1057,7 @@ class DetailsViewModel(
 
     fun analyticsEvents(): AnalyticsEvents = DownloadServiceLocator.events()
 
-    fun currentAssetItem(): ShortAsset? = currentAsset.value?.call()?.asset
+    fun currentAssetItem(): ShortAsset? = currentAsset.value?.get()?.asset
 
     fun getCurrentAsset(): LiveData<Optional<CurrentAssetInfo>> = currentAsset
 

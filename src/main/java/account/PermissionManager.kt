@@ -1,0 +1,17 @@
+package account
+
+import android.Manifest
+import android.app.Activity
+import android.os.Build
+import androidx.core.app.ActivityCompat
+import app.prefs.Preferences
+
+/** Asks for the permissions the app's jobs need and tells which jobs are allowed. */
+class PermissionManager(private val sharedPrefs: Preferences) {
+    fun requestNotificationPermission(activity: Activity) {
+        if (Build.VERSION.SDK_INT >= 33) ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+    }
+
+    /** Downloads need a signed-in, non-demo user. */
+    fun canDownload(): Boolean = sharedPrefs.isLoggedIn() && !sharedPrefs.isDemoUser
+}

@@ -1,0 +1,7 @@
+package app.norvator.tv.norvator.model.common
+
+/** A server message for the user, with its code. */
+data class AppMessageEvent(val userCode: String?, val message: String?)
+
+/** The kind of network the device is on. */
+enum class ConnectionType { NONE, WIFI, MOBILE, OTHER }
