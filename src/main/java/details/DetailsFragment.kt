@@ -1,3 +1,120 @@
 package details
 
-class DetailsFragment
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ScrollView
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.util.UnstableApi
+import app.download.sheet.DetailsView
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
+import app.norvator.tv.norvator.model.tvapi.DetailsItem
+import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
+import app.norvator.tv.norvator.model.vod.RentModel
+import app.norvator.tv.norvator.tvapi.details.DetailsTarget
+import assetbutton.DetailsViewModel
+import detailsaction.DetailsActionModel
+import kotlinx.coroutines.launch
+import rent.RentResultFailure
+
+/**
+ * The details page of an asset: its header with the main button, from the asset handed in.
+ */
+@UnstableApi
+class DetailsFragment : Fragment(), DetailsTarget.Callback {
+    private val component by lazy { DetailsComponent(requireActivity().application) }
+    override val viewModel: DetailsViewModel by viewModels { component.viewModelFactory }
+    private val target = DetailsTarget()
+    private var loading = false
+    private var detailsView: DetailsView? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        component.inject(target)
+        detailsView = DetailsView(target.translator!!, this, target.assetDataCollector!!, target.permissionManager!!,
+            target.flavorConstants!!, DetailsActionModel(target.sharedPrefs!!.isLoggedIn()), requireContext())
+        return ScrollView(requireContext()).apply { addView(detailsView) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewModel.detailsPageId = PAGE_ID
+        viewModel.initPvr(PAGE_ID)
+        viewModel.loadBookmarks()
+        listOf(viewModel.getCurrentAsset(), viewModel.episode, viewModel.buttonModel, viewModel.rentModel)
+            .forEach { it.observe(viewLifecycleOwner) { bind() } }
+        viewModel.getNotification().observe(viewLifecycleOwner) { notice(it) }
+        viewModel.switchAsset(requireArguments().getSerializable(ARG_ASSET) as CurrentAssetInfo, false)
+    }
+
+    private fun bind() {
+        val asset = viewModel.currentAssetItem() ?: return
+        val episode = viewModel.episode.value
+        val seasons = viewModel.getEpisodeRows().value.flatMap { it.nextAssetsModel.assets }
+            .mapNotNull { (it as? EpisodeAsset)?.seriesSeason?.toIntOrNull() }.distinct().sorted()
+        detailsView?.bind(DetailsItem(asset, episode, viewModel.rentModel.value?.get(), viewModel.buttonModel.value,
+            viewModel.getAssetsWithMarkers().value?.get((episode ?: asset).id), viewModel.poster.value?.url, seasons), null)
+    }
+
+    private fun notice(text: String) = Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
+
+    override fun setPosterVisible(visible: Boolean) = Unit
+
+    override fun setTrailerActive(active: Boolean) = Unit
+
+    override fun onMoreInfo(item: DetailsItem) {
+        AlertDialog.Builder(requireContext()).setTitle((item.episode ?: item.shortAsset).title)
+            .setMessage(item.shortAsset.genres?.joinToString(", ")).show()
+    }
+
+    override fun setTitle(title: String?) {
+        activity?.title = title
+    }
+
+    override fun isTrailerLoading(): Boolean = loading
+
+    override fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
+
+    override fun onRentClick(rentModel: RentModel) {
+        lifecycleScope.launch {
+            val result = viewModel.rentAsset(requireContext(), rentModel)
+            if (result is RentResultFailure) notice(result.message ?: target.translator!!.translate("sg.ui.rent.failed"))
+        }
+    }
+
+    override fun onBookmarkClick() {
+        val asset = viewModel.episode.value ?: viewModel.currentAssetItem() ?: return
+        if (viewModel.getBookmarks().value.orEmpty().any { it.id == asset.id }) viewModel.removeBookmark(asset, PAGE_ID)
+        else viewModel.addBookmark(asset, PAGE_ID)
+    }
+
+    /** Plays what the page shows when the user may: entitled, and past the parental check. */
+    override fun onMainButtonClick() {
+        val info = viewModel.getCurrentAsset().value?.get() ?: return
+        val asset = viewModel.episode.value ?: info.asset
+        lifecycleScope.launch {
+            when {
+                !viewModel.isEntitledToPlay(asset) -> notice(target.translator!!.translate(
+                    if (viewModel.checkProvision()) "sg.ui.upsell.subscribe" else "sg.ui.signup.subscribe"))
+                !viewModel.checkParentalPin(asset) -> notice(target.translator!!.translate("sg.ui.parental.pin_required"))
+                else -> viewModel.playCurrentAsset(info, PlayerStartingPoint.AUTOSTART)
+            }
+        }
+    }
+
+    override fun startActivity(intent: Intent) = super.startActivity(intent)
+
+    companion object {
+        private const val ARG_ASSET = "asset"
+        const val PAGE_ID = "details"
+
+        fun newInstance(info: CurrentAssetInfo) = DetailsFragment().apply { arguments = Bundle().apply { putSerializable(ARG_ASSET, info) } }
+    }
+}

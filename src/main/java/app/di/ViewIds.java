@@ -1197,4 +1197,26 @@ public final class ViewIds {
   public static int formContainer = R.id.formContainer;
 
   public static int recyclerView = R.id.recyclerView;
+  public static int detailsTitleContainer = R.id.detailsTitleContainer;
+  public static int posterContainer = R.id.posterContainer;
+  public static int blurredBackground = R.id.blurredBackground;
+  public static int mainButtonLayout = R.id.mainButtonLayout;
+  public static int subButtonLayout = R.id.subButtonLayout;
+  public static int availability = R.id.availability;
+  public static int editorialPhrase = R.id.editorialPhrase;
+  public static int ownerIcon = R.id.ownerIcon;
+  public static int actionView = R.id.actionView;
+  public static int creditsContainer = R.id.creditsContainer;
+  public static int moreButton = R.id.moreButton;
+  public static int button = R.id.button;
+  public static int buttonSubtitle = R.id.buttonSubtitle;
+  public static int trailerPlayerView = R.id.trailerPlayerView;
+  public static int trailerIconsContainer = R.id.trailerIconsContainer;
+  public static int trailerMuteButton = R.id.trailerMuteButton;
+  public static int trailerPlayPauseButton = R.id.trailerPlayPauseButton;
+  public static int playerView = R.id.playerView;
+  public static int progressIndicatorVod = R.id.progressIndicatorVod;
+  public static int progressIndicatorLive = R.id.progressIndicatorLive;
+  public static int progressBar = R.id.progressBar;
+  public static int progressText = R.id.progressText;
 }

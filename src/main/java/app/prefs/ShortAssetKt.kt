@@ -21,3 +21,8 @@ val ShortAsset.isPlaceholder: Boolean get() = this is PlaceholderAsset
 fun ShortAsset.seasonNumber(): Int? = (this as? EpisodeAsset)?.seriesSeason?.toIntOrNull()
 
 val ShortAsset.seriesTitle: String? get() = (this as? EpisodeAsset)?.seriesTitle
+
+/** The first numeric offer id of the asset's offers. */
+fun ShortAsset.findOfferId(offerIds: List<String>?): Long? = offerIds?.firstNotNullOfOrNull { it.toLongOrNull() }
+
+fun Long.formatOfferId(): String? = takeIf { it > 0 }?.toString()

@@ -31,6 +31,7 @@ open class ShortVod : EpisodeAsset() {
     @com.google.gson.annotations.SerializedName("free")
     var included: Boolean = false
     var pgLevel: Int? = null
+    var languages: AssetLanguages? = null
 }
 
 /** A programme broadcast now, or a channel. */

@@ -15,5 +15,7 @@ data class ButtonModel(
     val detail: String?,
     val buttonTypeName: String?,
     val showProgressLoader: Boolean = false,
-    val fallback: ButtonModel? = null
+    val fallback: ButtonModel? = null,
+    /** The icon of a bookmark button, which a click bookmarks. */
+    val posterDrawableIcon: String? = null
 )

@@ -2,8 +2,12 @@ package app.norvator.tv.norvator.tvapi.details
 
 import account.PermissionManager
 import account.Translator
+import android.content.Intent
 import app.dialog.AssetDataCollector
+import app.norvator.tv.norvator.model.tvapi.DetailsItem
+import app.norvator.tv.norvator.model.vod.RentModel
 import app.prefs.Preferences
+import assetbutton.DetailsViewModel
 import flavor.FlavorConstants
 import java.util.Locale
 import kotlinx.coroutines.flow.StateFlow
@@ -20,4 +24,20 @@ class DetailsTarget {
     @JvmField var seriesVodSubtitle: SeriesVodSubtitleSource? = null
     @JvmField var sharedPrefs: Preferences? = null
     @JvmField var translator: Translator? = null
+
+    /** The page that shows the details, and what its header asks of it. */
+    @androidx.media3.common.util.UnstableApi
+    interface Callback {
+        val viewModel: DetailsViewModel
+        fun setPosterVisible(visible: Boolean)
+        fun setTrailerActive(active: Boolean)
+        fun onMoreInfo(item: DetailsItem)
+        fun setTitle(title: String?)
+        fun startActivity(intent: Intent)
+        fun isTrailerLoading(): Boolean
+        fun setLoading(loading: Boolean)
+        fun onRentClick(rentModel: RentModel)
+        fun onBookmarkClick()
+        fun onMainButtonClick()
+    }
 }

@@ -1,10 +1,13 @@
 package app.norvator.tv.norvator.model.tvapi.response
 
 /**
- * Where the user stopped watching an asset: position and duration in seconds; finished when the
+ * Where the user stopped watching an asset: position and duration in ms; finished when the
  * server marked it so.
  */
-class ShortStopMarker(val position: Long?, val duration: Long?, val finished: Boolean?)
+class ShortStopMarker(val position: Long?, val duration: Long?, val finished: Boolean?) {
+    /** The duration, a zero one counting as unknown. */
+    val nonZeroDuration: Long? get() = duration?.takeIf { it > 0 }
+}
 
 /** The user's stop markers by asset id. */
 class UserStopMarkers(val markers: Map<String, ShortStopMarker>?)

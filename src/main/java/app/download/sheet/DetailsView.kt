@@ -62,14 +62,14 @@ import clicks.onClick
 import com.google.android.material.button.MaterialButton
 import common.AssetLabels
 import common.LifecycleScopes
-import config.FlavorConstants
+import flavor.FlavorConstants
 import contextutils.createPlayerIntent
 import contextutils.getAccentColor
 import contextutils.isAllCaps
 import contextutils.resolveTypeface
 import credits.CreditText
 import design.AttrIds
-import design.Dimens
+import values.Dimens
 import detailsaction.DetailsActionModel
 import device.DeviceInfo
 import extensions.AssetUtils
@@ -90,9 +90,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import overlays.OverlayUrls
-import palette.ColorIds
+import colors.ColorIds
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import playerutils.setMuted
-import spacing.SpacingDimens
 import transforms.ColorFilterTransform
 import tv.norvator.norvator_components.FontIconDrawable
 import tv.norvator.norvator_components.FontImageView
@@ -157,7 +158,7 @@ class DetailsView @JvmOverloads constructor(
             callback,
             true
         )
-        val padding = resources.getDimensionPixelSize(SpacingDimens.paddingDefault)
+        val padding = resources.getDimensionPixelSize(Dimens.paddingDefault)
         // Bottom padding is half of the other sides; for example, 16 px gives 16, 16, 16 and 8.
         detailsTitleContainer?.setPadding(padding, padding, padding, padding / 2)
         title?.let { it.setPadding(padding, it.paddingTop, padding, it.paddingBottom) }
@@ -225,7 +226,7 @@ class DetailsView @JvmOverloads constructor(
         val shortEpisode: ShortAsset? = detailsItem.episode
         // The episode drives labels, description and duration only when the button model asks for
         // episode info and an episode is present.
-        val selectedAsset = if (detailsItem.buttonModel?.shouldShowEpisodeInfo == true && shortEpisode != null) shortEpisode else asset
+        val selectedAsset = if (detailsItem.buttonModel?.showEpisodeInfo == true && shortEpisode != null) shortEpisode else asset
 
         actionView?.bind(detailsItem)
         bindAsset(asset, shortEpisode, AssetLabels.labelOf(selectedAsset))
@@ -289,7 +290,7 @@ class DetailsView @JvmOverloads constructor(
 
     private fun startTrailerPlayback(asset: ShortAsset, detailsParamsAdapter: ItemCounter?) {
         // Skipped entirely when casting is not allowed or a trailer is already loading.
-        if (!callback.viewModel.isCastAllowed || callback.isTrailerLoading()) return
+        if (!callback.viewModel.isCastAllowed() || callback.isTrailerLoading()) return
         callback.setLoading(true)
         // Clears the retry source, so a later bad-HTTP error cannot replay a trailer from an
         // earlier bind.
@@ -303,8 +304,8 @@ class DetailsView @JvmOverloads constructor(
         cancellableJobIfWentToPlayerActivity = LifecycleScopes.scopeOf(this).launch {
             // The loading flag set above stays as set when casting is active or the asset has no
             // trailer.
-            if (callback.viewModel.isCastActive || !asset.hasTrailer()) return@launch
-            val delaySeconds = callback.viewModel.config.trailerDelay
+            if (callback.viewModel.isCastActive() || !asset.hasTrailer()) return@launch
+            val delaySeconds = callback.viewModel.sharedPrefs.trailerAutoplayDelay
             // A null trailerDelay means no wait; for example, 3 gives a 3000 ms delay.
             delay(TimeUnit.SECONDS.toMillis((delaySeconds ?: 0).toLong()))
 
@@ -325,11 +326,11 @@ class DetailsView @JvmOverloads constructor(
         lastMediaUrl = mediaUrl
 
         val detailsViewModel = callback.viewModel
-        val assetStatsListener = detailsViewModel.statistics().createEventListener(
+        val assetStatsListener = detailsViewModel.playbackStatistics.createEventListener(
             detailsViewModel.player,
             detailsViewModel.createAssetMediaUrl(asset, mediaUrl),
         )
-        val sessionId = detailsViewModel.statistics().fetchSessionId(mediaUrl.url)
+        val sessionId = detailsViewModel.playbackStatistics.fetchSessionId(mediaUrl.url)
         val mediaSource = detailsViewModel.createMediaSource(context, mediaUrl, sessionId).apply {
             assetStatsListener?.let { addEventListener(handler, it) }
         }
@@ -415,7 +416,7 @@ class DetailsView @JvmOverloads constructor(
 
     private fun setProgressIndicatorVisibility(itemData: DetailsItem) {
         // Shown for an unfinished stop marker or a live stream.
-        val showProgressBar = itemData.buttonModel?.hasUnfinishedStopMarker == true || DetailsItemUtils.isLiveStream(itemData)
+        val showProgressBar = itemData.buttonModel?.showProgress == true || DetailsItemUtils.isLiveStream(itemData)
 
         progressbar?.visibility = if (showProgressBar) View.VISIBLE else View.GONE
         progressbarText?.visibility = if (showProgressBar) View.VISIBLE else View.GONE
@@ -452,29 +453,29 @@ class DetailsView @JvmOverloads constructor(
 
         mainButtonLayout?.apply {
             // A missing button model hides the main button layout.
-            visibility = if (itemData.buttonModel?.visible == true) VISIBLE else GONE
-            mainButtonSubtitle?.setTextOrHide(itemData.buttonModel?.subtitle)
+            visibility = if (itemData.buttonModel?.isVisible == true) VISIBLE else GONE
+            mainButtonSubtitle?.setTextOrHide(itemData.buttonModel?.extra)
             mainButton?.let { bindButton(it, itemData.buttonModel, accentColor, rentModel = itemData.rentModel) }
         }
 
-        bindSubButton(itemData.buttonModel?.subButtonModel, accentColor)
+        bindSubButton(itemData.buttonModel?.fallback, accentColor)
         setProgressIndicatorVisibility(itemData)
     }
 
     private fun bindSubButton(subButtonModel: ButtonModel?, accentColor: Int?) {
         // Visibility is set before the null check, so a missing sub-button model hides its layout.
-        subButtonLayout?.visibility = if (subButtonModel?.visible == true) View.VISIBLE else View.GONE
+        subButtonLayout?.visibility = if (subButtonModel?.isVisible == true) View.VISIBLE else View.GONE
         subButtonModel ?: return
-        subButtonSubtitle?.setTextOrHide(subButtonModel.subtitle)
+        subButtonSubtitle?.setTextOrHide(subButtonModel.extra)
         subButton?.let { bindButton(it, subButtonModel, accentColor) }
     }
 
     private fun bindButton(button: MaterialButton, buttonModel: ButtonModel?, accentColor: Int?, rentModel: RentModel? = null) {
         // A bookmark button is recognised only by having a poster drawable icon.
         val isBookmarkButton = buttonModel?.posterDrawableIcon != null
-        val isBold = buttonModel?.isHighlighted == true
+        val isBold = buttonModel?.isActive == true
 
-        val (textColorRes, bgColorRes) = resolveButtonColors(button, isBold, buttonModel?.isInactive, accentColor)
+        val (textColorRes, bgColorRes) = resolveButtonColors(button, isBold, buttonModel?.isActive?.not(), accentColor)
 
         button.setTextColor(ContextCompat.getColor(button.context, textColorRes))
         button.backgroundTintList = bgColorRes?.let {
@@ -486,16 +487,16 @@ class DetailsView @JvmOverloads constructor(
             )
             button.isAllCaps = isBold && button.context.isAllCaps(AttrIds.buttonAllCaps)
         }
-        button.text = buttonModel?.title
+        button.text = buttonModel?.label
         // Large button types use 16 sp text; all others use 14 sp.
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (ButtonTypes.isLargeButton(buttonModel?.buttonType)) 16f else 14f)
-        button.icon = buttonModel?.icon?.let { iconName ->
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (ButtonTypes.isLargeButton(buttonModel?.buttonTypeName)) 16f else 14f)
+        button.icon = buttonModel?.buttonCode?.let { iconName ->
             FontIconDrawable.Builder(button.context, iconName).apply {
                 color(button.context.getColor(textColorRes))
             }.build()
         }
         // A null model leaves the button enabled; only an explicit inactive flag disables it.
-        button.isEnabled = buttonModel?.isInactive != true
+        button.isEnabled = buttonModel?.isActive != false
         button.onClick {
             // Click precedence: an offered rent option wins over bookmark, and bookmark over the
             // main action.
@@ -564,7 +565,7 @@ class DetailsView @JvmOverloads constructor(
         // Without a forced value, the mute state is read back from the icon: "e94f" showing means
         // the next state is muted. The icon code is the only record of mute state kept here, so it
         // must stay in step with setMuted.
-        val shouldMute = forceMute?.not() ?: (trailerMuteButton?.iconCode == "e94f")
+        val shouldMute = forceMute ?: (trailerMuteButton?.iconCode == "e94f")
         callback.viewModel.player.setMuted(shouldMute)
         trailerMuteButton?.setIconCode(if (shouldMute) "e94e" else "e94f")
     }
@@ -618,7 +619,7 @@ class DetailsView @JvmOverloads constructor(
             )
             if (ownerLogoUrl != null) {
                 ownerIcon.loadImageWithoutFallback(ownerLogoUrl) {
-                    n0(false)
+                    skipMemoryCache(false)
                 }
                 ownerIcon.visibility = View.VISIBLE
                 return@launch
@@ -632,7 +633,7 @@ class DetailsView @JvmOverloads constructor(
             ) ?: getIconAndPickQuality(asset.images, AssetImageSize.AUTOMATICALLY_RESIZABLE)?.url
 
             ownerIcon.loadImageWithoutFallback(fallbackUrl) {
-                n0(false)
+                skipMemoryCache(false)
             }
             ownerIcon.visibility = View.VISIBLE
         }
@@ -641,14 +642,14 @@ class DetailsView @JvmOverloads constructor(
     private fun setPosterAndBackground(itemData: DetailsItem) {
         posterContainer?.let { poster ->
             val posterRequest = ImageRequestFactory.create(itemData.posterUrl, GlideApp.with(context))
-                .n0(false)
-                .j(o6.a_2.a)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
             val placeholderRequest = GlideApp.with(context)
                 .load(Placeholders.create(context))
             posterRequest
-                .B0(placeholderRequest.withScaleType(ImageView.ScaleType.CENTER_INSIDE))
+                .thumbnail(placeholderRequest.withScaleType(ImageView.ScaleType.CENTER_INSIDE))
                 .transform(
-                    com.bumptech.glide.load.resource.bitmap.j_2(),
+                    CenterCrop(),
                     ColorFilterTransform(
                         1f,
                         0.6f,

@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.model.tvapi.isLiveStream as isShortAssetLiveStre
  */
 private fun DetailsItem.isLiveStream(): Boolean {
     val asset = episode ?: shortAsset
-    return asset.isShortAssetLiveStream()
+    return asset.isShortAssetLiveStream
 }
 
 private fun TextView.setShortenedText(string: String?) {
@@ -30,3 +30,12 @@ fun DetailsItem.getOfferId(): Long? = (episode ?: shortAsset)
     .findOfferId(rentModel?.offerIds)
 
 fun DetailsItem.getOfferIdText(): String? = getOfferId()?.formatOfferId()
+
+/** The helpers above, for the details header. */
+object DetailsItemUtils {
+    fun isLiveStream(item: DetailsItem): Boolean = item.isLiveStream()
+
+    fun bindText(view: TextView, text: String?) = view.setShortenedText(text)
+
+    fun getOfferIdText(item: DetailsItem): String? = item.getOfferIdText()
+}

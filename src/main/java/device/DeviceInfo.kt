@@ -1,0 +1,9 @@
+package device
+
+import android.content.Context
+import android.content.res.Configuration
+
+object DeviceInfo {
+    fun isTablet(context: Context): Boolean =
+        context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK >= Configuration.SCREENLAYOUT_SIZE_LARGE
+}

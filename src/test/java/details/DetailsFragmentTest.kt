@@ -1,0 +1,101 @@
+package details
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.media3.common.util.UnstableApi
+import app.di.ViewIds
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.login.PairHash
+import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.player.ui.PlayerActivity
+import com.google.android.material.button.MaterialButton
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.StandInServer
+
+@UnstableApi
+@RunWith(RobolectricTestRunner::class)
+class DetailsFragmentTest {
+    private val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
+    private lateinit var activity: AppCompatActivity
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("server.url")
+    }
+
+    private fun open(id: String) {
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, DetailsFragment.newInstance(CurrentAssetInfo(ShortAsset().apply { this.id = id }, false, null, true)))
+            .commitNow()
+    }
+
+    /** Runs the main looper until the condition holds, while the stand-in answers. */
+    private fun <T> await(read: () -> T?): T {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("not shown")
+    }
+
+    private fun mainButton() = activity.findViewById<ViewGroup>(ViewIds.mainButtonLayout).findViewById<MaterialButton>(ViewIds.button)
+
+    private fun buttonText(startsWith: String) = await { mainButton().text?.toString()?.takeIf { it.startsWith(startsWith) } }
+
+    @Test
+    fun openingAMovieShowsItsTitleAndTheUpsell() {
+        open("m1")
+        await { activity.findViewById<TextView>(ViewIds.title).text?.toString()?.takeIf { it == "The Long Road" } }
+        buttonText("sg.ui.upsell.subscribe")
+    }
+
+    @Test
+    fun entitledEpisodeShowsItsTimeLeftAndPlaysOnClick() {
+        server.grantEntitlement("e1")
+        open("s1")
+        buttonText("sg.ui.action.watch.included")
+        val progress = activity.findViewById<ViewGroup>(ViewIds.progressIndicatorVod).findViewById<TextView>(ViewIds.progressText)
+        assertEquals(View.VISIBLE, progress.visibility)
+        mainButton().performClick()
+        val intent = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
+        assertEquals("e1", (intent.getSerializableExtra(PlayerActivity.EXTRA_ASSET) as ShortAsset).id)
+    }
+
+    @Test
+    fun rentWithoutPaymentStaysRefused() {
+        server.grantEntitlement("m2")
+        open("m1")
+        buttonText("sg.ui.action.rent.for")
+        mainButton().performClick()
+        assertEquals("Payment required", await { ShadowToast.getTextOfLatestToast() })
+        assertTrue("POST /assets/m1/rent/rent48h" in server.requests)
+    }
+
+    @Test
+    fun bookmarkActionReachesTheServer() {
+        ExApplication.dataProvider.sharedPrefs().savePairing(PairHash("42", "pair-secret-42"), 0)
+        open("m1")
+        await { activity.findViewById<TextView>(ViewIds.title).text?.toString()?.takeIf { it.isNotEmpty() } }
+        val actions = activity.findViewById<ViewGroup>(ViewIds.actionView)
+        actions.getChildAt(0).performClick()
+        assertEquals("sg.ui.notification.bookmark.added", await { ShadowToast.getTextOfLatestToast() })
+        assertTrue("POST /bookmarks" in server.requests)
+    }
+}
