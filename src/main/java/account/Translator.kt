@@ -24,5 +24,7 @@ open class Translator @Inject constructor() {
     fun translateError(label: String?, code: String?, fallback: () -> String?): String =
         label?.let { translations[it] } ?: fallback() ?: translate("sg.ui.error.generic", code)
 
+    fun translateFormatted(key: String, arg: Int): String = translate(key, arg)
+
     operator fun get(key: String): String = translate(key)
 }

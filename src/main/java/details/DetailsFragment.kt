@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -12,34 +13,50 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.util.UnstableApi
+import app.download.sheet.AssetRowView
 import app.download.sheet.DetailsView
+import app.download.sheet.SeasonClickListener
+import app.download.sheet.SeasonSelectorViewHolder
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
+import app.norvator.tv.norvator.model.tvapi.DetailsAssetRow
 import app.norvator.tv.norvator.model.tvapi.DetailsItem
 import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
 import app.norvator.tv.norvator.model.vod.RentModel
 import app.norvator.tv.norvator.tvapi.details.DetailsTarget
 import assetbutton.DetailsViewModel
 import detailsaction.DetailsActionModel
+import holders.ItemData
 import kotlinx.coroutines.launch
 import rent.RentResultFailure
+import seasons.SeasonData
 
 /**
- * The details page of an asset: its header with the main button, from the asset handed in.
+ * The details page of an asset: its header with the main button, the seasons and episodes of a
+ * series and the related assets, from the asset handed in.
  */
 @UnstableApi
-class DetailsFragment : Fragment(), DetailsTarget.Callback {
+class DetailsFragment : Fragment(), DetailsTarget.Callback, SeasonClickListener, AssetRowView.RowCallback {
     private val component by lazy { DetailsComponent(requireActivity().application) }
     override val viewModel: DetailsViewModel by viewModels { component.viewModelFactory }
     private val target = DetailsTarget()
     private var loading = false
     private var detailsView: DetailsView? = null
+    private var seasonSelector: SeasonSelectorViewHolder? = null
+    private var episodesRow: AssetRowView? = null
+    private var relatedRow: AssetRowView? = null
+    private var selectedSeason = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         component.inject(target)
         detailsView = DetailsView(target.translator!!, this, target.assetDataCollector!!, target.permissionManager!!,
             target.flavorConstants!!, DetailsActionModel(target.sharedPrefs!!.isLoggedIn()), requireContext())
-        return ScrollView(requireContext()).apply { addView(detailsView) }
+        val page = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
+        seasonSelector = SeasonSelectorViewHolder(page, target.translator!!)
+        episodesRow = AssetRowView(target.seriesVodSubtitle!!, requireContext())
+        relatedRow = AssetRowView(target.seriesVodSubtitle!!, requireContext())
+        listOf(detailsView, seasonSelector!!.itemView, episodesRow, relatedRow).forEach { page.addView(it) }
+        return ScrollView(requireContext()).apply { addView(page) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -49,6 +66,10 @@ class DetailsFragment : Fragment(), DetailsTarget.Callback {
         listOf(viewModel.getCurrentAsset(), viewModel.episode, viewModel.buttonModel, viewModel.rentModel)
             .forEach { it.observe(viewLifecycleOwner) { bind() } }
         viewModel.getNotification().observe(viewLifecycleOwner) { notice(it) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.getEpisodeRows().collect { bindSeasons(it) } }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.getRelatedRows().collect { rows -> bindRow(relatedRow, rows.firstOrNull()) }
+        }
         viewModel.switchAsset(requireArguments().getSerializable(ARG_ASSET) as CurrentAssetInfo, false)
     }
 
@@ -60,6 +81,29 @@ class DetailsFragment : Fragment(), DetailsTarget.Callback {
         detailsView?.bind(DetailsItem(asset, episode, viewModel.rentModel.value?.get(), viewModel.buttonModel.value,
             viewModel.getAssetsWithMarkers().value?.get((episode ?: asset).id), viewModel.poster.value?.url, seasons), null)
     }
+
+    private fun bindRow(view: AssetRowView?, row: DetailsAssetRow?) {
+        view?.visibility = if (row == null) View.GONE else View.VISIBLE
+        row?.let { view?.bind(it, this, null) }
+    }
+
+    /** One tab a season; the selected season's episodes below. */
+    private fun bindSeasons(rows: List<DetailsAssetRow>) {
+        selectedSeason = selectedSeason.coerceIn(0, (rows.size - 1).coerceAtLeast(0))
+        seasonSelector?.itemView?.visibility = if (rows.size > 1) View.VISIBLE else View.GONE
+        seasonSelector?.bind(ItemData(SeasonData(rows.map { it.title.orEmpty().removePrefix(target.translator!!.translate("sg.ui.season.short")) },
+            selectedSeason)), this, null)
+        bindRow(episodesRow, rows.getOrNull(selectedSeason))
+    }
+
+    override fun onSeasonSelected(position: Int) {
+        selectedSeason = position
+        bindSeasons(viewModel.getEpisodeRows().value)
+    }
+
+    override fun getSpanCount(): Int = 2
+
+    override fun loadNextRelated(row: DetailsAssetRow, doAfterLoad: () -> Unit) = viewModel.loadRelatedRow(row, doAfterLoad)
 
     private fun notice(text: String) = Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
 

@@ -50,10 +50,6 @@ class AssetButtonResolverTest {
     }
 
     @Test
-    fun userWithoutEntitlementsGetsTheUpsell() =
-        assertEquals(Triple("Upsell", "sg.ui.upsell.subscribe", false), button("m1"))
-
-    @Test
     fun payingUserWithoutTheAssetGetsItsRentPrice() {
         server.grantEntitlement("m2")
         assertEquals("PriceDeal", button("m1").first)

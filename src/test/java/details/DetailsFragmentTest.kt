@@ -1,10 +1,15 @@
 package details
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.LinearLayout
+import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.media3.common.util.UnstableApi
 import app.di.ViewIds
 import app.norvator.tv.norvator.ExApplication
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 
@@ -55,6 +61,11 @@ class DetailsFragmentTest {
     }
 
     private fun mainButton() = activity.findViewById<ViewGroup>(ViewIds.mainButtonLayout).findViewById<MaterialButton>(ViewIds.button)
+
+    /** The page's rows: 2 is the episodes of the selected season, 3 the related assets. */
+    private fun row(index: Int): RecyclerView =
+        ((activity.supportFragmentManager.fragments[0].view as ScrollView).getChildAt(0) as ViewGroup).getChildAt(index)
+            .findViewById(ViewIds.sectionAssets)
 
     private fun buttonText(startsWith: String) = await { mainButton().text?.toString()?.takeIf { it.startsWith(startsWith) } }
 
@@ -97,5 +108,31 @@ class DetailsFragmentTest {
         actions.getChildAt(0).performClick()
         assertEquals("sg.ui.notification.bookmark.added", await { ShadowToast.getTextOfLatestToast() })
         assertTrue("POST /bookmarks" in server.requests)
+    }
+
+    @Test
+    fun selectingASeasonShowsItsEpisodes() {
+        open("s1")
+        val tabs = await { activity.findViewById<LinearLayout>(ViewIds.seasonItems).takeIf { it.childCount == 2 } }
+        assertEquals(3, await { row(2).adapter?.itemCount })
+        tabs.getChildAt(1).performClick()
+        await { (row(2).getChildAt(0) as? TextView)?.text?.toString()?.takeIf { it.startsWith("Harbour Town 4") } }
+    }
+
+    @Test
+    fun relatedAssetsPageIn() {
+        open("m1")
+        await { row(3).adapter?.itemCount?.takeIf { it == 6 } }
+    }
+
+    @Test
+    fun trailerAutoplaysMuted() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        open("m2")
+        await { server.requests.find { it == "POST /assets/m2/trailer" } }
+        val player = (activity.supportFragmentManager.fragments[0] as DetailsFragment).viewModel.player
+        assertEquals(0f, await { player.volume.takeIf { player.playWhenReady } })
     }
 }

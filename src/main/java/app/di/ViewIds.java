@@ -1219,4 +1219,9 @@ public final class ViewIds {
   public static int progressIndicatorLive = R.id.progressIndicatorLive;
   public static int progressBar = R.id.progressBar;
   public static int progressText = R.id.progressText;
+  public static int seasonItems = R.id.seasonItems;
+  public static int seasonsScroll = R.id.seasonsScroll;
+  public static int episodesInfo = R.id.episodesInfo;
+  public static int sectionFilter = R.id.sectionFilter;
+  public static int sectionAssets = R.id.sectionAssets;
 }

@@ -35,7 +35,8 @@ data class DetailsAssetRow(
     val title: String?,
     val collection: String,
     val assetId: String,
-    val nextAssetsModel: NextAssetsModel
+    val nextAssetsModel: NextAssetsModel,
+    val imageType: AdapterImageType = AdapterImageType.LANDSCAPE
 )
 
 /** An asset the user bookmarked. */
