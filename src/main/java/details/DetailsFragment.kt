@@ -63,8 +63,8 @@ class DetailsFragment : Fragment(), DetailsTarget.Callback, SeasonClickListener,
         viewModel.detailsPageId = PAGE_ID
         viewModel.initPvr(PAGE_ID)
         viewModel.loadBookmarks()
-        listOf(viewModel.getCurrentAsset(), viewModel.episode, viewModel.buttonModel, viewModel.rentModel)
-            .forEach { it.observe(viewLifecycleOwner) { bind() } }
+        listOf(viewModel.getCurrentAsset(), viewModel.episode, viewModel.buttonModel, viewModel.rentModel, viewModel.getReminders(),
+            viewModel.getRecordedAssets()).forEach { it.observe(viewLifecycleOwner) { bind() } }
         viewModel.getNotification().observe(viewLifecycleOwner) { notice(it) }
         viewLifecycleOwner.lifecycleScope.launch { viewModel.getEpisodeRows().collect { bindSeasons(it) } }
         viewLifecycleOwner.lifecycleScope.launch {

@@ -47,16 +47,6 @@ class DetailsViewModelTest {
     private fun open(id: String) = viewModel.switchAsset(CurrentAssetInfo(ShortAsset().apply { this.id = id }, false, null, true), false)
 
     @Test
-    fun reminderToggleReachesTheServer() {
-        val asset = ShortAsset().apply { id = "m1"; title = "The Long Road" }
-        viewModel.toggleReminder(asset, "details")
-        assertEquals(listOf("m1"), awaitValue { viewModel.getReminders().value!!.takeIf { it.isNotEmpty() } })
-        assertEquals("sg.ui.notification.reminder.added", viewModel.getNotification().value)
-        viewModel.toggleReminder(asset, "details")
-        awaitValue { viewModel.getReminders().value!!.takeIf { it.isEmpty() } }
-    }
-
-    @Test
     fun recordingNeedsTheNpvrFeature() {
         open("p1")
         awaitValue { viewModel.currentAssetItem() }

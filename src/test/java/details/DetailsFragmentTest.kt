@@ -104,8 +104,7 @@ class DetailsFragmentTest {
         ExApplication.dataProvider.sharedPrefs().savePairing(PairHash("42", "pair-secret-42"), 0)
         open("m1")
         await { activity.findViewById<TextView>(ViewIds.title).text?.toString()?.takeIf { it.isNotEmpty() } }
-        val actions = activity.findViewById<ViewGroup>(ViewIds.actionView)
-        actions.getChildAt(0).performClick()
+        action(0).performClick()
         assertEquals("sg.ui.notification.bookmark.added", await { ShadowToast.getTextOfLatestToast() })
         assertTrue("POST /bookmarks" in server.requests)
     }
@@ -134,5 +133,16 @@ class DetailsFragmentTest {
         await { server.requests.find { it == "POST /assets/m2/trailer" } }
         val player = (activity.supportFragmentManager.fragments[0] as DetailsFragment).viewModel.player
         assertEquals(0f, await { player.volume.takeIf { player.playWhenReady } })
+    }
+
+    private fun action(index: Int) = activity.findViewById<ViewGroup>(ViewIds.actionView).getChildAt(index) as MaterialButton
+
+    @Test
+    fun reminderToggleReachesTheServerAndChangesItsText() {
+        open("p1")
+        await { action(1).text?.toString()?.takeIf { it == "sg.ui.action.reminder.add" } }
+        action(1).performClick()
+        await { action(1).text?.toString()?.takeIf { it == "sg.ui.action.reminder.remove" } }
+        assertTrue("POST /assets/p1/remind" in server.requests)
     }
 }
