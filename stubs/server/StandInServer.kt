@@ -1,10 +1,17 @@
 /*
  * Stand-in for the TV API and the sign-in (auth) servers that the app talks to: a small HTTP server
- * on 127.0.0.1 that serves its data file stubs/server/data.json and keeps what the app changes
+ * on 127.0.0.1 that serves its data file stubs/server/data.json (and a plain image for each member
+ * icon) and keeps what the app changes
  * (pairings, push registrations, devices, members, favourites, bookmarks, reminders, recordings,
  * settings) in memory; a POST {"remove": [ids]} to a user list takes those ids out. Sign-in accepts only the pairings in the data file and answers 403 to any
- * other secret. Renting answers unpaid (402) and there is no entitlement unless a test grants one
- * with grantEntitlement().
+ * other secret. Its SMS step stands in for sending a code: a challenge naming a 9-digit number answers
+ * the number encrypted, and one naming that answer with the data file's smsCode answers a new pairing.
+ * Renting answers unpaid (402) and there is no entitlement unless a test grants one
+ * with grantEntitlement(). Playing hands out a media URL, with its DRM licence URL and heartbeat
+ * token, only for free or entitled assets; the heartbeat server renews only the tokens it handed out.
+ * Collections come in pages of at most maxPageSize assets; the "recordings"
+ * collection holds the recorded assets. The details page's "episodes" and "related" are of the asset
+ * named: its series' episodes, or the collection less the asset itself.
  */
 package server
 
@@ -14,19 +21,31 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.crypto.Cipher
+import javax.crypto.KeyGenerator
+import javax.imageio.ImageIO
 
-class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json")) {
-    private val data = JsonParser.parseString(dataFile.readText()).asJsonObject
+class StandInServer(
+    port: Int = 0,
+    dataFile: File = File("stubs/server/data.json"),
+    private val maxPageSize: Int = Int.MAX_VALUE,
+) {
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    /** The data file, with "{server}" standing for this server's address (as in the member icons' URLs). */
+    private val data = JsonParser.parseString(dataFile.readText().replace("{server}", url)).asJsonObject
     private val entitlements = JsonArray()
     private val userData = ConcurrentHashMap<String, JsonArray>()
+    private val smsKey = KeyGenerator.getInstance("AES").generateKey()
 
     /** Each request as "METHOD /path", in the order they came. */
     val requests = CopyOnWriteArrayList<String>()
@@ -40,6 +59,9 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
 
     fun stop() = http.stop(0)
 
+    /** Heartbeat tokens handed out, each renewed into the next. */
+    val heartbeatTokens = CopyOnWriteArrayList<String>()
+
     /** The only way to an entitlement: a test's own call. */
     fun grantEntitlement(assetId: String) = synchronized(this) { entitlements.add(assetId) }
 
@@ -52,7 +74,7 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
         } catch (e: RuntimeException) {
             400 to message(e.toString())
         }
-        val bytes = answer.toString().toByteArray()
+        val bytes = answer as? ByteArray ?: answer.toString().toByteArray()
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -73,6 +95,7 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
             p[0] == "idx.aspx" -> pairing { it["id"] == query["zs"] }?.let { 200 to it["serial"]!! } ?: forbidden()
             p[0] == "challenge.aspx" -> {
                 val request = JsonParser.parseString(body).asJsonObject
+                if (request.has("msisdn")) return sms(request)
                 val found = data["pairings"].asJsonArray.map { it.asJsonObject }
                     .find { it.str("serial") == request.str("oldserial") && it.str("secret") == request.str("secret") }
                     ?: return forbidden()
@@ -93,22 +116,40 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
                 update.entrySet().filter { it.key != "secret" && it.key != "id" }.forEach { device.add(it.key, it.value) }
                 200 to JsonObject()
             }
+            p[0] == "devices" && method == "DELETE" ->
+                if (data["pairings"].asJsonArray.removeAll { it.asJsonObject.str("id") == id }) 200 to JsonObject() else 404 to message("No such device")
+            p[0] == "mirror" -> 200 to JsonObject().apply { addProperty("token", "mirror-${UUID.randomUUID()}") }
+            p[0] == "provision" -> 200 to wrap("provision", JsonObject().apply { addProperty("provisioned", true) })
+            p[0] == "heartbeat" -> if (JsonParser.parseString(body).asJsonObject.str("token") in heartbeatTokens)
+                200 to JsonObject().apply { addProperty("token", token()) } else forbidden()
             p[0] == "devices" -> 200 to wrap("devices", JsonArray().apply {
                 data["pairings"].asJsonArray.forEach { d -> add(JsonObject().apply { add("serial", d.asJsonObject["serial"]); add("name", d.asJsonObject["name"]) }) }
             })
             p[0] == "members" -> members(method, id, body)
             p[0] == "member_icons" -> 200 to wrap("icons", data["memberIcons"])
+            p[0] == "icons" -> 200 to ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
             p[0] == "bouquet" -> 200 to wrap("channels", data["channels"])
             p[0] == "assets" && id == null || p[0] == "search" ->
                 200 to wrap("assets", JsonArray().apply { assets().filter { it.str("title").contains(query["query"].orEmpty(), true) }.forEach(::add) })
             p[0] == "assets" -> asset(method, id!!, p.getOrNull(2), p.getOrNull(3))
             p[0] == "collections" || p[0] == "library" -> {
-                // "episodes" of an asset are those of its series; other collections leave the asset itself out
-                val series = assets().find { it.str("id") == query["asset"] }?.let { a -> assets().find { it.str("id") == a.str("seriesId") } ?: a }
-                val ids = (if (id == "episodes") series?.get("episodes")?.asJsonArray else data["collections"].asJsonObject[id]?.asJsonArray)
-                    ?.map { it.asString }?.filter { id == "episodes" || it != query["asset"] } ?: return 404 to message("No such collection")
-                val found = (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).filter { it.str("id") in ids }
-                200 to wrap("assets", JsonArray().apply { found.take(query["limit"]?.toInt() ?: found.size).forEach(::add) })
+                val recordings = id == "recordings"
+                // "episodes" and "related" are of the asset named; other collections page from the asset named
+                val ofAsset = id == "episodes" || id == "related"
+                val named = assets().find { it.str("id") == query["asset"] }
+                val ids = when {
+                    recordings -> (userData["recordings"] ?: JsonArray()).map { it.asJsonObject.str("id") }
+                    id == "episodes" -> named?.let { a -> assets().find { it.str("id") == a.str("seriesId") } ?: a }?.get("episodes")?.asJsonArray?.map { it.asString }
+                    else -> data["collections"].asJsonObject[id]?.asJsonArray?.map { it.asString }?.filter { !ofAsset || it != query["asset"] }
+                } ?: return 404 to message("No such collection")
+                val all = (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).filter { it.str("id") in ids }
+                // A page starts at the asset named by "asset" and holds at most limit and maxPageSize assets.
+                val start = if (ofAsset) 0 else all.indexOfFirst { it.str("id") == query["asset"] }.coerceAtLeast(0)
+                val page = all.drop(start).take(minOf(query["limit"]?.toIntOrNull() ?: maxPageSize, maxPageSize))
+                200 to wrap("assets", JsonArray().apply { page.forEach(::add) }).apply {
+                    all.getOrNull(start + page.size)?.let { addProperty("nextAsset", it.str("id")) }
+                    if (recordings) addProperty("deletableType", "RECORDINGS")
+                }
             }
             p[0] == "stopmarkers" -> 200 to wrap("markers", data["stopMarkers"])
             p[0] == "discovery" -> data["discovery"].asJsonObject[id]?.let { 200 to it } ?: (404 to message("No such page"))
@@ -116,10 +157,11 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
             p[0] == "entitlements" -> 200 to wrap("entitlements", entitlements)
             p[0] in listOf("favourites", "bookmarks", "reminders", "recordings") -> {
                 val list = userData.getOrPut(p[0]) { JsonArray() }
+                // a POST {"remove": [ids]} takes those ids out; other POSTs are added
                 val posted = if (method == "POST") JsonParser.parseString(body) else null
-                val removed = posted?.asJsonObject?.get("remove")?.asJsonArray?.map { it.asString }
+                val removed = posted?.asJsonObject?.get("remove")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
                 if (removed != null) list.removeAll { it.isJsonObject && it.asJsonObject.str("id") in removed } else if (posted != null) list.add(posted)
-                if (method == "DELETE") list.removeAll { it.isJsonObject && it.asJsonObject.str("series") == p.last() }
+                if (method == "DELETE") list.removeAll { it.isJsonObject && p.last() in listOf(it.asJsonObject.str("series"), it.asJsonObject.str("id")) }
                 200 to wrap(p[0], list)
             }
             p[0] == "settings" -> {
@@ -131,6 +173,26 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
             p[0] == "ping" -> 200 to JsonObject().apply { addProperty("status", "ok") }
             else -> 404 to message("Unknown path")
         }
+    }
+
+    private fun sms(request: JsonObject): Pair<Int, Any> {
+        val cipher = Cipher.getInstance("AES")
+        if (request.str("code").isEmpty()) {
+            if (!request.str("msisdn").matches(Regex("\\d{9}"))) return 400 to message("Invalid number")
+            cipher.init(Cipher.ENCRYPT_MODE, smsKey)
+            return 200 to JsonObject().apply { addProperty("id", Base64.getEncoder().encodeToString(cipher.doFinal(request.str("msisdn").toByteArray()))) }
+        }
+        cipher.init(Cipher.DECRYPT_MODE, smsKey)
+        val msisdn = runCatching { String(cipher.doFinal(Base64.getDecoder().decode(request.str("msisdn")))) }.getOrNull()
+        if (msisdn == null || request.str("code") != data.str("smsCode")) return forbidden()
+        val pairing = JsonObject().apply {
+            addProperty("id", msisdn)
+            addProperty("secret", UUID.randomUUID().toString())
+            addProperty("serial", request.str("serial"))
+            addProperty("name", msisdn)
+        }
+        data["pairings"].asJsonArray.add(pairing)
+        return 200 to JsonObject().apply { add("id", pairing["id"]); add("secret", pairing["secret"]) }
     }
 
     private fun members(method: String, id: String?, body: String): Pair<Int, Any> {
@@ -162,6 +224,22 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
                 val next = episodes.getOrNull(episodes.indexOf(id) + 1) ?: return 404 to message("No next episode")
                 200 to wrap("asset", assets().first { it.str("id") == next })
             }
+            "play" -> if (asset["free"]?.asBoolean == true || entitlements.contains(asset["id"])) 200 to JsonObject().apply {
+                addProperty("url", "${url}media/$id.mpd")
+                addProperty("mediaType", "dash")
+                addProperty("externalId", id)
+                add("drm", JsonObject().apply { addProperty("licenseUrl", "${url}licence?asset=$id") })
+                add("heartbeat", JsonObject().apply { addProperty("heartbeatUrl", "${url}heartbeat"); addProperty("heartbeatToken", token()) })
+            } else 403 to message("sg.ui.error.not_in_offer").apply {
+                addProperty("userCode", "952")
+                addProperty("errorLevel", "FATAL")
+                add("solution", JsonObject().apply { add("products", data["products"]) })
+            }
+            "next" -> {
+                val episodes = assets().find { it.str("id") == asset.str("series") }?.get("episodes")?.asJsonArray?.map { it.asString }
+                val next = episodes?.getOrNull(episodes.indexOf(id) + 1) ?: return 404 to message("No next episode")
+                200 to wrap("next", wrap("asset", assets().first { it.str("id") == next }))
+            }
             "rent" -> if (asset["deals"]?.asJsonArray?.any { it.asJsonObject.str("name") == deal } == true)
                 402 to message("Payment required") else 404 to message("No such deal")
             "trailer" -> if (asset["trailer"]?.asBoolean == true)
@@ -181,6 +259,8 @@ class StandInServer(port: Int = 0, dataFile: File = File("stubs/server/data.json
     private fun assets() = data["assets"].asJsonArray.map { it.asJsonObject }
 
     private fun forbidden() = 403 to "Forbidden"
+
+    private fun token() = "hb-${UUID.randomUUID()}".also { heartbeatTokens += it }
 
     private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
 

@@ -241,7 +241,7 @@ class DetailsViewModel(
     private val _appMessageEvent = MutableSharedFlow<AppMessageEvent>()
     val appMessageEvent: Flow<AppMessageEvent> = _appMessageEvent
 
-    val castState: LiveData<CastState> = castDevicesRepository.castState()
+    val castState: LiveData<CastState> = castDevicesRepository.getCastState()
 
     val downloadNotificationEvent: Flow<DownloadNotification> = _downloadNotificationEvent
 
@@ -291,7 +291,6 @@ class DetailsViewModel(
     }
 
     init {
-        castDevicesRepository.initialize()
         currentAsset
             .observeForever(assetObserver)
         observeDownloadStateChanges()
@@ -380,7 +379,7 @@ class DetailsViewModel(
         // The poster comes from the episode when episode info is shown, otherwise from the series,
         // falling back to the episode.
         val series = if (shouldShowEpisodeInfo) assetData.programOrEpisode else assetData.series ?: assetData.programOrEpisode
-        updatePoster(series, assetData.channel)
+        updatePoster(series, assetData.channel as? ShortChannel)
         refreshButtonModel(assetData.programOrEpisode, assetData.series, shouldShowEpisodeInfo)
         loadRentModel(assetInfo.asset, assetData.programOrEpisode)
     }
@@ -678,7 +677,7 @@ class DetailsViewModel(
             this@DetailsViewModel.currentAsset.value = Optional.Some(info)
         }
         shouldPlayChannel = info.asset is ShortChannel
-        currentChannel.value = data.channel
+        currentChannel.value = data.channel as? ShortChannel
         val asset = data.programOrEpisode.mapAsset()
         // The series, when there is one, becomes the main asset of the page. The episode is
         // tracked separately through setEpisodeAsset.
@@ -790,7 +789,7 @@ class DetailsViewModel(
     }
 
     fun createAssetMediaUrl(asset: ShortAsset, mediaUrl: MediaUrl): AssetMediaUrl {
-        return AssetMediaUrl(mediaUrl, asset, false, 0L, false, startingPoint = PlayerStartingPoint.AUTOSTART)
+        return AssetMediaUrl(mediaUrl, asset, false, 0L, false, 0L, PlayerStartingPoint.AUTOSTART, 0L, false)
     }
 
     fun isLandscape(orientation: Int): Boolean {
@@ -976,13 +975,13 @@ class DetailsViewModel(
     }
 
     fun isCasting(): Boolean {
-        return castDevicesRepository.castState().value == CastState.STATE_CASTING
+        return castDevicesRepository.getCastState().value == CastState.STATE_CASTING
     }
 
     fun isCastActive(): Boolean {
-        return castDevicesRepository.castState().value == CastState.STATE_CASTING ||
-                castDevicesRepository.castState().value == CastState.STATE_CONNECTING ||
-                castDevicesRepository.castState().value == CastState.STATE_CONNECTED
+        return castDevicesRepository.getCastState().value == CastState.STATE_CASTING ||
+                castDevicesRepository.getCastState().value == CastState.STATE_CONNECTING ||
+                castDevicesRepository.getCastState().value == CastState.STATE_CONNECTED
     }
 
     fun addBookmark(shortAsset: ShortAsset, pageId: String) {
@@ -1053,9 +1052,9 @@ class DetailsViewModel(
 
     fun getDownloadProgress(downloadId: String): Int? = downloadProgressEvent.value[downloadId]
 
-    fun analyticsTracker(): AnalyticsTracker = DownloadServiceLocator.tracker()
+    fun analyticsTracker(): AnalyticsTracker = DownloadServiceLocator.tracker
 
-    fun analyticsEvents(): AnalyticsEvents = DownloadServiceLocator.events()
+    fun analyticsEvents(): AnalyticsEvents = DownloadServiceLocator.reporter
 
     fun currentAssetItem(): ShortAsset? = currentAsset.value?.get()?.asset
 

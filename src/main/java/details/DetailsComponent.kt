@@ -14,8 +14,6 @@ import api.Transaction
 import app.dialog.AssetDataCollector
 import app.dialog.CurrentAssetInfoFlow
 import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.player.MediaParametersFactory
-import app.norvator.tv.norvator.model.player.requests.MediaParametersRequest
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.tvapi.details.DetailsTarget
 import assetbutton.AssetButtonResolver
@@ -35,7 +33,9 @@ import download.PauseDownloadUseCase
 import download.RemoveDownloadUseCase
 import download.RenewLicenseUseCase
 import download.ResumeDownloadUseCase
-import emarsys.EmarsysHelperImpl
+import emarsys.EmarsysHelper
+import app.dialog.PlayerMediaParametersFactory
+import smartlib.SmartLibManager
 import favourites.FavouritesManager
 import flavor.FlavorConstants
 import java.util.Locale
@@ -72,9 +72,9 @@ class DetailsComponent(val application: Application) {
     val transaction = Transaction(tvApi)
     val rentManager = RentManager(tvApi, flavorConstants)
     val preferredLocale = MutableStateFlow(Locale.getDefault())
-    val provisionRepository = ProvisionRepository(sharedPrefs)
-    val permissionManager = PermissionManager(sharedPrefs)
-    val assetDataCollector = AssetDataCollector(transaction, tvApi)
+    val provisionRepository = ProvisionRepository(sharedPrefs, WebRequest(flavorConstants).provisionApi())
+    val permissionManager = PermissionManager(application, sharedPrefs)
+    val assetDataCollector = AssetDataCollector(tvApi, transaction)
 
     /** Emits at once, so a page resolves its button on opening, and again on each reload. */
     val reloadEvent = MutableSharedFlow<Unit>(replay = 1).apply { tryEmit(Unit) }
@@ -97,19 +97,17 @@ class DetailsComponent(val application: Application) {
         val connectivityManager = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return DetailsViewModel(
             RemovedMemberUseCase(sharedPrefs), translator, permissionManager, sharedPrefs,
-            NotificationManagerCompat.from(application), rentManager, EmarsysHelperImpl(), transaction,
-            sharedPrefs.getRelatedCollectionName(), sharedPrefs.getEpisodesCollectionName(), CastDeviceRepository(application),
+            NotificationManagerCompat.from(application), rentManager, EmarsysHelper(ExApplication.instance().badgeEvent), transaction,
+            sharedPrefs.getRelatedCollectionName(), sharedPrefs.getEpisodesCollectionName(), CastDeviceRepository(ExApplication.instance().castState),
             BookmarkManager(tvApi, translator), RecordingsController(), RemindersController(tvApi), MarkersController(tvApi),
             DetailsRowsManager(tvApi, translator, true), DetailsRowsManager(tvApi, translator, false), reloadEvent, assetDataCollector,
             ExoPlayer.Builder(application).build(), connectivityManager, SolocooBandwidthMeter(application),
             ParentalPinChecker(sharedPrefs), AssetLabelsMapper(), DownloadStreamUseCase(), PauseDownloadUseCase(),
             RemoveDownloadUseCase(), ResumeDownloadUseCase(), RenewLicenseUseCase(), FetchDownloadsUseCase(),
-            ProcessLifecycleOwner.get(), object : MediaParametersFactory {
-                override fun getMediaParametersRequest(continueFrom: String?) = MediaParametersRequest()
-            }, StateEventSource(), ProgressEventSource(), NotificationEventSource(), flavorConstants, StopMarkerEvent(),
+            ProcessLifecycleOwner.get(), PlayerMediaParametersFactory(connectivityManager, SmartLibManager()), StateEventSource(), ProgressEventSource(), NotificationEventSource(), flavorConstants, StopMarkerEvent(),
             deletableEvent, MessageQueue(), NpvrManager(tvApi), broadcastIntentMap, buttonResolver.get(),
             NetworkReceiver(connectivityManager), PlaybackStatistics(), CurrentAssetInfoFlow(MutableSharedFlow()),
-            FavouritesManager(), provisionRepository, EntitlementsController(rentManager)
+            FavouritesManager(tvApi), provisionRepository, EntitlementsController(rentManager)
         )
     }
 

@@ -1,18 +1,19 @@
 package parental
 
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.prefs.Preferences
 
 /**
- * Whether an asset may play without the parental PIN: its age rating is within the user's level,
- * or the PIN was entered in the last grace period.
+ * An asset rated above the profile's parental level needs the PIN, unless the PIN was given within its grace time.
  */
-class ParentalPinChecker(private val sharedPrefs: Preferences) {
-    suspend fun isAllowed(asset: ShortAsset): Boolean = ((asset as? ShortVod)?.pgLevel ?: 0) <= sharedPrefs.defaultPgLevel ||
-        System.currentTimeMillis() - sharedPrefs.getPinGraceTimeStamp() < GRACE_MILLIS
+class ParentalPinChecker(private val prefs: Preferences) {
+    suspend fun isPinRequired(asset: ShortAsset): Boolean =
+        (asset.pgLevel ?: 0) > prefs.defaultPgLevel && System.currentTimeMillis() - prefs.getPinGraceTimeStamp() > GRACE_MILLIS
 
-    private companion object {
-        const val GRACE_MILLIS = 15 * 60 * 1000L
+    /** Whether the asset may play without asking for the PIN. */
+    suspend fun isAllowed(asset: ShortAsset): Boolean = !isPinRequired(asset)
+
+    companion object {
+        const val GRACE_MILLIS = 5 * 60 * 1000L
     }
 }

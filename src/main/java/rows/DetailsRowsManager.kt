@@ -30,7 +30,7 @@ class DetailsRowsManager(private val tvApi: TvApi, private val translator: Trans
         val seasons = assets.groupBy { if (bySeason) (it as? EpisodeAsset)?.seriesSeason else null }
         return seasons.map { (season, list) ->
             val title = season?.let { translator.translate("sg.ui.season.short") + it } ?: translator.translate("sg.ui.details.$collection")
-            DetailsAssetRow(title, collection, assetId, NextAssetsModel(list, if (complete) null else list.size))
+            DetailsAssetRow(title, collection, assetId, NextAssetsModel(list, if (complete) null else list.lastOrNull()?.id))
         }
     }
 

@@ -7,12 +7,11 @@ import app.analytics2.AnalyticsTracker
 import app.analytics2.TrackerAnalyticsEvents
 import app.norvator.tv.norvator.ExApplication
 
-/** The app's analytics tracker and events, for the parts that are not injected. */
+/**
+ * The app's analytics tracker and reporter for the screens that aren't handed one.
+ */
 object DownloadServiceLocator {
-    private val tracker by lazy { AmplitudeAnalyticsTracker(ExApplication.dataProvider.sharedPrefs(), AmplitudeSessionHandler()) }
-    private val events by lazy { TrackerAnalyticsEvents(tracker) }
+    val tracker: AnalyticsTracker by lazy { AmplitudeAnalyticsTracker(ExApplication.dataProvider.sharedPrefs(), AmplitudeSessionHandler()) }
 
-    fun tracker(): AnalyticsTracker = tracker
-
-    fun events(): AnalyticsEvents = events
+    val reporter: AnalyticsEvents by lazy { TrackerAnalyticsEvents(tracker) }
 }

@@ -630,7 +630,7 @@ class DetailsView @JvmOverloads constructor(
                 episodeOverlay,
                 assetDataCollector,
                 asset
-            ) ?: getIconAndPickQuality(asset.images, AssetImageSize.AUTOMATICALLY_RESIZABLE)?.url
+            ) ?: asset.images.getIconAndPickQuality(AssetImageSize.AUTOMATICALLY_RESIZABLE)?.url
 
             ownerIcon.loadImageWithoutFallback(fallbackUrl) {
                 skipMemoryCache(false)

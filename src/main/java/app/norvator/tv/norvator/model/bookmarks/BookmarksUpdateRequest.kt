@@ -1,4 +1,6 @@
 package app.norvator.tv.norvator.model.bookmarks
 
-/** Bookmarks the asset id, or removes the bookmarks of the ids in remove. */
-class BookmarksUpdateRequest(val id: String? = null, val remove: List<String>? = null)
+/**
+ * One bookmark change: the asset, the page it was made on and the position reached, or its removal.
+ */
+class BookmarksUpdateRequest(val id: String, val pageId: String?, val position: Long? = null, val remove: Boolean = false)

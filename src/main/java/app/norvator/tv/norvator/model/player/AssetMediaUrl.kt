@@ -1,20 +1,44 @@
 package app.norvator.tv.norvator.model.player
 
-import app.norvator.tv.norvator.model.player.requests.MediaParametersRequest
 import app.norvator.tv.norvator.model.player.response.MediaUrl
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import device.DeviceCapabilities
 
-/** A stream of an asset as the player plays it: live or not, from where. */
+/**
+ * The media URL of the asset the player is to play, and where and how it starts.
+ */
 data class AssetMediaUrl(
     val mediaUrl: MediaUrl,
     val asset: ShortAsset,
-    val isLive: Boolean,
-    val position: Long,
-    val isOffline: Boolean,
-    val startingPoint: PlayerStartingPoint
+    val isRestart: Boolean,
+    val startPosition: Long?,
+    val isPaused: Boolean,
+    val mediaUrlRequestTime: Long,
+    val startingPoint: PlayerStartingPoint,
+    val mediaUrlRequestTimestamp: Long,
+    val isExpertMode: Boolean
 )
 
-/** Builds the request body that tells the server what this player can play. */
+enum class TimelineCueType { CREDITS }
+
+/**
+ * A marked moment of the media, such as where the credits start; position in milliseconds.
+ */
+data class EventTimelineCue(val type: TimelineCueType?, val position: Long)
+
 interface MediaParametersFactory {
-    fun getMediaParametersRequest(continueFrom: String? = null): MediaParametersRequest
+    fun getMediaParametersRequest(continueFrom: String? = null): app.norvator.tv.norvator.model.player.requests.MediaParametersRequest
 }
+
+data class PlayerInfo(val name: String, val version: String, val capabilities: PlayerCapabilities)
+
+data class PlayerCapabilities(
+    val drm: List<String>,
+    val securityLevel: String?,
+    val smartLibVersion: String?,
+    val adaptiveStreaming: Boolean,
+    val hdr: Boolean,
+    val maxResolution: String,
+    val codecs: List<String>,
+    val device: DeviceCapabilities
+)

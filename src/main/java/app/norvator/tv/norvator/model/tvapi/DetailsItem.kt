@@ -4,9 +4,6 @@ import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import app.norvator.tv.norvator.model.vod.ButtonModel
 import app.norvator.tv.norvator.model.vod.RentModel
 
-/** The sizes a picture can be asked in. */
-enum class AssetImageSize { AUTOMATICALLY_RESIZABLE }
-
 /** A series programme of a channel. */
 class ShortSeriesEpg : ShortEpg()
 
@@ -32,7 +29,3 @@ data class DetailsItem(
     val listOfSeasonNumbers: List<Int>,
     val modalCastData: ModalCastData? = null
 )
-
-/** The asset's logo picture. */
-fun getIconAndPickQuality(images: List<AssetImage>?, size: AssetImageSize): AssetImage? =
-    images?.find { it.type == AssetImageType.CHANNEL_LOGO }

@@ -8,6 +8,3 @@ enum class AdapterType { GRID, ROW }
 
 /** How a row draws its assets. */
 enum class RenderType { ImageWall, Trailer, Regular }
-
-/** A trailer shown as an asset of a row. */
-class ShortTrailer : ShortAsset()

@@ -1,5 +1,5 @@
 package app.norvator.tv.norvator.model.tvapi.response
 
-import app.norvator.tv.norvator.model.tvapi.ShortBookmark
+import app.norvator.tv.norvator.model.bookmarks.BookmarksUpdateRequest
 
-class ShortBookmarkResponse(val bookmarks: List<ShortBookmark>?)
+class ShortBookmarkResponse(val bookmarks: List<BookmarksUpdateRequest>?)

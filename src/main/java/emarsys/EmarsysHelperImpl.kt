@@ -1,3 +1,0 @@
-package emarsys
-
-class EmarsysHelperImpl : EmarsysHelper
