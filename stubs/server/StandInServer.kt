@@ -3,7 +3,7 @@
  * on 127.0.0.1 that serves its data file stubs/server/data.json (and a plain image for each member
  * icon) and keeps what the app changes
  * (pairings, push registrations, devices, members, favourites, bookmarks, reminders, recordings,
- * settings) in memory. Sign-in accepts only the pairings in the data file and answers 403 to any
+ * settings) in memory; a POST {"remove": [ids]} to a user list takes those ids out. Sign-in accepts only the pairings in the data file and answers 403 to any
  * other secret. Its SMS step stands in for sending a code: a challenge naming a 9-digit number answers
  * the number encrypted, and one naming that answer with the data file's smsCode answers a new pairing.
  * Renting answers unpaid (402) and there is no entitlement unless a test grants one
@@ -12,7 +12,8 @@
  * Free or entitled assets have a media file (served at a modest pace, as over a real network) and an
  * offline licence that runs licenceSeconds from when it is asked for.
  * Collections come in pages of at most maxPageSize assets; the "recordings"
- * collection holds the recorded assets.
+ * collection holds the recorded assets. The details page's "episodes" and "related" are of the asset
+ * named: its series' episodes, or the collection less the asset itself.
  */
 package server
 
@@ -142,23 +143,33 @@ class StandInServer(
             p[0] == "assets" -> asset(method, id!!, p.getOrNull(2), p.getOrNull(3))
             p[0] == "collections" || p[0] == "library" -> {
                 val recordings = id == "recordings"
-                val ids = if (recordings) (userData["recordings"] ?: JsonArray()).map { it.asJsonObject.str("id") }
-                    else data["collections"].asJsonObject[id]?.asJsonArray?.map { it.asString } ?: return 404 to message("No such collection")
+                // "episodes" and "related" are of the asset named; other collections page from the asset named
+                val ofAsset = id == "episodes" || id == "related"
+                val named = assets().find { it.str("id") == query["asset"] }
+                val ids = when {
+                    recordings -> (userData["recordings"] ?: JsonArray()).map { it.asJsonObject.str("id") }
+                    id == "episodes" -> named?.let { a -> assets().find { it.str("id") == a.str("seriesId") } ?: a }?.get("episodes")?.asJsonArray?.map { it.asString }
+                    else -> data["collections"].asJsonObject[id]?.asJsonArray?.map { it.asString }?.filter { !ofAsset || it != query["asset"] }
+                } ?: return 404 to message("No such collection")
                 val all = (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).filter { it.str("id") in ids }
                 // A page starts at the asset named by "asset" and holds at most limit and maxPageSize assets.
-                val start = all.indexOfFirst { it.str("id") == query["asset"] }.coerceAtLeast(0)
+                val start = if (ofAsset) 0 else all.indexOfFirst { it.str("id") == query["asset"] }.coerceAtLeast(0)
                 val page = all.drop(start).take(minOf(query["limit"]?.toIntOrNull() ?: maxPageSize, maxPageSize))
                 200 to wrap("assets", JsonArray().apply { page.forEach(::add) }).apply {
                     all.getOrNull(start + page.size)?.let { addProperty("nextAsset", it.str("id")) }
                     if (recordings) addProperty("deletableType", "RECORDINGS")
                 }
             }
+            p[0] == "stopmarkers" -> 200 to wrap("markers", data["stopMarkers"])
             p[0] == "discovery" -> data["discovery"].asJsonObject[id]?.let { 200 to it } ?: (404 to message("No such page"))
             p[0] == "products" -> 200 to wrap("products", data["products"])
             p[0] == "entitlements" -> 200 to wrap("entitlements", entitlements)
             p[0] in listOf("favourites", "bookmarks", "reminders", "recordings") -> {
                 val list = userData.getOrPut(p[0]) { JsonArray() }
-                if (method == "POST") list.add(JsonParser.parseString(body))
+                // a POST {"remove": [ids]} takes those ids out; other POSTs are added
+                val posted = if (method == "POST") JsonParser.parseString(body) else null
+                val removed = posted?.asJsonObject?.get("remove")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+                if (removed != null) list.removeAll { it.isJsonObject && it.asJsonObject.str("id") in removed } else if (posted != null) list.add(posted)
                 if (method == "DELETE") list.removeAll { it.isJsonObject && p.last() in listOf(it.asJsonObject.str("series"), it.asJsonObject.str("id")) }
                 200 to wrap(p[0], list)
             }
@@ -241,6 +252,8 @@ class StandInServer(
             }
             "rent" -> if (asset["deals"]?.asJsonArray?.any { it.asJsonObject.str("name") == deal } == true)
                 402 to message("Payment required") else 404 to message("No such deal")
+            "trailer" -> if (asset["trailer"]?.asBoolean == true)
+                200 to JsonObject().apply { addProperty("url", "${url}media/$id/trailer.mp4"); addProperty("mediaType", "mp4") } else 404 to message("No trailer")
             "record", "remind" -> {
                 val kind = if (action == "record") "recordings" else "reminders"
                 userData.getOrPut(kind) { JsonArray() }.add(JsonObject().apply { addProperty("id", id) })

@@ -1,12 +1,21 @@
 package account
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.app.ActivityCompat
+import app.prefs.Preferences
 
-/**
- * The permission playing needs: the network.
- */
-class PermissionManager(private val context: Context) {
+/** Asks for the permissions the app's jobs need and tells which jobs are allowed: playing needs the network. */
+class PermissionManager(private val context: Context, private val sharedPrefs: Preferences) {
     fun hasPermission() = context.checkSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED
+
+    fun requestNotificationPermission(activity: Activity) {
+        if (Build.VERSION.SDK_INT >= 33) ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+    }
+
+    /** Downloads need a signed-in, non-demo user. */
+    fun canDownload(): Boolean = sharedPrefs.isLoggedIn() && !sharedPrefs.isDemoUser
 }

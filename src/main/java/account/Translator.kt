@@ -20,6 +20,12 @@ open class Translator @Inject constructor() {
 
     fun translateList(key: String, args: List<String>?): String = translate(key, *args.orEmpty().toTypedArray())
 
+    /** An error's text: the translation of its label, else the fallback, else the generic error text. */
+    fun translateError(label: String?, code: String?, fallback: () -> String?): String =
+        label?.let { translations[it] } ?: fallback() ?: translate("sg.ui.error.generic", code)
+
+    fun translateFormatted(key: String, arg: Int): String = translate(key, arg)
+
     operator fun get(key: String): String = translate(key)
 
     /** An error's text with its parameters filled in, and its code after it when one is given. */

@@ -1,7 +1,9 @@
 package bookmarks
 
+import account.Translator
 import app.norvator.tv.norvator.model.bookmarks.BookmarksUpdateRequest
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.ShortBookmark
 import webapi.TvApi
 
 enum class BookmarkStatus { IS_ALREADY_ADDED, NOT_ADDED }
@@ -14,9 +16,35 @@ enum class BookmarkResult { ADDED, REMOVED, FAILED }
 class BookmarkCheck(val status: BookmarkStatus, val position: Long?)
 
 /**
- * The profile's bookmarks: the latest update of an asset is its bookmark.
+ * The profile's bookmarks: the latest update of an asset is its bookmark. The details page's list is
+ * cached until invalidated, and its changes answer with a translated message.
  */
-class BookmarkManager(private val tvApi: TvApi) {
+class BookmarkManager(private val tvApi: TvApi, private val translator: Translator? = null) {
+    private var cache: List<ShortBookmark>? = null
+
+    class Outcome(private val message: String?) {
+        fun message(): String? = message
+    }
+
+    suspend fun addBookmark(asset: ShortAsset, pageId: String): Outcome =
+        outcome(BookmarksUpdateRequest(asset.id, pageId), "sg.ui.notification.bookmark.added")
+
+    suspend fun removeBookmark(assetId: String, pageId: String): Outcome =
+        outcome(BookmarksUpdateRequest(assetId, pageId, remove = true), "sg.ui.notification.bookmark.removed")
+
+    private suspend fun outcome(request: BookmarksUpdateRequest, key: String): Outcome {
+        invalidate()
+        return Outcome(runCatching { tvApi.updateBookmarks(request) }.fold({ translator?.translate(key) }, { it.message }))
+    }
+
+    fun invalidate() {
+        cache = null
+    }
+
+    suspend fun getBookmarks(): List<ShortBookmark> = cache ?: runCatching {
+        tvApi.getBookmarks().bookmarks.orEmpty().associateBy { it.id }.values.filter { !it.remove }.map { ShortBookmark(it.id) }
+    }.getOrDefault(emptyList()).also { cache = it }
+
     suspend fun saveBookmark(id: String, pageId: String): BookmarkResult = update(BookmarksUpdateRequest(id, pageId), BookmarkResult.ADDED)
 
     suspend fun checkBookmark(asset: ShortAsset, pageId: String): BookmarkCheck {

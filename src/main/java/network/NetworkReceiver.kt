@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Network
+import android.net.NetworkCapabilities
 import app.norvator.tv.norvator.model.common.ConnectionType
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -58,6 +59,17 @@ class NetworkReceiver(private val connectivityManager: ConnectivityManager? = nu
         }
         callbacks[callback] = networkCallback
         manager.registerDefaultNetworkCallback(networkCallback)
+    }
+
+    /** The kind of network the device is on now, from the active network's transports. */
+    fun connectionType(): ConnectionType {
+        val manager = connectivityManager ?: return ConnectionType.NONE
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return ConnectionType.NONE
+        return when {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> ConnectionType.WIFI
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> ConnectionType.MOBILE
+            else -> ConnectionType.OTHER
+        }
     }
 
     fun unregister(callback: Callback) {

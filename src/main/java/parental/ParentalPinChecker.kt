@@ -10,6 +10,9 @@ class ParentalPinChecker(private val prefs: Preferences) {
     suspend fun isPinRequired(asset: ShortAsset): Boolean =
         (asset.pgLevel ?: 0) > prefs.defaultPgLevel && System.currentTimeMillis() - prefs.getPinGraceTimeStamp() > GRACE_MILLIS
 
+    /** Whether the asset may play without asking for the PIN. */
+    suspend fun isAllowed(asset: ShortAsset): Boolean = !isPinRequired(asset)
+
     companion object {
         const val GRACE_MILLIS = 5 * 60 * 1000L
     }

@@ -14,6 +14,9 @@ class ProvisionRepository(private val sharedPrefs: Preferences, private val prov
 
     suspend fun isProvisioned(): Boolean = sharedPrefs.isLoggedIn()
 
+    /** A provisioned account that is not a demo. */
+    suspend fun isSignedUp(): Boolean = isProvisioned() && !sharedPrefs.isDemoUser
+
     suspend fun getProvision(): Provision =
         (runCatching { provisionApi.createProvision(LoginParameters()).provision }.getOrNull() ?: Provision()).also { last = it }
 

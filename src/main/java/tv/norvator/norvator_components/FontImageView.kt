@@ -4,7 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
-/**
- * An icon button; its icon is set from the layout.
- */
-class FontImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs)
+/** An icon button showing a glyph of the icon font by its code. */
+class FontImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
+    private var code: String? = null
+    val iconCode: String? get() = code
+
+    fun setIconCode(code: String) {
+        this.code = code
+        setImageDrawable(FontIconDrawable.Builder(context, code).build())
+    }
+}

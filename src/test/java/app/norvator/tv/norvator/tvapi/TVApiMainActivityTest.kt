@@ -13,6 +13,7 @@ import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.prefs.PreferenceSettings
 import base.HomeFragment
+import details.DetailsFragment
 import flavor.FlavorConstants
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -98,6 +99,9 @@ class TVApiMainActivityTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(TVApiMainActivity::class.java.name, intent.component!!.className)
         assertEquals("m1", (intent.getSerializableExtra(DiscoveryActions.EXTRA_ASSET) as ShortAsset).id)
+        val details = Robolectric.buildActivity(TVApiMainActivity::class.java, intent).setup().get()
+        assertTrue(details.supportFragmentManager.fragments.single() is DetailsFragment)
+        waitFor { "The Long Road" in details.texts() }
     }
 
     @Test

@@ -9,9 +9,9 @@ import java.time.Instant
 data class CurrentAssetInfo(val asset: ShortAsset, val autoPlay: Boolean, val playlist: String?, val isFreshActivityStart: Boolean) : Serializable
 
 /**
- * The asset played, with the channel and series it belongs to.
+ * The asset played or shown, with the channel and series it belongs to; the details page shows the episode's info when set.
  */
-data class AssetData(val programOrEpisode: ShortAsset, val channel: ShortAsset?, val series: ShortAsset?)
+data class AssetData(val programOrEpisode: ShortAsset, val channel: ShortAsset?, val series: ShortAsset?, val shouldShowEpisodeInfo: Boolean = false)
 
 /**
  * A trailer; a fake trailer is a part of the asset itself played from its starting position.

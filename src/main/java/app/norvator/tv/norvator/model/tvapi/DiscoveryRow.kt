@@ -39,12 +39,8 @@ enum class ClickAction { @SerializedName("details") DETAILS, @SerializedName("pl
 
 fun ClickAction?.isAutoPlay(): Boolean = this == ClickAction.PLAY
 
-enum class AdapterImageType { LANDSCAPE, UNDEFINED, CIRCLE, TILE, PORTRAIT }
-
-enum class RenderType { ImageWall, Trailer, Regular }
-
 /** The kinds of assets a user deletes; a row showing one reloads after such a delete. */
-enum class DeletableType { RECORDINGS, REMINDERS, DOWNLOADS }
+enum class DeletableType { RECORDINGS, REMINDERS, DOWNLOADS, BOOKMARKS }
 
 /** A page of a row's assets; nextAsset is the id that the next page starts at, null after the last. */
 data class NextAssetsModel(

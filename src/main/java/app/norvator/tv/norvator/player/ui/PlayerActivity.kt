@@ -257,6 +257,10 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
 
     companion object {
         private const val PAGE_ID = "player"
+        const val EXTRA_ASSET = "episode"
+        const val EXTRA_PLAYLIST = "playlist"
+        const val EXTRA_STARTING_POINT = "starting_point"
+        const val EXTRA_LIVE = "live"
 
         /** The player graph: the view model's sources, built from the app's settings and servers. */
         fun viewModelFactory(context: Context, debugViewAdapter: DebugViewAdapter = DebugViewAdapter()): OnlinePlayerViewModelFactory {
@@ -269,7 +273,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
             return OnlinePlayerViewModelFactory.create(
                 { PlayerTransaction(tvApi) }, { connectivityManager }, { BookmarkManager(tvApi) }, { AssetDataCollector(tvApi) },
                 { ParentalPinChecker(prefs) }, { DevicesListTransaction(tvApi, prefs) }, { Transaction(tvApi) }, { LogOutUseCase(prefs) },
-                { FingerprintController(prefs, MainScope()) }, { flavorConstants }, { FavouritesManager(tvApi) }, { PermissionManager(context) },
+                { FingerprintController(prefs, MainScope()) }, { flavorConstants }, { FavouritesManager(tvApi) }, { PermissionManager(context, prefs) },
                 { MutableStateFlow(null) }, { PlayerMediaParametersFactory(connectivityManager, SmartLibManager()) }, { AssetLabelsMapper(prefs) },
                 { HeartbeatTokenUseCase() }, { debugViewAdapter }, { NetworkReceiver(connectivityManager) },
                 { ProvisionRepository(prefs, webRequest.provisionApi()) }, { CurrentAssetInfoFlow(kotlinx.coroutines.flow.MutableSharedFlow()) },

@@ -5,11 +5,13 @@ import app.norvator.tv.norvator.model.tvapi.UpsellParams
 import app.norvator.tv.norvator.model.tvapi.message_queue.query.ErrorLevel
 
 /**
- * The error body the TV API sends with a failed call.
+ * The error body the TV API sends with a failed call: its code and message, the translation key
+ * of its text and how severe it is.
  */
 class GenericErrorResponse(
     val userCode: String?,
     val message: String?,
+    val label: String? = null,
     val errorLevel: ErrorLevel? = null,
     val labelParams: List<String>? = null,
     val solution: Solution? = null

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 enum class ErrorLevel { INFO, WARNING, FATAL }
 
-enum class MessageQueryContext { API }
+enum class MessageQueryContext { API, PLAYER }
 
 /**
  * The asset a message was raised for.

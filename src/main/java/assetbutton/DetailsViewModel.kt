@@ -81,12 +81,12 @@ import controllers.MarkersController
 import controllers.RecordingsController
 import assetbutton.RemindersChangeListener
 import controllers.RemindersController
-import core.AssetDataCollector
+import app.dialog.AssetDataCollector
 import app.dialog.CurrentAssetInfoFlow
 import app.dialog.DownloadServiceLocator
 import app.dialog.NonNullLiveData
 import app.dialog.Optional
-import core.optional
+import app.dialog.optional
 import download.DownloadStreamUseCase
 import download.FetchDownloadsUseCase
 import download.PauseDownloadUseCase
@@ -95,7 +95,7 @@ import download.RenewLicenseUseCase
 import download.ResumeDownloadUseCase
 import emarsys.EmarsysHelper
 import favourites.FavouritesManager
-import fe.a1_2
+import kotlinx.coroutines.Dispatchers
 import flavor.FlavorConstants
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -128,8 +128,8 @@ import rent.RentManager
 import rent.RentResult
 import rent.RentResultSuccess
 import rows.DetailsRowsManager
-import services.PermissionManager
-import services.Translator
+import account.PermissionManager
+import account.Translator
 import statistics.PlaybackStatistics
 import stopmarker.StopMarkerEvent
 import streaming.NotificationEventSource
@@ -241,7 +241,7 @@ class DetailsViewModel(
     private val _appMessageEvent = MutableSharedFlow<AppMessageEvent>()
     val appMessageEvent: Flow<AppMessageEvent> = _appMessageEvent
 
-    val castState: LiveData<CastState> = castDevicesRepository.castState()
+    val castState: LiveData<CastState> = castDevicesRepository.getCastState()
 
     val downloadNotificationEvent: Flow<DownloadNotification> = _downloadNotificationEvent
 
@@ -282,7 +282,7 @@ class DetailsViewModel(
     }
 
     private val assetObserver = Observer<Optional<CurrentAssetInfo>> { maybeAsset ->
-        val asset = maybeAsset.call()?.asset
+        val asset = maybeAsset.get()?.asset
         // Rows are loaded here only for single assets. Series and channels get their rows through
         // setEpisodeAsset.
         if (asset != null && !asset.isSeries() && asset.type != AssetType.CHANNEL) {
@@ -291,7 +291,6 @@ class DetailsViewModel(
     }
 
     init {
-        castDevicesRepository.initialize()
         currentAsset
             .observeForever(assetObserver)
         observeDownloadStateChanges()
@@ -380,7 +379,7 @@ class DetailsViewModel(
         // The poster comes from the episode when episode info is shown, otherwise from the series,
         // falling back to the episode.
         val series = if (shouldShowEpisodeInfo) assetData.programOrEpisode else assetData.series ?: assetData.programOrEpisode
-        updatePoster(series, assetData.channel)
+        updatePoster(series, assetData.channel as? ShortChannel)
         refreshButtonModel(assetData.programOrEpisode, assetData.series, shouldShowEpisodeInfo)
         loadRentModel(assetInfo.asset, assetData.programOrEpisode)
     }
@@ -526,7 +525,7 @@ class DetailsViewModel(
         // called.
         buttonRefreshJob = reloadEvent.onEach {
             buttonModel.postValue(
-                buttonModelManager.resolve(asset, series, currentChannel.value, showEpisodeInfo, userStopMarkers)
+                buttonModelManager.resolveButtonModel(asset, series, currentChannel.value, showEpisodeInfo, userStopMarkers)
             )
         }.launchIn(viewModelScope)
     }
@@ -678,7 +677,7 @@ class DetailsViewModel(
             this@DetailsViewModel.currentAsset.value = Optional.Some(info)
         }
         shouldPlayChannel = info.asset is ShortChannel
-        currentChannel.value = data.channel
+        currentChannel.value = data.channel as? ShortChannel
         val asset = data.programOrEpisode.mapAsset()
         // The series, when there is one, becomes the main asset of the page. The episode is
         // tracked separately through setEpisodeAsset.
@@ -790,7 +789,7 @@ class DetailsViewModel(
     }
 
     fun createAssetMediaUrl(asset: ShortAsset, mediaUrl: MediaUrl): AssetMediaUrl {
-        return AssetMediaUrl(mediaUrl, asset, false, 0L, false, startingPoint = PlayerStartingPoint.AUTOSTART)
+        return AssetMediaUrl(mediaUrl, asset, false, 0L, false, 0L, PlayerStartingPoint.AUTOSTART, 0L, false)
     }
 
     fun isLandscape(orientation: Int): Boolean {
@@ -971,18 +970,18 @@ class DetailsViewModel(
 
     fun observeDownloadState(offlineDownload: DownloadRecord) {
         viewModelScope.launch {
-            withContext(a1_2.a()) { handleDownloadState(offlineDownload) }
+            withContext(Dispatchers.IO) { handleDownloadState(offlineDownload) }
         }
     }
 
     fun isCasting(): Boolean {
-        return castDevicesRepository.castState().value == CastState.STATE_CASTING
+        return castDevicesRepository.getCastState().value == CastState.STATE_CASTING
     }
 
     fun isCastActive(): Boolean {
-        return castDevicesRepository.castState().value == CastState.STATE_CASTING ||
-                castDevicesRepository.castState().value == CastState.STATE_CONNECTING ||
-                castDevicesRepository.castState().value == CastState.STATE_CONNECTED
+        return castDevicesRepository.getCastState().value == CastState.STATE_CASTING ||
+                castDevicesRepository.getCastState().value == CastState.STATE_CONNECTING ||
+                castDevicesRepository.getCastState().value == CastState.STATE_CONNECTED
     }
 
     fun addBookmark(shortAsset: ShortAsset, pageId: String) {
@@ -1044,7 +1043,7 @@ class DetailsViewModel(
 
     suspend fun fetchMediaUrl(shortAsset: ShortAsset): MediaUrl? {
         val request: MediaParametersRequest = mediaParametersFactory.getMediaParametersRequest()
-        return transaction.getMediaUrl(shortAsset.id, request).data
+        return transaction.getTrailerMediaUrl(shortAsset.id, request).data
     }
 
     suspend fun fetchDownloads(): Result<List<DownloadRecord>> = fetchDownloadsUseCase.fetchResult()
@@ -1053,11 +1052,11 @@ class DetailsViewModel(
 
     fun getDownloadProgress(downloadId: String): Int? = downloadProgressEvent.value[downloadId]
 
-    fun analyticsTracker(): AnalyticsTracker = DownloadServiceLocator.tracker()
+    fun analyticsTracker(): AnalyticsTracker = DownloadServiceLocator.tracker
 
-    fun analyticsEvents(): AnalyticsEvents = DownloadServiceLocator.events()
+    fun analyticsEvents(): AnalyticsEvents = DownloadServiceLocator.reporter
 
-    fun currentAssetItem(): ShortAsset? = currentAsset.value?.call()?.asset
+    fun currentAssetItem(): ShortAsset? = currentAsset.value?.get()?.asset
 
     fun getCurrentAsset(): LiveData<Optional<CurrentAssetInfo>> = currentAsset
 

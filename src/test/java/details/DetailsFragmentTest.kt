@@ -1,0 +1,148 @@
+package details
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.media3.common.util.UnstableApi
+import app.di.ViewIds
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.login.PairHash
+import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.player.ui.PlayerActivity
+import com.google.android.material.button.MaterialButton
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import server.StandInServer
+
+@UnstableApi
+@RunWith(RobolectricTestRunner::class)
+class DetailsFragmentTest {
+    private val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
+    private lateinit var activity: AppCompatActivity
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("server.url")
+    }
+
+    private fun open(id: String) {
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, DetailsFragment.newInstance(CurrentAssetInfo(ShortAsset().apply { this.id = id }, false, null, true)))
+            .commitNow()
+    }
+
+    /** Runs the main looper until the condition holds, while the stand-in answers. */
+    private fun <T> await(read: () -> T?): T {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("not shown")
+    }
+
+    private fun mainButton() = activity.findViewById<ViewGroup>(ViewIds.mainButtonLayout).findViewById<MaterialButton>(ViewIds.button)
+
+    /** The page's rows: 2 is the episodes of the selected season, 3 the related assets. */
+    private fun row(index: Int): RecyclerView =
+        ((activity.supportFragmentManager.fragments[0].view as ScrollView).getChildAt(0) as ViewGroup).getChildAt(index)
+            .findViewById(ViewIds.sectionAssets)
+
+    private fun buttonText(startsWith: String) = await { mainButton().text?.toString()?.takeIf { it.startsWith(startsWith) } }
+
+    @Test
+    fun openingAMovieShowsItsTitleAndTheUpsell() {
+        open("m1")
+        await { activity.findViewById<TextView>(ViewIds.title).text?.toString()?.takeIf { it == "The Long Road" } }
+        buttonText("sg.ui.upsell.subscribe")
+    }
+
+    @Test
+    fun entitledEpisodeShowsItsTimeLeftAndPlaysOnClick() {
+        server.grantEntitlement("e1")
+        open("s1")
+        buttonText("sg.ui.action.watch.included")
+        val progress = activity.findViewById<ViewGroup>(ViewIds.progressIndicatorVod).findViewById<TextView>(ViewIds.progressText)
+        assertEquals(View.VISIBLE, progress.visibility)
+        mainButton().performClick()
+        val intent = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
+        assertEquals("e1", (intent.getSerializableExtra(PlayerActivity.EXTRA_ASSET) as ShortAsset).id)
+    }
+
+    @Test
+    fun rentWithoutPaymentStaysRefused() {
+        server.grantEntitlement("m2")
+        open("m1")
+        buttonText("sg.ui.action.rent.for")
+        mainButton().performClick()
+        assertEquals("Payment required", await { ShadowToast.getTextOfLatestToast() })
+        assertTrue("POST /assets/m1/rent/rent48h" in server.requests)
+    }
+
+    @Test
+    fun bookmarkActionReachesTheServer() {
+        ExApplication.dataProvider.sharedPrefs().savePairing(PairHash("42", "pair-secret-42"), 0)
+        open("m1")
+        await { activity.findViewById<TextView>(ViewIds.title).text?.toString()?.takeIf { it.isNotEmpty() } }
+        action(0).performClick()
+        assertEquals("sg.ui.notification.bookmark.added", await { ShadowToast.getTextOfLatestToast() })
+        assertTrue("POST /bookmarks" in server.requests)
+    }
+
+    @Test
+    fun selectingASeasonShowsItsEpisodes() {
+        open("s1")
+        val tabs = await { activity.findViewById<LinearLayout>(ViewIds.seasonItems).takeIf { it.childCount == 2 } }
+        assertEquals(3, await { row(2).adapter?.itemCount })
+        tabs.getChildAt(1).performClick()
+        await { (row(2).getChildAt(0) as? TextView)?.text?.toString()?.takeIf { it.startsWith("Harbour Town 4") } }
+    }
+
+    @Test
+    fun relatedAssetsPageIn() {
+        open("m1")
+        await { row(3).adapter?.itemCount?.takeIf { it == 6 } }
+    }
+
+    @Test
+    fun trailerAutoplaysMuted() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        open("m2")
+        await { server.requests.find { it == "POST /assets/m2/trailer" } }
+        val player = (activity.supportFragmentManager.fragments[0] as DetailsFragment).viewModel.player
+        assertEquals(0f, await { player.volume.takeIf { player.playWhenReady } })
+    }
+
+    private fun action(index: Int) = activity.findViewById<ViewGroup>(ViewIds.actionView).getChildAt(index) as MaterialButton
+
+    @Test
+    fun reminderToggleReachesTheServerAndChangesItsText() {
+        open("p1")
+        await { action(1).text?.toString()?.takeIf { it == "sg.ui.action.reminder.add" } }
+        action(1).performClick()
+        await { action(1).text?.toString()?.takeIf { it == "sg.ui.action.reminder.remove" } }
+        assertTrue("POST /assets/p1/remind" in server.requests)
+    }
+}
