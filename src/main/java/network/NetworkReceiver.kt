@@ -45,8 +45,6 @@ class NetworkReceiver(private val connectivityManager: ConnectivityManager? = nu
 
     fun isConnected() = connectivityManager?.let { isConnected(it) } == true
 
-    fun connectionType() = connectivityManager?.let { getConnectionType(it) } ?: ConnectionType.NONE
-
     fun register(callback: Callback) {
         val manager = connectivityManager ?: return
         val networkCallback = object : ConnectivityManager.NetworkCallback() {
