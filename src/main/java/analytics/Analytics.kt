@@ -1,13 +1,9 @@
 package analytics
 
-import app.amplitude.AmplitudeSessionHandler
-import app.analytics.AmplitudeAnalyticsTracker
 import app.analytics2.AnalyticsTracker
 import app.norvator.tv.norvator.ExApplication
 
-/** The app's analytics tracker, made on first use. */
+/** The app's analytics tracker, the data component's. */
 object Analytics {
-    private val tracker by lazy { AmplitudeAnalyticsTracker(ExApplication.dataProvider.sharedPrefs(), AmplitudeSessionHandler()) }
-
-    fun tracker(): AnalyticsTracker = tracker
+    fun tracker(): AnalyticsTracker = ExApplication.dataComponent().analyticsTracker
 }

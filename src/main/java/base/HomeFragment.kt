@@ -54,7 +54,7 @@ class HomeFragment : Fragment(), DiscoveryRowData.Listener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val app = ExApplication.instance()
         val webRequest = ExApplication.injector().webRequest
-        val prefs = ExApplication.injector().preferences
+        val prefs = ExApplication.injector().analyticsTracker
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>) = DiscoveryViewModel(Transaction(webRequest.tvApi()),

@@ -11,11 +11,8 @@ class LoginComponent(private val factory: LoginActionsFactory, private val injec
     fun inject(activity: LoginActivity) {
         activity.presenter = LoginPresenter(
             factory.activity, factory.loginActions, factory.scope, injector.accountRepository,
-            injector.webRequest.tvApi(), injector.preferences, injector.flavorConstants.loginTypes()
+            injector.webRequest.tvApi(), injector.analyticsTracker, injector.flavorConstants.loginTypes()
         )
-        activity.firebaseInitializer = injector.firebaseInitializer
-        activity.loginViewRef = injector.loginViewRouter
-        activity.permissionManager = injector.permissionManager
-        activity.backFromLoginUseCase = injector.backFromLoginUseCase
+        injector.injectLoginActivity(activity)
     }
 }

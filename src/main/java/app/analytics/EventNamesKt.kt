@@ -1,5 +1,7 @@
 package app.analytics
 
+import app.norvator.tv.norvator.ExApplication
+
 fun errorCode(errorCode: String?): String? = errorCode.errorCodeWithPrefix()
 
 /**
@@ -14,3 +16,7 @@ private fun String?.errorCodeWithPrefix(): String? {
 }
 
 fun String.trimToEventMax(): String = take(100)
+
+fun sendPageFilter(filterPageName: String, pageId: String?, filter: String?) {
+    ExApplication.dataComponent().analyticsEvents.eventFilterApplied(filterPageName, pageId, filter)
+}

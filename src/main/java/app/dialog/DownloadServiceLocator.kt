@@ -1,10 +1,7 @@
 package app.dialog
 
-import app.amplitude.AmplitudeSessionHandler
-import app.analytics.AmplitudeAnalyticsTracker
 import app.analytics2.AnalyticsEvents
 import app.analytics2.AnalyticsTracker
-import app.analytics2.TrackerAnalyticsEvents
 import app.norvator.tv.norvator.ExApplication
 
 /**
@@ -12,9 +9,9 @@ import app.norvator.tv.norvator.ExApplication
  * metadata store for the download engine.
  */
 object DownloadServiceLocator {
-    val tracker: AnalyticsTracker by lazy { AmplitudeAnalyticsTracker(ExApplication.dataProvider.sharedPrefs(), AmplitudeSessionHandler()) }
+    val tracker: AnalyticsTracker get() = ExApplication.dataComponent().analyticsTracker
 
-    val reporter: AnalyticsEvents by lazy { TrackerAnalyticsEvents(tracker) }
+    val reporter: AnalyticsEvents get() = ExApplication.dataComponent().analyticsEvents
 
     fun downloadCache() = DownloadCache(ExApplication.instance())
 }

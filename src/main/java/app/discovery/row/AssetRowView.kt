@@ -46,7 +46,7 @@ class AssetRowView @JvmOverloads constructor(
     private val assetsItemSizeFinder: AssetsItemSizeFinder
 
     init {
-        ExApplication.appComponent.inject(this)
+        ExApplication.appComponent.injectMiniPlayer(this)
         // View.inflate with a root returns that root, so these params size this view: full width,
         // height wrapping its content.
         View.inflate(context, LayoutIds2.assetRowView, this).layoutParams =

@@ -80,7 +80,7 @@ class SmsLoginFragmentsTest {
         val relogin = shadowOf(host).nextStartedActivityForResult.intent
         assertEquals(LoginActivity::class.java.name, relogin.component!!.className)
         assertTrue(relogin.getBooleanExtra("shouldOnlyRelogin", false))
-        assertEquals("612345678", ExApplication.appComponent().preferences.getUniqueId())
+        assertEquals("612345678", ExApplication.appComponent().analyticsTracker.getUniqueId())
     }
 
     @Test

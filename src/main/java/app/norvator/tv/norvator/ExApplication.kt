@@ -5,30 +5,23 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import app.dialog.DownloadNotifier
-import app.download.sheet.DownloadBottomSheet
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.di.PurchaseReceiptHandler
 import app.dialog.ReceiptManager
-import app.info.SettingsFragment
-import app.navigation.SessionViewModelFactory
-import app.navigation.SettingsPresenter
-import app.navigation.SharedPrefsInjector
 import app.norvator.tv.norvator.model.common.AppName
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.session.SetLangWatcher
 import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi19
 import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi24
-import app.norvator.tv.norvator.tvapi.TopComponentToolbar
 import app.prefs.PreferenceSettings
 import billing.BillingClient
 import cast.CastStateLiveData
@@ -36,17 +29,13 @@ import d0.LanguageHelper
 import data.DataProvider
 import di.Injector
 import e4.SessionHandler
-import emarsys.EmarsysHelper
 import flavor.FlavorConstants
 import network.NetworkReceiver
 import notifications.NotificationDeepLinkHelper
 import nl.streamgroup.telesat.R
 import tv.norvator.download_to_go.exoplayer.DownloadToGo
-import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
-import members.MembersEnabledChecker
 import packages.PackagesManager
 import r0.SettingsManager
 import session.SessionInvalidator
@@ -56,7 +45,7 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
     private val flavorConstants by lazy { FlavorConstants(this) }
     private val dataProvider by lazy { DataProvider(PreferenceSettings(this, flavorConstants)) }
     private val injector by lazy { Injector(this, flavorConstants, dataProvider.sharedPrefs()) }
-    private val scope = MainScope()
+    private val scope get() = injector.coroutineScope
 
     /** The server's requests to wait, each shown as a countdown; a negative one closes it. */
     val backoffEvent = MutableSharedFlow<BackoffOSDData>(extraBufferCapacity = 1)
@@ -98,31 +87,7 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
 
     fun translator() = translator
 
-    private fun networkReceiver() = NetworkReceiver(getSystemService(ConnectivityManager::class.java))
-
-    /** What the app component injects into the download sheet, until the component is in the build. */
-    fun injectResultsFragment(fragment: DownloadBottomSheet) {
-        fragment.downloadStateEvent = downloads.stateEvents
-        fragment.networkReceiver = networkReceiver()
-        fragment.translator = translator
-    }
-
-    fun injectDownloadService(service: NorvatorDownloadService) {
-        service.downloads = downloads
-    }
-
-    /** What AppComponent.injectSettingsScreen is to do, until the app component is built. */
-    fun injectSettingsScreen(fragment: SettingsFragment) {
-        fragment.presenter = SettingsPresenter(SettingsManager(injector.webRequest), translator, badgeEvent)
-            .also { SharedPrefsInjector.injectSharedPrefs(it, injector.preferences) }
-    }
-
-    /** What AppComponent.injectTopToolbar is to do, until the app component is built. */
-    fun injectTopToolbar(view: TopComponentToolbar) {
-        val prefs = injector.preferences
-        view.iconBinder = SessionViewModelFactory.newInstance((view.context as LifecycleOwner).lifecycleScope, injector.memberRepository,
-            prefs, MembersEnabledChecker(prefs), castState, translator, flavorConstants, EmarsysHelper(badgeEvent), badgeEvent, this)
-    }
+    private fun networkReceiver() = injector.playerState
 
     fun appName() = AppName(getString(R.string.app_name))
 
@@ -137,7 +102,7 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
         else NetworkErrorHandlerImpApi19(this, backoffEvent, scope, translator, NetworkReceiver().also {
             @Suppress("DEPRECATION") registerReceiver(it, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         }))
-        val preferences = injector.preferences
+        val preferences = injector.analyticsTracker
         lifecycle.addObserver(SetLangWatcher(SettingsManager(injector.webRequest), LanguageHelper(preferences),
             SessionInvalidator(preferences), SessionHandler(preferences), scope, processResumedEvent, Dispatchers.IO))
         PurchaseReceiptHandler(scope, receiptManager, SessionInvalidator(preferences), MutableSharedFlow(), PackagesManager())
@@ -186,8 +151,7 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
 
         fun translator(): Translator = instance.translator
 
-        /** Stands in for the app component (its inject functions) until the component is in the build. */
-        val component: ExApplication get() = instance
+        val component get() = instance.injector
 
         val dataProvider: DataProvider get() = instance.dataProvider
 
@@ -206,6 +170,9 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
         fun appComponent() = instance.injector
 
         val appComponent get() = instance.injector
+
+        @JvmStatic
+        fun dataComponent() = instance.injector.dataComponent
 
         @JvmStatic
         fun settings() = instance.flavorConstants

@@ -201,7 +201,7 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
          * Every launcher returns early while a LoginActivity is the current activity, so a second
          * login screen is never started on top of it.
          */
-        private val isLoginActivityVisible: Boolean get() = (ExApplication.injector().application() as ExApplication).currentActivity() is LoginActivity
+        private val isLoginActivityVisible: Boolean get() = (ExApplication.injector().application as ExApplication).currentActivity() is LoginActivity
 
         @JvmStatic
         fun launchLogin(
@@ -264,7 +264,7 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
         val adapter = DeviceListAdapter(
                 devices,
                 createDeviceListener(secret),
-                ExApplication.appComponent().deviceInfo().deviceId()
+                ExApplication.appComponent().deviceInfo.deviceId()
         )
         listDevices?.layoutManager = LinearLayoutManager(this)
         listDevices?.adapter = adapter
@@ -302,9 +302,9 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
             dataCache().clearAll()
             val appComponent = exApplication.appComponent()
             if (isLoginAction) {
-                appComponent.userSession().onLogin(permissionManager.grantedPermissions())
+                appComponent.userSession.onLogin(permissionManager.grantedPermissions())
             } else {
-                appComponent.userSession().onLogout()
+                appComponent.userSession.onLogout()
             }
         }
     }

@@ -30,7 +30,7 @@ class TopComponentToolbar(context: Context, attrs: AttributeSet?) : LinearLayout
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        ExApplication.instance().injectTopToolbar(this)
+        ExApplication.appComponent().injectTopToolbar(this)
         val avatar = findViewById<ImageView>(ViewIds.avatar)
         avatar.setOnClickListener { context.startActivity(TVApiMainActivity.intent(context, ComponentType.MORE)) }
         val scope = (context as LifecycleOwner).lifecycleScope

@@ -32,7 +32,7 @@ import server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     private val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
-    private val prefs get() = ExApplication.appComponent().preferences
+    private val prefs get() = ExApplication.appComponent().analyticsTracker
 
     @After
     fun tearDown() {
@@ -71,7 +71,7 @@ class LoginActivityTest {
         val login = launch()
         waitFor { opened(login, TVApiMainActivity::class.java) }
         assertTrue(login.isFinishing)
-        assertTrue(ExApplication.appComponent().userSession().isLoggedIn)
+        assertTrue(ExApplication.appComponent().userSession.isLoggedIn)
         assertTrue(ExApplication.appComponent().firebaseInitializer.isInitialized)
         assertEquals(listOf("POST /login.aspx"), server.requests)
     }

@@ -81,7 +81,7 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(context: Context, at
     private var boldFont: Typeface? = null
 
     init {
-        translator = ExApplication.translator()
+        ExApplication.appComponent().injectTrackSelection(this)
         val color = ContextCompat.getColor(context, R.color.contentOverlayColor)
         background = ColorDrawable(color)
         inflate(context, R.layout.media_track_selection_view, this)

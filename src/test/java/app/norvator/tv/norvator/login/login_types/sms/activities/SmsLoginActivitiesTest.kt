@@ -72,8 +72,8 @@ class SmsLoginActivitiesTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java, relogin).setup().get()
         waitFor { login.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
-        assertTrue(ExApplication.appComponent().userSession().isLoggedIn)
-        assertEquals("612345678", ExApplication.appComponent().preferences.getUniqueId())
+        assertTrue(ExApplication.appComponent().userSession.isLoggedIn)
+        assertEquals("612345678", ExApplication.appComponent().analyticsTracker.getUniqueId())
     }
 
     @Test

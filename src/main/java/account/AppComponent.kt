@@ -6,7 +6,7 @@ import flavor.FlavorConstants
 import network.RequestsHelper
 import app.prefs.Preferences
 import provision.ProvisionRepository
-import te.w_2
+import okhttp3.Interceptor
 
 /**
  * The app-wide dependencies; statusSource is also exposed by ServiceLocator.
@@ -15,7 +15,7 @@ interface AppComponent {
     val flavorConstants: FlavorConstants
     val analyticsTracker: AnalyticsTracker
     val requestsHelper: RequestsHelper
-    val loggingInterceptor: w_2
+    val loggingInterceptor: Interceptor
     val sharedPrefs: Preferences
     val statusSource: StatusSource
     val provisionRepository: ProvisionRepository

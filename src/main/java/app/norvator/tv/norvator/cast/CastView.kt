@@ -1,0 +1,3 @@
+package app.norvator.tv.norvator.cast
+
+class CastView

@@ -1,0 +1,3 @@
+package app.norvator.tv.norvator.tvapi.details
+
+class DetailsTarget

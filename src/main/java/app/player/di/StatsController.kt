@@ -1,0 +1,3 @@
+package app.player.di
+
+class StatsController

@@ -1,0 +1,3 @@
+package notification
+
+class TranslatorHolder

@@ -1,0 +1,39 @@
+package di
+
+import analytics.Analytics
+import app.analytics2.NoOpAnalyticsTracker
+import app.dialog.DownloadServiceLocator
+import app.discovery.row.AssetRowView
+import app.norvator.tv.norvator.ExApplication
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class InjectorTest {
+    private val component = ExApplication.appComponent()
+    private val data = ExApplication.dataComponent()
+
+    @Test
+    fun theComponentsHandOutTheObjectsTheScreensShare() {
+        assertSame(ExApplication.dataProvider.sharedPrefs(), component.analyticsTracker)
+        assertSame(component.analyticsTracker, data.sharedPrefs)
+        assertSame(component.accountRepository, data.statusSource)
+        assertSame(component.networkMonitor, data.provisionRepository)
+        assertSame(data.analyticsTracker, Analytics.tracker())
+
+        val row = AssetRowView(RuntimeEnvironment.getApplication())
+        assertSame(ExApplication.translator(), row.translator)
+        assertSame(component.tokenStore, row.assetDataCollector)
+    }
+
+    @Test
+    fun turningEventDataOffSwapsTheTrackerEveryScreenReads() {
+        data.setEventDataEnabled(false)
+        assertTrue(DownloadServiceLocator.tracker is NoOpAnalyticsTracker)
+        assertSame(DownloadServiceLocator.tracker, Analytics.tracker())
+    }
+}
