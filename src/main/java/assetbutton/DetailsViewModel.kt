@@ -380,8 +380,9 @@ class DetailsViewModel(
         // falling back to the episode.
         val series = if (shouldShowEpisodeInfo) assetData.programOrEpisode else assetData.series ?: assetData.programOrEpisode
         updatePoster(series, assetData.channel as? ShortChannel)
-        refreshButtonModel(assetData.programOrEpisode, assetData.series, shouldShowEpisodeInfo)
+        // The rent option is known before the button offers renting, so its click rents.
         loadRentModel(assetInfo.asset, assetData.programOrEpisode)
+        refreshButtonModel(assetData.programOrEpisode, assetData.series, shouldShowEpisodeInfo)
     }
 
     private suspend fun observeReloads(asset: ShortAsset) {

@@ -9,10 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
-import account.PermissionManager
 import api.Transaction
-import app.dialog.AssetDataCollector
-import app.dialog.CurrentAssetInfoFlow
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.tvapi.details.DetailsTarget
@@ -21,7 +18,6 @@ import assetbutton.DetailsMembersInjector
 import assetbutton.DetailsViewModel
 import assetbutton.ProvisionManagerFactory
 import bookmarks.BookmarkManager
-import cast.CastDeviceRepository
 import common.BroadcastIntentMap
 import controllers.EntitlementsController
 import controllers.MarkersController
@@ -33,11 +29,6 @@ import download.PauseDownloadUseCase
 import download.RemoveDownloadUseCase
 import download.RenewLicenseUseCase
 import download.ResumeDownloadUseCase
-import emarsys.EmarsysHelper
-import app.dialog.PlayerMediaParametersFactory
-import smartlib.SmartLibManager
-import favourites.FavouritesManager
-import flavor.FlavorConstants
 import java.util.Locale
 import javax.inject.Provider
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -45,14 +36,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import mapper.AssetLabelsMapper
 import members.RemovedMemberUseCase
 import messages.MessageQueue
-import network.NetworkReceiver
 import network.WebRequest
-import parental.ParentalPinChecker
-import provision.ProvisionRepository
 import pvr.NpvrManager
 import rent.RentManager
 import rows.DetailsRowsManager
-import statistics.PlaybackStatistics
 import stopmarker.StopMarkerEvent
 import streaming.NotificationEventSource
 import streaming.ProgressEventSource
@@ -65,16 +52,17 @@ import subtitles.SeriesVodSubtitleSource
  */
 @UnstableApi
 class DetailsComponent(val application: Application) {
+    private val appComponent = ExApplication.appComponent
     val translator = ExApplication.translator()
-    val sharedPrefs = ExApplication.dataProvider.sharedPrefs()
-    val flavorConstants = FlavorConstants(application)
+    val sharedPrefs = appComponent.analyticsTracker
+    val flavorConstants = appComponent.appFeatures
     val tvApi = WebRequest(flavorConstants).tvApi()
     val transaction = Transaction(tvApi)
     val rentManager = RentManager(tvApi, flavorConstants)
     val preferredLocale = MutableStateFlow(Locale.getDefault())
-    val provisionRepository = ProvisionRepository(sharedPrefs, WebRequest(flavorConstants).provisionApi())
-    val permissionManager = PermissionManager(application, sharedPrefs)
-    val assetDataCollector = AssetDataCollector(tvApi, transaction)
+    val provisionRepository = appComponent.networkMonitor
+    val permissionManager = appComponent.billingClient
+    val assetDataCollector = appComponent.tokenStore
 
     /** Emits at once, so a page resolves its button on opening, and again on each reload. */
     val reloadEvent = MutableSharedFlow<Unit>(replay = 1).apply { tryEmit(Unit) }
@@ -97,17 +85,17 @@ class DetailsComponent(val application: Application) {
         val connectivityManager = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return DetailsViewModel(
             RemovedMemberUseCase(sharedPrefs), translator, permissionManager, sharedPrefs,
-            NotificationManagerCompat.from(application), rentManager, EmarsysHelper(ExApplication.instance().badgeEvent), transaction,
-            sharedPrefs.getRelatedCollectionName(), sharedPrefs.getEpisodesCollectionName(), CastDeviceRepository(ExApplication.instance().castState),
+            NotificationManagerCompat.from(application), rentManager, appComponent.emarsysClient, transaction,
+            sharedPrefs.getRelatedCollectionName(), sharedPrefs.getEpisodesCollectionName(), appComponent.drmSession,
             BookmarkManager(tvApi, translator), RecordingsController(), RemindersController(tvApi), MarkersController(tvApi),
             DetailsRowsManager(tvApi, translator, true), DetailsRowsManager(tvApi, translator, false), reloadEvent, assetDataCollector,
             ExoPlayer.Builder(application).build(), connectivityManager, SolocooBandwidthMeter(application),
-            ParentalPinChecker(sharedPrefs), AssetLabelsMapper(), DownloadStreamUseCase(), PauseDownloadUseCase(),
+            appComponent.parentalPinChecker, AssetLabelsMapper(), DownloadStreamUseCase(), PauseDownloadUseCase(),
             RemoveDownloadUseCase(), ResumeDownloadUseCase(), RenewLicenseUseCase(), FetchDownloadsUseCase(),
-            ProcessLifecycleOwner.get(), PlayerMediaParametersFactory(connectivityManager, SmartLibManager()), StateEventSource(), ProgressEventSource(), NotificationEventSource(), flavorConstants, StopMarkerEvent(),
+            ProcessLifecycleOwner.get(), appComponent.mediaParametersFactory, StateEventSource(), ProgressEventSource(), NotificationEventSource(), flavorConstants, StopMarkerEvent(),
             deletableEvent, MessageQueue(), NpvrManager(tvApi), broadcastIntentMap, buttonResolver.get(),
-            NetworkReceiver(connectivityManager), PlaybackStatistics(), CurrentAssetInfoFlow(MutableSharedFlow()),
-            FavouritesManager(tvApi), provisionRepository, EntitlementsController(rentManager)
+            appComponent.playerState, appComponent.schedulerRepository, appComponent.notificationStore,
+            appComponent.favouritesManager, provisionRepository, EntitlementsController(rentManager)
         )
     }
 
