@@ -126,8 +126,8 @@ class TVApiMainActivityTest {
         waitFor { "Harbour Town 2" in activity.texts() }
         runBlocking { tvApi.deleteScheduledSeries("e2") }
         (activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()).viewModel.emitDeletable(DeletableType.RECORDINGS)
-        waitFor { "Harbour Town 2" !in activity.texts() }
-        assertTrue("Harbour Town 3" in activity.texts())
+        // The row may be empty for a moment while it reloads: wait for the reloaded row itself.
+        waitFor { "Harbour Town 2" !in activity.texts() && "Harbour Town 3" in activity.texts() }
     }
 
     @Test
