@@ -29,6 +29,7 @@ import app.norvator.tv.norvator.tvapi.DiscoveryActions
 import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowData
 import assetlabels.AssetLabelsMapper
 import assetlabels.AssetLabelsProvider
+import devices.Transaction
 import discovery.DiscoveryViewModel
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +38,6 @@ import kotlinx.coroutines.launch
 import nl.streamgroup.telesat.R
 import profile.ProfileController
 import provision.ProvisionRepository
-import transaction.Transaction
 
 /**
  * The main screen's home: the rows of the "home" discovery page. It reloads the page on each return

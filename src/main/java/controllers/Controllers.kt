@@ -1,6 +1,5 @@
 package controllers
 
-import api.Transaction
 import app.norvator.tv.norvator.model.entitlements.UserEntitlements
 import app.norvator.tv.norvator.model.reminder.ReminderUpdateRequest
 import app.norvator.tv.norvator.model.tvapi.Result
@@ -8,6 +7,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortPvr
 import app.norvator.tv.norvator.model.tvapi.ShortReminder
 import app.norvator.tv.norvator.model.tvapi.response.UserStopMarkers
 import assetbutton.RemindersChangeListener
+import devices.Transaction
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import rent.RentManager

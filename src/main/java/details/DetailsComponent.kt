@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
-import api.Transaction
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.tvapi.details.DetailsTarget
@@ -23,6 +22,7 @@ import controllers.EntitlementsController
 import controllers.MarkersController
 import controllers.RecordingsController
 import controllers.RemindersController
+import devices.Transaction
 import download.DownloadStreamUseCase
 import download.FetchDownloadsUseCase
 import download.PauseDownloadUseCase

@@ -1,7 +1,6 @@
 package rent
 
 import android.content.Context
-import api.Transaction
 import app.norvator.tv.norvator.model.entitlements.UserEntitlements
 import app.norvator.tv.norvator.model.entitlements.getOfferIds
 import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
@@ -9,6 +8,7 @@ import app.norvator.tv.norvator.model.tvapi.RentParameters
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.vod.RentModel
+import devices.Transaction
 import flavor.FlavorConstants
 import webapi.TvApi
 

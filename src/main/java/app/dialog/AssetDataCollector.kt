@@ -1,6 +1,5 @@
 package app.dialog
 
-import api.Transaction
 import app.norvator.tv.norvator.model.tvapi.AssetData
 import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -9,6 +8,7 @@ import app.norvator.tv.norvator.model.tvapi.data
 import common.isEpisode
 import common.isSeries
 import common.seriesId
+import devices.Transaction
 import webapi.TvApi
 
 /**
