@@ -27,7 +27,6 @@ import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import app.norvator.tv.norvator.model.tvapi.now
 import app.norvator.tv.norvator.tvapi.DiscoveryActions
 import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowData
-import assetlabels.AssetLabelsMapper
 import assetlabels.AssetLabelsProvider
 import devices.Transaction
 import discovery.DiscoveryViewModel
@@ -58,7 +57,7 @@ class HomeFragment : Fragment(), DiscoveryRowData.Listener {
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>) = DiscoveryViewModel(Transaction(webRequest.tvApi()),
-                AssetLabelsMapper(), app.processResumedEvent.onStart { emit(Unit) }, AssetLabelsProvider(prefs), Dispatchers.IO,
+                ExApplication.injector().pinStore, app.processResumedEvent.onStart { emit(Unit) }, AssetLabelsProvider(prefs), Dispatchers.IO,
                 app.markersEvent, app.deletableEvent,
                 ProvisionRepository(prefs, webRequest.provisionApi()), prefs, 0, FetchAdsUseCase(AdServer()), ProfileController(),
                 ExApplication.translator()) as T

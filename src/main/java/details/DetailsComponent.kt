@@ -33,7 +33,6 @@ import java.util.Locale
 import javax.inject.Provider
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import mapper.AssetLabelsMapper
 import members.RemovedMemberUseCase
 import messages.MessageQueue
 import network.WebRequest
@@ -90,7 +89,7 @@ class DetailsComponent(val application: Application) {
             BookmarkManager(tvApi, translator), RecordingsController(), RemindersController(tvApi), MarkersController(tvApi),
             DetailsRowsManager(tvApi, translator, true), DetailsRowsManager(tvApi, translator, false), reloadEvent, assetDataCollector,
             ExoPlayer.Builder(application).build(), connectivityManager, SolocooBandwidthMeter(application),
-            appComponent.parentalPinChecker, AssetLabelsMapper(), DownloadStreamUseCase(), PauseDownloadUseCase(),
+            appComponent.parentalPinChecker, appComponent.pinStore, DownloadStreamUseCase(), PauseDownloadUseCase(),
             RemoveDownloadUseCase(), ResumeDownloadUseCase(), RenewLicenseUseCase(), FetchDownloadsUseCase(),
             ProcessLifecycleOwner.get(), appComponent.mediaParametersFactory, StateEventSource(), ProgressEventSource(), NotificationEventSource(), flavorConstants, StopMarkerEvent(),
             deletableEvent, MessageQueue(), NpvrManager(tvApi), broadcastIntentMap, buttonResolver.get(),
