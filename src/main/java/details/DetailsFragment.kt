@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.util.UnstableApi
+import app.adapter.ItemData
 import app.download.sheet.AssetRowView
 import app.download.sheet.DetailsView
 import app.download.sheet.SeasonClickListener
@@ -26,7 +27,6 @@ import app.norvator.tv.norvator.model.vod.RentModel
 import app.norvator.tv.norvator.tvapi.details.DetailsTarget
 import assetbutton.DetailsViewModel
 import detailsaction.DetailsActionModel
-import holders.ItemData
 import kotlinx.coroutines.launch
 import rent.RentResultFailure
 import seasons.SeasonData

@@ -13,7 +13,9 @@ abstract class BaseViewHolder<T, C>(itemView: View) : RecyclerView.ViewHolder(it
 }
 
 /** One item of a list. */
-class ItemData<T>(val item: T)
+class ItemData<T>(val item: T) {
+    val data: T get() = item
+}
 
 /** An adapter that names the context (row) its items are opened from. */
 interface ContextAdapter {

@@ -18,7 +18,7 @@ class AssetRowViewHolder(itemView: AssetRowView) :
         callback: Any,
         payloads: List<Bundle>?,
     ) {
-        val rowData = itemData.item
+        val rowData = itemData.data
         (itemView as? AssetRowView)?.bindRow(rowData)
     }
 
