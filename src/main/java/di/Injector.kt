@@ -3,6 +3,7 @@ package di
 import account.AccountRepository
 import account.AccountStore
 import account.MemberRepository
+import account.PermissionManager
 import account.StatusSource
 import account.Translator
 import ads.AdTracker
@@ -87,7 +88,6 @@ import network.RequestsHelper
 import network.WebRequest
 import okhttp3.Interceptor
 import parental.ParentalPinChecker
-import permissions.PermissionManager
 import playback.DrmManager
 import playback.PlayerSubcomponent
 import products.ProductCatalog
@@ -122,7 +122,6 @@ class Injector(override val application: Application, val flavorConstants: Flavo
     val memberRepository = MemberRepository(webRequest)
     val firebaseInitializer = FirebaseInitializer()
     val loginViewRouter = LoginViewRouter()
-    val permissionManager = PermissionManager(application)
     val backFromLoginUseCase = BackFromLoginUseCase(analyticsTracker)
     val dataCache = CacheRegistry()
     val loginTracker = LoginTracker()
@@ -144,7 +143,7 @@ class Injector(override val application: Application, val flavorConstants: Flavo
     override val networkState = NetworkState()
     override val offlineStore by lazy { DelegatingBooleanFlow(AppStateEventSource(app, Lifecycle.Event.ON_RESUME, Lifecycle.Event.ON_STOP)) }
     override val subscriptionRepository: Translator get() = app.translator()
-    override val billingClient by lazy { account.PermissionManager(application, analyticsTracker) }
+    override val billingClient by lazy { PermissionManager(application, analyticsTracker) }
     override val accountStore = AccountStore()
     override val adTracker = AdTracker()
     override val timeTracker by lazy { DevicesListTransaction(tvApi, analyticsTracker) }
@@ -241,7 +240,7 @@ class Injector(override val application: Application, val flavorConstants: Flavo
     override fun injectLoginActivity(activity: LoginActivity) {
         activity.firebaseInitializer = firebaseInitializer
         activity.loginViewRef = loginViewRouter
-        activity.permissionManager = permissionManager
+        activity.permissionManager = billingClient
         activity.backFromLoginUseCase = backFromLoginUseCase
     }
 
