@@ -1,6 +1,5 @@
 package controllers
 
-import app.norvator.tv.norvator.model.entitlements.UserEntitlements
 import app.norvator.tv.norvator.model.reminder.ReminderUpdateRequest
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.ShortPvr
@@ -8,15 +7,9 @@ import app.norvator.tv.norvator.model.tvapi.ShortReminder
 import app.norvator.tv.norvator.model.tvapi.response.UserStopMarkers
 import assetbutton.RemindersChangeListener
 import devices.Transaction
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flow
-import rent.RentManager
 import webapi.TvApi
 
-/** The user's entitlements, asked from the server on each collection. */
-class EntitlementsController(private val rentManager: RentManager) {
-    fun entitlements(): Flow<UserEntitlements?> = flow { emit(rentManager.loadEntitlements()) }
-}
+typealias EntitlementsController = subscriptions.EntitlementsController
 
 /** The user's stop markers on the server, cached until cleared. */
 class MarkersController(private val tvApi: TvApi) {

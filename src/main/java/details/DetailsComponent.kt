@@ -18,7 +18,6 @@ import assetbutton.DetailsViewModel
 import assetbutton.ProvisionManagerFactory
 import bookmarks.BookmarkManager
 import common.BroadcastIntentMap
-import controllers.EntitlementsController
 import controllers.MarkersController
 import controllers.RecordingsController
 import controllers.RemindersController
@@ -94,7 +93,7 @@ class DetailsComponent(val application: Application) {
             ProcessLifecycleOwner.get(), appComponent.mediaParametersFactory, StateEventSource(), ProgressEventSource(), NotificationEventSource(), flavorConstants, StopMarkerEvent(),
             deletableEvent, MessageQueue(), NpvrManager(tvApi), broadcastIntentMap, buttonResolver.get(),
             appComponent.playerState, appComponent.schedulerRepository, appComponent.notificationStore,
-            appComponent.favouritesManager, provisionRepository, EntitlementsController(rentManager)
+            appComponent.favouritesManager, provisionRepository, appComponent.userPrefs
         )
     }
 

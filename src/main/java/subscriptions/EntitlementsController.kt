@@ -10,4 +10,6 @@ import webapi.TvApi
  */
 class EntitlementsController(private val tvApi: TvApi) {
     fun getEntitlements(): Flow<UserEntitlements?> = flow { emit(runCatching { tvApi.getEntitlements() }.getOrNull()) }
+
+    fun entitlements(): Flow<UserEntitlements?> = getEntitlements()
 }
