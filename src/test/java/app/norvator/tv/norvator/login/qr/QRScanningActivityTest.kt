@@ -2,10 +2,15 @@ package app.norvator.tv.norvator.login.qr
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.util.SparseArray
 import android.view.ViewGroup
 import android.widget.TextView
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.login.LoginActivity
+import app.norvator.tv.norvator.login.LoginType
 import com.google.android.gms.vision.Frame
 import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.gms.vision.barcode.BarcodeDetector
@@ -20,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class QRScanningActivityTest {
@@ -33,12 +39,30 @@ class QRScanningActivityTest {
 
     @Test
     @Config(shadows = [WorkingDetector::class], instrumentedPackages = ["com.google.android.gms.vision.barcode"])
-    fun aScannedCodeGoesBackToTheLogin() {
-        val screen = Robolectric.buildActivity(QRScanningActivity::class.java).setup().get()
-
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        assertEquals("pairing-code", shadowOf(screen).resultIntent.getStringExtra(QRScanningActivity.EXTRA_CODE))
+    fun aScannedPairingSignsTheLoginIn() {
+        val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
+        System.setProperty("login.types", "DIGIT_LOGIN")
+        try {
+            val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("isLoginAtStart", true)).setup().get()
+            val info = waitForResultRequest(login)
+            assertEquals(LoginType.DIGIT_LOGIN.requestCode, info.requestCode)
+            val infoScreen = Robolectric.buildActivity(ScannerInformationActivity::class.java, info.intent).setup().get()
+            val scan = shadowOf(infoScreen).nextStartedActivityForResult
+            val scanScreen = Robolectric.buildActivity(QRScanningActivity::class.java, scan.intent).setup().get()
+            shadowOf(infoScreen).receiveResult(scan.intent, shadowOf(scanScreen).resultCode, shadowOf(scanScreen).resultIntent)
+            shadowOf(login).receiveResult(info.intent, shadowOf(infoScreen).resultCode, shadowOf(infoScreen).resultIntent)
+            repeat(300) { if (!login.isFinishing) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+            assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+            assertEquals("42", ExApplication.appComponent().analyticsTracker.getUniqueId())
+        } finally {
+            server.stop()
+            System.clearProperty("server.url")
+            System.clearProperty("login.types")
+        }
     }
+
+    private fun waitForResultRequest(activity: Activity) =
+        (0 until 300).firstNotNullOf { shadowOf(Looper.getMainLooper()).idle(); shadowOf(activity).nextStartedActivityForResult ?: Thread.sleep(20).let { null } }
 
     @Test
     fun withoutAWorkingDetectorTheScreenSaysSo() {
@@ -55,6 +79,6 @@ class QRScanningActivityTest {
         fun isOperational() = true
 
         @Implementation
-        fun detect(frame: Frame) = SparseArray<Barcode>().apply { put(0, Barcode().apply { rawValue = "pairing-code" }) }
+        fun detect(frame: Frame) = SparseArray<Barcode>().apply { put(0, Barcode().apply { rawValue = "42\tpair-secret-42" }) }
     }
 }
