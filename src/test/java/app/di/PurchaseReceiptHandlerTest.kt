@@ -3,8 +3,6 @@ package app.di
 import android.os.Looper.getMainLooper
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.packages.ServicePlan
-import app.prefs.PreferenceSettings
-import flavor.FlavorConstants
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,11 +13,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PurchaseReceiptHandlerTest {
 
+    /** The store stand-in's receipt is unpaid; the app's handler gets it and the session it would renew stays. */
     @Test
     fun anUnpaidReceiptGrantsNothing() {
         val app = RuntimeEnvironment.getApplication() as ExApplication
-        val preferences = PreferenceSettings(app, FlavorConstants(app))
+        val preferences = ExApplication.appComponent().analyticsTracker
         preferences.successfulSessionTimestamp = 1
+        shadowOf(getMainLooper()).idle()
 
         app.receiptManager.purchase(ServicePlan("premium"))
         shadowOf(getMainLooper()).idle()
