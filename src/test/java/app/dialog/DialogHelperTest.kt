@@ -7,12 +7,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.di.ViewIds
+import app.norvator.tv.norvator.model.tvapi.message_queue.response.OsdResponse
+import app.norvator.tv.norvator.webpage.WebPageActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import nl.streamgroup.telesat.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -147,4 +150,63 @@ class DialogHelperTest {
         assertEquals("sg.ui.signup.other_device.short", dialog.findViewById<TextView>(ViewIds.subtitle)!!.text)
         assertEquals(activity.getString(R.string.app_name), dialog.findViewById<TextView>(ViewIds.title)!!.text)
     }
+
+    // Dialogs no screen calls yet
+
+    @Test
+    fun consentAnswersTheChosenActionAndCannotBeDismissed() {
+        assertEquals(ConsentEvent.Configure, answer({ DialogHelper.showConsentDialog(activity) }) {
+            back()
+            assertTrue(isShowing)
+            button("sg.ui.consent.configure").performClick()
+        })
+        assertEquals(ConsentEvent.Disallow, answer({ DialogHelper.showConsentDialogWithData(activity, "t", DialogHelper.createConsentDisabledData()) }) {
+            button("sg.ui.error.reminder.consent_disabled.cancel").performClick()
+        })
+    }
+
+    @Test
+    fun serverOsdAnswersTheChosenValueAndFailsWhenCancelled() {
+        val osd = OsdResponse("sg.osd", 0, listOf(OsdResponse.Choice("sg.osd.yes", "yes"), OsdResponse.Choice("sg.osd.no", "no")))
+        assertEquals("no", answer({ DialogHelper.showOsdDialog(osd, activity) }) { button("sg.osd.no").performClick() })
+        assertEquals("cancelled", answer({ runCatching { DialogHelper.showOsdDialog(osd, activity) }.getOrElse { "cancelled" } }) { back() })
+    }
+
+    @Test
+    fun playServicesErrorAndWarningShowTheirMessages() {
+        DialogHelper.showPlayServicesError(activity)
+        assertEquals("sg.ui.error.google_play_services", shown().findViewById<TextView>(android.R.id.message)!!.text)
+        shown().press(AlertDialog.BUTTON_POSITIVE)
+        assertFalse(shown().isShowing)
+
+        DialogHelper.showWarningDialog(activity, "Rooted device")
+        shown().back()
+        assertTrue(shown().isShowing)
+        assertEquals("Rooted device", shown().findViewById<TextView>(android.R.id.message)!!.text)
+    }
+
+    @Test
+    fun blockedUserRunsTheActionOnOkOnly() {
+        var confirmed = 0
+        DialogHelper.showBlockedUser(activity) { confirmed++ }
+        idle()
+        shown().back()
+        assertEquals(0, confirmed)
+        shown().press(AlertDialog.BUTTON_POSITIVE)
+        assertEquals(1, confirmed)
+    }
+
+    @Test
+    fun pollContinuesToItsPageOrSkips() {
+        DialogHelper.showPollDialog(activity, "http://127.0.0.1/poll")
+        shown().findViewById<View>(ViewIds.skipButton)!!.performClick()
+        assertFalse(shown().isShowing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        DialogHelper.showPollDialog(activity, "http://127.0.0.1/poll")
+        shown().findViewById<View>(ViewIds.continueButton)!!.performClick()
+        assertEquals("http://127.0.0.1/poll", shadowOf(activity).nextStartedActivity.getStringExtra(WebPageActivity.EXTRA_URL))
+    }
+
+    private fun AlertDialog.button(label: String) = window!!.decorView.touchables.first { (it as? TextView)?.text == label }
 }
