@@ -1,41 +1,24 @@
 package account
 
 import app.norvator.tv.norvator.model.login.PairHash
-import app.prefs.PreferenceSettings
 import flavor.FlavorConstants
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import network.RequestsHelper
-import network.WebRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import server.StandInServer
+import server.WithStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class AccountRepositoryTest {
-    private val server = StandInServer().start()
-    private val prefs: PreferenceSettings
-    private val repository: AccountRepository
+class AccountRepositoryTest : WithStandIn() {
+    private val repository = AccountRepository(webRequest(), FlavorConstants(app), prefs, RequestsHelper(app, prefs), false)
 
     init {
-        System.setProperty("server.url", server.url)
-        val app = RuntimeEnvironment.getApplication()
-        val flavorConstants = FlavorConstants(app)
-        prefs = PreferenceSettings(app, flavorConstants)
-        prefs.savePairing(PairHash("42", "pair-secret-42"), 0)
-        repository = AccountRepository(WebRequest(flavorConstants), flavorConstants, prefs, RequestsHelper(app, prefs), false)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("server.url")
+        pairTheDevice()
     }
 
     private fun status() = runBlocking { repository.observeStatusCode().toList() }

@@ -3,32 +3,19 @@ package account
 import app.norvator.tv.norvator.model.tvapi.Member
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.data
-import flavor.FlavorConstants
 import kotlinx.coroutines.runBlocking
-import network.WebRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import server.StandInServer
+import server.WithStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class MemberRepositoryTest {
-    private val server = StandInServer().start()
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("server.url")
-    }
-
+class MemberRepositoryTest : WithStandIn() {
     @Test
     fun membersAreAddedRenamedAndRemoved() = runBlocking {
-        System.setProperty("server.url", server.url)
-        val members = MemberRepository(WebRequest(FlavorConstants(RuntimeEnvironment.getApplication())))
+        val members = MemberRepository(webRequest())
 
         val added = members.addMember(Member(null, "Kid", null)).data!!
         members.updateMember(Member(added.id, "Kids", null))

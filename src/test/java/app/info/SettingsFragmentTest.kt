@@ -4,51 +4,26 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.di.ViewIds
-import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.login.splash.SplashActivity
 import app.norvator.tv.norvator.model.tvapi.ComponentType
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import com.google.android.material.R as MaterialR
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.StandInServer
+import server.WithStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class SettingsFragmentTest {
-    private val server = StandInServer().start()
-    private val app = ExApplication.instance()
-    private val prefs = ExApplication.dataProvider.sharedPrefs()
-
-    @Before
-    fun pointAtStandIn() {
-        System.setProperty("server.url", server.url)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("server.url")
-    }
-
+class SettingsFragmentTest : WithStandIn() {
     private fun open() = Robolectric.buildActivity(TVApiMainActivity::class.java, TVApiMainActivity.intent(app, ComponentType.MORE)).setup().get()
 
-    /** Runs the main looper until [read] gives a value, while the stand-in answers on its own threads. */
-    private fun <T : Any> await(read: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
+    private fun snackbarText(screen: TVApiMainActivity): String {
+        waitFor { screen.findViewById<TextView>(MaterialR.id.snackbar_text) != null }
+        return screen.findViewById<TextView>(MaterialR.id.snackbar_text).text.toString()
     }
-
-    private fun snackbarText(screen: TVApiMainActivity) = await { screen.findViewById<TextView>(MaterialR.id.snackbar_text)?.text?.toString() }
 
     @Test
     fun aFailedSettingsLoadShowsASnackbarMessage() {

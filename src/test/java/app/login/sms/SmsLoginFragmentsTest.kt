@@ -2,7 +2,6 @@ package app.login.sms
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -10,7 +9,6 @@ import app.di.ViewIds
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.login.LoginActivity
 import app.norvator.tv.norvator.login.LoginType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,36 +16,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.StandInServer
+import server.WithStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class SmsLoginFragmentsTest {
-    private val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("server.url")
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
+class SmsLoginFragmentsTest : WithStandIn() {
     private fun challenges() = server.requests.count { it == "POST /challenge.aspx" }
 
     /** The screen the login screen opens for the SMS login type. */
     private fun host(): SmsLoginActivity {
         val type = ExApplication.appComponent().loginViewRouter.activityFor(LoginType.SMS)
-        return Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type)).setup().get() as SmsLoginActivity
+        return Robolectric.buildActivity(type, Intent(app, type)).setup().get() as SmsLoginActivity
     }
 
     private fun current(host: SmsLoginActivity) = host.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)!!

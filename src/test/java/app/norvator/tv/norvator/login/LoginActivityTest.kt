@@ -27,27 +27,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.StandInServer
+import server.WithStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class LoginActivityTest {
-    private val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
-    private val prefs get() = ExApplication.appComponent().analyticsTracker
-
+class LoginActivityTest : WithStandIn() {
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty("server.url")
         System.clearProperty("login.types")
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().get()
@@ -65,9 +51,15 @@ class LoginActivityTest {
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog?
 
+    /** Launches with a pairing the server refuses and waits for the list of devices to remove. */
+    private fun launchRefused(): LoginActivity {
+        prefs.savePairing(PairHash("41", "pair-secret-42"), 1)
+        return launch().also { waitFor { it.findViewById<View>(ViewIds.devices_to_remove_container).visibility == View.VISIBLE } }
+    }
+
     @Test
     fun storedPairingLogsInSilentlyAndOpensTheMainScreen() {
-        prefs.savePairing(PairHash("42", "pair-secret-42"), 1)
+        pairTheDevice(1)
         val login = launch()
         waitFor { opened(login, TVApiMainActivity::class.java) }
         assertTrue(login.isFinishing)
@@ -102,10 +94,7 @@ class LoginActivityTest {
 
     @Test
     fun aRefusedPairingListsTheDevicesAndRemovingOneLetsTheLoginProceed() {
-        prefs.savePairing(PairHash("41", "pair-secret-42"), 1)
-        val login = launch()
-        val container = login.findViewById<View>(ViewIds.devices_to_remove_container)
-        waitFor { container.visibility == View.VISIBLE }
+        val login = launchRefused()
         val devices = login.findViewById<RecyclerView>(ViewIds.list_devices)
         devices.measure(0, 0)
         devices.layout(0, 0, 1000, 1000)
@@ -119,13 +108,10 @@ class LoginActivityTest {
 
     @Test
     fun backFromTheDeviceListDropsThePairingAndOffersTheLoginTypes() {
-        prefs.savePairing(PairHash("41", "pair-secret-42"), 1)
-        val login = launch()
-        val container = login.findViewById<View>(ViewIds.devices_to_remove_container)
-        waitFor { container.visibility == View.VISIBLE }
+        val login = launchRefused()
         login.onBackPressed()
         waitFor { dialog()?.isShowing == true }
-        assertEquals(View.GONE, container.visibility)
+        assertEquals(View.GONE, login.findViewById<View>(ViewIds.devices_to_remove_container).visibility)
         assertFalse(login.isFinishing)
         assertNull(prefs.getSecret())
         assertEquals(2, dialog()!!.listView.adapter.count)
@@ -133,7 +119,7 @@ class LoginActivityTest {
 
     @Test
     fun reloginWithoutProgressReturnsOk() {
-        prefs.savePairing(PairHash("42", "pair-secret-42"), 1)
+        pairTheDevice(1)
         val main = start(TVApiMainActivity::class.java, Intent())
         LoginActivity.launchRelogin(main, 7, withProgress = false)
         val request = shadowOf(main).nextStartedActivityForResult
@@ -147,7 +133,7 @@ class LoginActivityTest {
 
     @Test
     fun logoutAndLoginAsksThenLogsOutAndOffersTheLoginTypes() {
-        prefs.savePairing(PairHash("42", "pair-secret-42"), 1)
+        pairTheDevice(1)
         val main = start(TVApiMainActivity::class.java, Intent())
         LoginActivity.launchLogoutAndLogin(main)
         val request = shadowOf(main).nextStartedActivityForResult

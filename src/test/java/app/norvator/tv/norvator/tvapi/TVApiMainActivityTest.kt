@@ -8,17 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di.ViewIds
 import app.discovery.row.AssetRowView
 import app.norvator.tv.norvator.login.LoginActivity
-import app.norvator.tv.norvator.model.login.PairHash
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.prefs.PreferenceSettings
 import base.HomeFragment
 import details.DetailsFragment
-import flavor.FlavorConstants
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import network.WebRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,41 +21,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.StandInServer
+import server.WithStandIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
-class TVApiMainActivityTest {
-    private val server = StandInServer(maxPageSize = 2).start()
-    private val app = RuntimeEnvironment.getApplication()
-    private val prefs: PreferenceSettings
-    private val tvApi by lazy { WebRequest(FlavorConstants(app)).tvApi() }
+class TVApiMainActivityTest : WithStandIn(maxPageSize = 2) {
+    private val tvApi by lazy { webRequest().tvApi() }
 
     init {
-        System.setProperty("server.url", server.url)
-        prefs = PreferenceSettings(app, FlavorConstants(app))
-        prefs.savePairing(PairHash("42", "pair-secret-42"), 0)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("server.url")
+        pairTheDevice()
     }
 
     private fun start() = Robolectric.buildActivity(TVApiMainActivity::class.java).setup().get()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out " + server.requests }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun <T : View> views(view: View, type: Class<T>): List<T> =
         (if (type.isInstance(view) && view.isShown) listOf(type.cast(view)!!) else emptyList()) +

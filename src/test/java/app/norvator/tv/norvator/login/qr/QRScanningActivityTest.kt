@@ -4,35 +4,32 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.util.SparseArray
 import android.view.ViewGroup
 import android.widget.TextView
-import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.login.LoginActivity
 import app.norvator.tv.norvator.login.LoginType
 import com.google.android.gms.vision.Frame
 import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.gms.vision.barcode.BarcodeDetector
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import server.StandInServer
+import server.WithStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class QRScanningActivityTest {
+class QRScanningActivityTest : WithStandIn() {
 
     @Before
     fun giveTheAppACamera() {
-        val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
     }
@@ -40,29 +37,25 @@ class QRScanningActivityTest {
     @Test
     @Config(shadows = [WorkingDetector::class], instrumentedPackages = ["com.google.android.gms.vision.barcode"])
     fun aScannedPairingSignsTheLoginIn() {
-        val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
         System.setProperty("login.types", "DIGIT_LOGIN")
-        try {
-            val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("isLoginAtStart", true)).setup().get()
-            val info = waitForResultRequest(login)
-            assertEquals(LoginType.DIGIT_LOGIN.requestCode, info.requestCode)
-            val infoScreen = Robolectric.buildActivity(ScannerInformationActivity::class.java, info.intent).setup().get()
-            val scan = shadowOf(infoScreen).nextStartedActivityForResult
-            val scanScreen = Robolectric.buildActivity(QRScanningActivity::class.java, scan.intent).setup().get()
-            shadowOf(infoScreen).receiveResult(scan.intent, shadowOf(scanScreen).resultCode, shadowOf(scanScreen).resultIntent)
-            shadowOf(login).receiveResult(info.intent, shadowOf(infoScreen).resultCode, shadowOf(infoScreen).resultIntent)
-            repeat(300) { if (!login.isFinishing) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
-            assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
-            assertEquals("42", ExApplication.appComponent().analyticsTracker.getUniqueId())
-        } finally {
-            server.stop()
-            System.clearProperty("server.url")
-            System.clearProperty("login.types")
-        }
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("isLoginAtStart", true)).setup().get()
+        waitFor { shadowOf(login).peekNextStartedActivityForResult() != null }
+        val info = shadowOf(login).nextStartedActivityForResult
+        assertEquals(LoginType.DIGIT_LOGIN.requestCode, info.requestCode)
+        val infoScreen = Robolectric.buildActivity(ScannerInformationActivity::class.java, info.intent).setup().get()
+        val scan = shadowOf(infoScreen).nextStartedActivityForResult
+        val scanScreen = Robolectric.buildActivity(QRScanningActivity::class.java, scan.intent).setup().get()
+        shadowOf(infoScreen).receiveResult(scan.intent, shadowOf(scanScreen).resultCode, shadowOf(scanScreen).resultIntent)
+        shadowOf(login).receiveResult(info.intent, shadowOf(infoScreen).resultCode, shadowOf(infoScreen).resultIntent)
+        waitFor { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertEquals("42", prefs.getUniqueId())
     }
 
-    private fun waitForResultRequest(activity: Activity) =
-        (0 until 300).firstNotNullOf { shadowOf(Looper.getMainLooper()).idle(); shadowOf(activity).nextStartedActivityForResult ?: Thread.sleep(20).let { null } }
+    @After
+    fun tearDown() {
+        System.clearProperty("login.types")
+    }
 
     @Test
     fun withoutAWorkingDetectorTheScreenSaysSo() {

@@ -1,13 +1,11 @@
 package app.norvator.tv.norvator.login.login_types.sms.activities
 
 import android.app.Activity
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.login.LoginActivity
 import nl.streamgroup.telesat.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,27 +15,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import server.StandInServer
+import server.WithStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class SmsLoginActivitiesTest {
-    private val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("server.url")
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
+class SmsLoginActivitiesTest : WithStandIn() {
     private fun challenges() = server.requests.count { it == "POST /challenge.aspx" }
 
     private fun numberScreen() = Robolectric.buildActivity(SmsLoginMsisdnActivity::class.java).setup().get()
