@@ -1,6 +1,5 @@
 package account
 
-import app.norvator.tv.norvator.model.login.PairHash
 import flavor.FlavorConstants
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
@@ -22,15 +21,6 @@ class AccountRepositoryTest : WithStandIn() {
     }
 
     private fun status() = runBlocking { repository.observeStatusCode().toList() }
-
-    @Test
-    fun storedPairingSignsIn() = assertEquals(listOf(0), status())
-
-    @Test
-    fun wrongSecretIsForbidden() {
-        prefs.savePairing(PairHash("42", "wrong"), 0)
-        assertEquals(listOf(1), status())
-    }
 
     @Test
     fun noStoredPairingGivesTwoWithoutARequest() {

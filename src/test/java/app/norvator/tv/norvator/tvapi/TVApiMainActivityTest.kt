@@ -88,12 +88,6 @@ class TVApiMainActivityTest : WithStandIn(maxPageSize = 2) {
     }
 
     @Test
-    fun anEmptyRowShowsNoTiles() {
-        val activity = start()
-        waitFor { activity.walls() == listOf(3, 2, 0) }
-    }
-
-    @Test
     fun aDeleteOfATypeReloadsTheRowThatShowedIt() {
         runBlocking { tvApi.recordAsset("e2", false); tvApi.recordAsset("e3", false) }
         val activity = start()
@@ -107,7 +101,7 @@ class TVApiMainActivityTest : WithStandIn(maxPageSize = 2) {
     @Test
     fun aRowDueForRefreshReloads() {
         val activity = start()
-        waitFor { activity.walls().size == 3 && activity.walls()[2] == 0 }
+        waitFor { activity.walls() == listOf(3, 2, 0) }
         runBlocking { tvApi.recordAsset("e2", false) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         waitFor { "Harbour Town 2" in activity.texts() }
