@@ -41,10 +41,7 @@ import pvr.NpvrManager
 import rent.RentManager
 import rows.DetailsRowsManager
 import stopmarker.StopMarkerEvent
-import streaming.NotificationEventSource
-import streaming.ProgressEventSource
 import streaming.SolocooBandwidthMeter
-import streaming.StateEventSource
 import subtitles.SeriesVodSubtitleSource
 
 /**
@@ -63,6 +60,7 @@ class DetailsComponent(val application: Application) {
     val provisionRepository = appComponent.networkMonitor
     val permissionManager = appComponent.billingClient
     val assetDataCollector = appComponent.tokenStore
+    val downloads = ExApplication.instance().downloads
 
     /** Emits at once, so a page resolves its button on opening, and again on each reload. */
     val reloadEvent = MutableSharedFlow<Unit>(replay = 1).apply { tryEmit(Unit) }
@@ -90,9 +88,10 @@ class DetailsComponent(val application: Application) {
             BookmarkManager(tvApi, translator), RecordingsController(), RemindersController(tvApi), MarkersController(tvApi),
             DetailsRowsManager(tvApi, translator, true), DetailsRowsManager(tvApi, translator, false), reloadEvent, assetDataCollector,
             ExoPlayer.Builder(application).build(), connectivityManager, SolocooBandwidthMeter(application),
-            appComponent.parentalPinChecker, AssetLabelsMapper(), DownloadStreamUseCase(), PauseDownloadUseCase(),
-            RemoveDownloadUseCase(), ResumeDownloadUseCase(), RenewLicenseUseCase(), FetchDownloadsUseCase(),
-            ProcessLifecycleOwner.get(), appComponent.mediaParametersFactory, StateEventSource(), ProgressEventSource(), NotificationEventSource(), flavorConstants, StopMarkerEvent(),
+            appComponent.parentalPinChecker, AssetLabelsMapper(), DownloadStreamUseCase(downloads), PauseDownloadUseCase(downloads),
+            RemoveDownloadUseCase(downloads), ResumeDownloadUseCase(downloads), RenewLicenseUseCase(downloads),
+            FetchDownloadsUseCase(downloads, sharedPrefs), ProcessLifecycleOwner.get(), appComponent.mediaParametersFactory,
+            downloads.stateEvents, downloads.progressEvents, downloads.notificationEvents, flavorConstants, StopMarkerEvent(),
             deletableEvent, MessageQueue(), NpvrManager(tvApi), broadcastIntentMap, buttonResolver.get(),
             appComponent.playerState, appComponent.schedulerRepository, appComponent.notificationStore,
             appComponent.favouritesManager, provisionRepository, EntitlementsController(rentManager)

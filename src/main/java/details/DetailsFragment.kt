@@ -14,7 +14,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.util.UnstableApi
 import app.download.sheet.AssetRowView
+import app.dialog.DialogHelper
 import app.download.sheet.DetailsView
+import app.download.sheet.DownloadBottomSheet
 import app.download.sheet.SeasonClickListener
 import app.download.sheet.SeasonSelectorViewHolder
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
@@ -22,6 +24,8 @@ import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.DetailsAssetRow
 import app.norvator.tv.norvator.model.tvapi.DetailsItem
 import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.model.vod.RentModel
 import app.norvator.tv.norvator.tvapi.details.DetailsTarget
 import assetbutton.DetailsViewModel
@@ -30,13 +34,20 @@ import holders.ItemData
 import kotlinx.coroutines.launch
 import rent.RentResultFailure
 import seasons.SeasonData
+import tv.norvator.download_to_go.exoplayer.model.DownloadItem
+import tv.norvator.download_to_go.exoplayer.model.DownloadNotification
+import tv.norvator.download_to_go.exoplayer.model.DownloadRecord
+import tv.norvator.download_to_go.exoplayer.model.DownloadState
+import tv.norvator.download_to_go.exoplayer.model.DownloadUtils
+import tv.norvator.download_to_go.exoplayer.model.assetId
 
 /**
  * The details page of an asset: its header with the main button, the seasons and episodes of a
  * series and the related assets, from the asset handed in.
  */
 @UnstableApi
-class DetailsFragment : Fragment(), DetailsTarget.Callback, SeasonClickListener, AssetRowView.RowCallback {
+class DetailsFragment : Fragment(), DetailsTarget.Callback, SeasonClickListener, AssetRowView.RowCallback,
+    DownloadBottomSheet.DownloadActionCallback {
     private val component by lazy { DetailsComponent(requireActivity().application) }
     override val viewModel: DetailsViewModel by viewModels { component.viewModelFactory }
     private val target = DetailsTarget()
@@ -66,6 +77,7 @@ class DetailsFragment : Fragment(), DetailsTarget.Callback, SeasonClickListener,
         listOf(viewModel.getCurrentAsset(), viewModel.episode, viewModel.buttonModel, viewModel.rentModel, viewModel.getReminders(),
             viewModel.getRecordedAssets()).forEach { it.observe(viewLifecycleOwner) { bind() } }
         viewModel.getNotification().observe(viewLifecycleOwner) { notice(it) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.downloadNotificationEvent.collect { onDownloadRefused(it) } }
         viewLifecycleOwner.lifecycleScope.launch { viewModel.getEpisodeRows().collect { bindSeasons(it) } }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.getRelatedRows().collect { rows -> bindRow(relatedRow, rows.firstOrNull()) }
@@ -153,11 +165,60 @@ class DetailsFragment : Fragment(), DetailsTarget.Callback, SeasonClickListener,
         }
     }
 
+    /** Starts the asset's download, or opens the sheet of the download it has. */
+    override fun onDownloadClick(asset: ShortAsset) {
+        lifecycleScope.launch {
+            val download = viewModel.fetchDownloads().data?.find { it.assetId() == asset.id }
+            if (download == null) viewModel.startDownload(asset, target.sharedPrefs!!.d2gBitrates.first(), PAGE_ID)
+            else DownloadBottomSheet(PAGE_ID, DownloadItem(download), this@DetailsFragment, osdState(download))
+                .show(parentFragmentManager, DOWNLOAD_SHEET)
+        }
+    }
+
+    private fun osdState(download: DownloadRecord): DownloadBottomSheet.DownloadOsdState {
+        val title = DownloadUtils.title(download).orEmpty()
+        return when (download.state) {
+            DownloadState.COMPLETED -> DownloadBottomSheet.DownloadOsdState.DownloadedOsd(title)
+            DownloadState.EXPIRED -> DownloadBottomSheet.DownloadOsdState.ExpiredOsd(title)
+            DownloadState.DOWNLOADING, DownloadState.PAUSED ->
+                DownloadBottomSheet.DownloadOsdState.InProgressOsd(title, viewModel.getDownloadProgress(download.id))
+            else -> DownloadBottomSheet.DownloadOsdState.WaitingOsd(title)
+        }
+    }
+
+    /** A download the engine refused or stopped: its dialog on mobile data with Wi-Fi only or a full storage, else its message. */
+    private fun onDownloadRefused(notification: DownloadNotification) {
+        when (notification.kind) {
+            DownloadNotification.Kind.BLOCKED_ON_MOBILE -> DialogHelper.showCellularDialog(requireContext())
+            DownloadNotification.Kind.STORAGE_FULL -> DialogHelper.createStorageFullDialog(requireContext()).show()
+            else -> notification.message?.let(::notice)
+        }
+    }
+
+    /** The sheet's details row stays hidden on this page, which shows the details. */
+    override fun onDetails(download: DownloadItem) = Unit
+
+    override fun onWatch(download: DownloadItem) {
+        val info = viewModel.getCurrentAsset().value?.get() ?: return
+        viewModel.loadAssetById(download.download().assetId()) { viewModel.playAsset(it, info, PlayerStartingPoint.AUTOSTART) }
+    }
+
+    override fun onCancel(downloadId: String) {
+        lifecycleScope.launch { viewModel.removeDownload(downloadId) }
+    }
+
+    override fun onPause(downloadId: String) = viewModel.pauseDownload(downloadId)
+
+    override fun onResume(downloadId: String) = viewModel.resumeDownload(downloadId)
+
+    override fun onRetry(download: DownloadRecord) = viewModel.refreshDownload(download)
+
     override fun startActivity(intent: Intent) = super.startActivity(intent)
 
     companion object {
         private const val ARG_ASSET = "asset"
         const val PAGE_ID = "details"
+        const val DOWNLOAD_SHEET = "download"
 
         fun newInstance(info: CurrentAssetInfo) = DetailsFragment().apply { arguments = Bundle().apply { putSerializable(ARG_ASSET, info) } }
     }

@@ -2,40 +2,49 @@ package download
 
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
-import offline.DownloadRequest
+import app.prefs.Preferences
+import tv.norvator.download_to_go.exoplayer.DownloadToGo
 import tv.norvator.download_to_go.exoplayer.model.DownloadEntry
 import tv.norvator.download_to_go.exoplayer.model.DownloadItem
+import tv.norvator.download_to_go.exoplayer.model.DownloadMetadata
 import tv.norvator.download_to_go.exoplayer.model.DownloadRecord
 
-// Smallest forms for the download engine, which the downloads issue brings: without it nothing is
-// downloaded and there are no downloads.
+// The details page's download calls, on the download engine.
 
-class DownloadStreamUseCase {
-    fun download(request: DownloadRequest, quality: Int, onDone: () -> Unit) = onDone()
+class DownloadStreamUseCase(private val downloads: DownloadToGo) {
+    /**
+     * The engine downloads the one stream the server serves for an asset, so the quality picks
+     * nothing yet. A refused download is told through the engine's notifications.
+     */
+    suspend fun download(request: DownloadMetadata, quality: Int, onDone: () -> Unit) {
+        downloads.download(request)
+        onDone()
+    }
 }
 
-class FetchDownloadsUseCase {
-    fun isEnabled(): Boolean = false
+class FetchDownloadsUseCase(private val downloads: DownloadToGo, private val sharedPrefs: Preferences) {
+    /** Downloads are offered when the server gives download qualities. */
+    fun isEnabled(): Boolean = sharedPrefs.d2gBitrates.isNotEmpty()
 
-    suspend fun fetchEntries(): List<DownloadEntry> = emptyList()
+    suspend fun fetchEntries(): List<DownloadEntry> = downloads.downloads().map { (record, percent) -> DownloadEntry(DownloadItem(record), percent) }
 
-    suspend fun fetchItems(): List<DownloadItem> = emptyList()
+    suspend fun fetchItems(): List<DownloadItem> = downloads.downloads().map { DownloadItem(it.first) }
 
-    suspend fun fetchResult(): Result<List<DownloadRecord>> = SuccessResult(emptyList())
+    suspend fun fetchResult(): Result<List<DownloadRecord>> = SuccessResult(downloads.downloads().map { it.first })
 }
 
-class PauseDownloadUseCase {
-    fun pause(downloadId: String) = Unit
+class PauseDownloadUseCase(private val downloads: DownloadToGo) {
+    fun pause(downloadId: String) = downloads.pause(downloadId)
 }
 
-class RemoveDownloadUseCase {
-    suspend fun remove(downloadId: String) = Unit
+class RemoveDownloadUseCase(private val downloads: DownloadToGo) {
+    suspend fun remove(downloadId: String) = downloads.remove(downloadId)
 }
 
-class RenewLicenseUseCase {
-    suspend fun renew(download: DownloadRecord) = Unit
+class RenewLicenseUseCase(private val downloads: DownloadToGo) {
+    suspend fun renew(download: DownloadRecord) = downloads.renew(download)
 }
 
-class ResumeDownloadUseCase {
-    fun resume(downloadId: String) = Unit
+class ResumeDownloadUseCase(private val downloads: DownloadToGo) {
+    fun resume(downloadId: String) = downloads.resume(downloadId)
 }

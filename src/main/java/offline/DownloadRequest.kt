@@ -1,8 +1,9 @@
 package offline
 
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import common.analyticsType
+import tv.norvator.download_to_go.exoplayer.model.DownloadMetadata
 
-/** What to download: an asset and the series it belongs to. */
-data class DownloadRequest(val parent: ShortAsset?, val asset: ShortAsset)
-
-fun createDownloadRequest(parent: ShortAsset?, asset: ShortAsset) = DownloadRequest(parent, asset)
+/** What the engine downloads and keeps for an asset: its id, titles (the series' too), type and genres. */
+fun createDownloadRequest(parent: ShortAsset?, asset: ShortAsset) =
+    DownloadMetadata(asset.id, asset.title, parent?.title, asset.analyticsType(), asset.genres)

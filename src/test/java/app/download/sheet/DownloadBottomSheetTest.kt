@@ -30,16 +30,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.StandInServer
+import androidx.core.view.isVisible
+import android.view.ViewGroup
+import app.norvator.tv.norvator.model.login.PairHash
+import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import details.DetailsFragment
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
 import app.norvator.tv.norvator.login.splash.SplashActivity
-import tv.norvator.download_to_go.exoplayer.model.DownloadItem
 import tv.norvator.download_to_go.exoplayer.model.DownloadMetadata
 import tv.norvator.download_to_go.exoplayer.model.DownloadNotification
 import tv.norvator.download_to_go.exoplayer.model.DownloadRecord
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 import java.time.Duration
 
-/** The download sheet on the download engine, which downloads the stand-in's media. */
+/** Downloads from the details page and its download sheet, on the engine, which downloads the stand-in's media. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadBottomSheetTest {
     private val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
@@ -47,17 +52,6 @@ class DownloadBottomSheetTest {
     private val engine = app.downloads
     private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
     private val activity = controller.get()
-    private val asset = DownloadMetadata("m2", "Open Sea", null, "vod", listOf("Documentary"))
-
-    /** What the details page does with the sheet's actions. */
-    private val actions = object : DownloadBottomSheet.DownloadActionCallback {
-        override fun onDetails(download: DownloadItem) {}
-        override fun onWatch(download: DownloadItem) {}
-        override fun onCancel(downloadId: String) = engine.remove(downloadId)
-        override fun onPause(downloadId: String) = engine.pause(downloadId)
-        override fun onResume(downloadId: String) = engine.resume(downloadId)
-        override fun onRetry(download: DownloadRecord) = runBlocking { engine.renew(download) }
-    }
 
     init {
         ExApplication.dataProvider.sharedPrefs().downloadOnWifiOnly = false
@@ -90,17 +84,34 @@ class DownloadBottomSheetTest {
 
     private fun record() = engine.downloads().singleOrNull()?.first
 
+    /** Opens the details page of the stand-in's free film, for a signed-in user. */
+    private fun openDetails() {
+        ExApplication.dataProvider.sharedPrefs().savePairing(PairHash("42", "pair-secret-42"), 0)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content,
+            DetailsFragment.newInstance(CurrentAssetInfo(ShortAsset().apply { id = "m2" }, false, null, true))).commitNow()
+    }
+
+    /** The details page's download button, the last of its actions. */
+    private fun clickDownload() {
+        val actions = activity.findViewById<ViewGroup>(ViewIds.actionView)
+        waitUntil { actions.getChildAt(3).isVisible }
+        actions.getChildAt(3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun start(until: DownloadState): DownloadRecord {
-        assertTrue(runBlocking { engine.download(asset) })
+        openDetails()
+        clickDownload()
         waitUntil { record()?.state == until }
         return record()!!
     }
 
-    private fun show(record: DownloadRecord, state: DownloadBottomSheet.DownloadOsdState) =
-        DownloadBottomSheet("details", DownloadItem(record), actions, state).also {
-            it.show(activity.supportFragmentManager, "download")
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+    /** The sheet that the download button opens for the asset's download. */
+    private fun sheet(): DownloadBottomSheet {
+        clickDownload()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag(DetailsFragment.DOWNLOAD_SHEET)?.isResumed == true }
+        return activity.supportFragmentManager.findFragmentByTag(DetailsFragment.DOWNLOAD_SHEET) as DownloadBottomSheet
+    }
 
     private fun DownloadBottomSheet.click(id: Int) {
         requireView().findViewById<View>(id).performClick()
@@ -111,7 +122,8 @@ class DownloadBottomSheetTest {
 
     @Test
     fun aDownloadRisesTo100AndTheSheetClosesWhenItIsDownloaded() {
-        val sheet = show(start(DownloadState.DOWNLOADING), DownloadBottomSheet.DownloadOsdState.InProgressOsd("Open Sea", null))
+        start(DownloadState.DOWNLOADING)
+        val sheet = sheet()
         val bar = sheet.requireView().findViewById<ProgressBar>(R.id.download_progressBar)
         val seen = mutableListOf<Int>()
         waitUntil { seen += bar.progress; !sheet.isAdded }
@@ -120,12 +132,14 @@ class DownloadBottomSheetTest {
         assertEquals(seen.sorted(), seen)
         assertEquals(100, seen.last())
         assertEquals(DownloadState.COMPLETED, record()!!.state)
-        assertTrue(cached()!!.contains("Documentary"))
+        assertTrue(cached()!!.contains("Open Sea"))
+        assertEquals("sg.ui.action.watch", sheet().requireView().findViewById<TextView>(R.id.download_osd_btn_1).text)
     }
 
     @Test
     fun pauseStopsTheDownloadAndResumeFinishesIt() {
-        val sheet = show(start(DownloadState.DOWNLOADING), DownloadBottomSheet.DownloadOsdState.InProgressOsd("Open Sea", null))
+        start(DownloadState.DOWNLOADING)
+        val sheet = sheet()
         val button = sheet.requireView().findViewById<TextView>(R.id.download_osd_btn_1)
         sheet.click(R.id.download_osd_btn_1)
         waitUntil { button.text == "sg.ui.action.resume" }
@@ -143,7 +157,8 @@ class DownloadBottomSheetTest {
 
     @Test
     fun deleteRemovesTheDownloadOnlyOnceConfirmed() {
-        val sheet = show(start(DownloadState.COMPLETED), DownloadBottomSheet.DownloadOsdState.DownloadedOsd("Open Sea"))
+        start(DownloadState.COMPLETED)
+        val sheet = sheet()
         sheet.click(R.id.download_osd_btn_2)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertNotNull(record())
@@ -157,7 +172,8 @@ class DownloadBottomSheetTest {
     @Test
     fun anExpiredLicenceIsOfferedRenewalAndRenewed() {
         server.licenceSeconds = -60
-        val sheet = show(start(DownloadState.EXPIRED), DownloadBottomSheet.DownloadOsdState.ExpiredOsd("Open Sea"))
+        start(DownloadState.EXPIRED)
+        val sheet = sheet()
         assertEquals("sg.ui.action.download.renew", sheet.requireView().findViewById<TextView>(R.id.download_osd_btn_1).text)
         server.licenceSeconds = 3600
         sheet.click(R.id.download_osd_btn_1)
@@ -180,7 +196,8 @@ class DownloadBottomSheetTest {
 
     @Test
     fun theSheetIsDismissedRatherThanRestoredWhenTheActivityIsRecreated() {
-        show(start(DownloadState.COMPLETED), DownloadBottomSheet.DownloadOsdState.DownloadedOsd("Open Sea"))
+        start(DownloadState.COMPLETED)
+        sheet()
         controller.recreate()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(controller.get().supportFragmentManager.findFragmentByTag("download"))
@@ -196,7 +213,11 @@ class DownloadBottomSheetTest {
     @Test
     fun onMobileDataWithWifiOnlySetTheDownloadIsBlocked() {
         ExApplication.dataProvider.sharedPrefs().downloadOnWifiOnly = true
-        assertEquals(DownloadNotification.Kind.BLOCKED_ON_MOBILE, refused(asset))
+        openDetails()
+        clickDownload()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("sg.ui.download.cellular.osd.desc", dialog.findViewById<TextView>(android.R.id.message)!!.text)
+        assertNull(record())
     }
 
     @Test

@@ -5,6 +5,7 @@ import account.Translator
 import android.content.Intent
 import app.dialog.AssetDataCollector
 import app.norvator.tv.norvator.model.tvapi.DetailsItem
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.vod.RentModel
 import app.prefs.Preferences
 import assetbutton.DetailsViewModel
@@ -39,5 +40,6 @@ class DetailsTarget {
         fun onRentClick(rentModel: RentModel)
         fun onBookmarkClick()
         fun onMainButtonClick()
+        fun onDownloadClick(asset: ShortAsset)
     }
 }

@@ -8,23 +8,27 @@ import android.widget.LinearLayout
 import androidx.media3.common.util.UnstableApi
 import app.norvator.tv.norvator.model.tvapi.DetailsItem
 import app.norvator.tv.norvator.model.tvapi.PastAsset
+import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.tvapi.details.DetailsTarget
 import app.pvr.PvrVariant
 import com.google.android.material.button.MaterialButton
 import common.canShowRecordingOptions
+import common.isSeries
 import detailsaction.DetailsActionModel
 import flavor.FlavorConstants
 import pvr.NpvrFeature
 
 /**
  * The row of actions under the details header: bookmark (while signed in), a reminder for a
- * broadcast, and its recording when the network recorder is on.
+ * broadcast, its recording when the network recorder is on, and the download of a film or episode
+ * when the user may download.
  */
 @UnstableApi
 class DetailsActionView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val bookmark = MaterialButton(context).also { addView(it) }
     private val reminder = MaterialButton(context).also { addView(it) }
     private val record = MaterialButton(context).also { addView(it) }
+    private val download = MaterialButton(context).also { it.visibility = GONE; addView(it) }
     private var translator: Translator? = null
     private var callback: DetailsTarget.Callback? = null
 
@@ -35,6 +39,7 @@ class DetailsActionView(context: Context, attrs: AttributeSet?) : LinearLayout(c
         bookmark.text = translator.translate("sg.ui.action.bookmark")
         bookmark.visibility = if (showBookmark && model.isLoggedIn) VISIBLE else GONE
         bookmark.setOnClickListener { callback.onBookmarkClick() }
+        download.text = translator.translate("sg.ui.action.download")
     }
 
     fun bind(item: DetailsItem) {
@@ -49,5 +54,8 @@ class DetailsActionView(context: Context, attrs: AttributeSet?) : LinearLayout(c
             asset.canShowRecordingOptions(PvrVariant.NPVR)) VISIBLE else GONE
         record.text = translator?.translate(if (recording) "sg.ui.action.record.remove" else "sg.ui.action.record")
         record.setOnClickListener { viewModel.removeRecording(asset) }
+        download.visibility = if (viewModel.isDownloadsEnabled() && viewModel.isDownloadEnabled() && asset is ShortVod && !asset.isSeries())
+            VISIBLE else GONE
+        download.setOnClickListener { callback?.onDownloadClick(asset) }
     }
 }
