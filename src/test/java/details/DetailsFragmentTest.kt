@@ -17,6 +17,7 @@ import app.norvator.tv.norvator.model.login.PairHash
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.player.ui.PlayerActivity
+import app.pvr.PvrVariant
 import com.google.android.material.button.MaterialButton
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -144,5 +145,14 @@ class DetailsFragmentTest {
         action(1).performClick()
         await { action(1).text?.toString()?.takeIf { it == "sg.ui.action.reminder.remove" } }
         assertTrue("POST /assets/p1/remind" in server.requests)
+    }
+
+    @Test
+    fun recordActionBehindTheNpvrFeatureReachesTheServer() {
+        ExApplication.dataProvider.sharedPrefs().setSupportedPvrVariants(listOf(PvrVariant.NPVR))
+        open("p1")
+        await { action(2).takeIf { it.visibility == View.VISIBLE && it.text == "sg.ui.action.record" } }.performClick()
+        await { action(2).text?.toString()?.takeIf { it == "sg.ui.action.record.remove" } }
+        assertTrue("POST /assets/p1/record" in server.requests)
     }
 }
