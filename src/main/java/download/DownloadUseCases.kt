@@ -23,7 +23,7 @@ class DownloadStreamUseCase(private val downloads: DownloadToGo) {
 }
 
 class FetchDownloadsUseCase(private val downloads: DownloadToGo, private val sharedPrefs: Preferences) {
-    /** Downloads are offered when the server gives download qualities. */
+    /** Downloads are offered while there are download qualities to pick from, as the settings read them. */
     fun isEnabled(): Boolean = sharedPrefs.d2gBitrates.isNotEmpty()
 
     suspend fun fetchEntries(): List<DownloadEntry> = downloads.downloads().map { (record, percent) -> DownloadEntry(DownloadItem(record), percent) }
