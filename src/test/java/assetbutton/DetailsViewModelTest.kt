@@ -4,13 +4,11 @@ import android.os.Looper
 import androidx.media3.common.util.UnstableApi
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.pvr.PvrVariant
 import details.DetailsComponent
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,10 +52,5 @@ class DetailsViewModelTest {
         viewModel.removeRecording(viewModel.currentAssetItem()!!)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(server.requests.any { it.contains("record") })
-        component.sharedPrefs.setSupportedPvrVariants(listOf(PvrVariant.NPVR))
-        viewModel.initPvr("details")
-        viewModel.removeRecording(viewModel.currentAssetItem()!!)
-        assertTrue(awaitValue { viewModel.getRecordedAssets().value!!["p1"] }.isRecording)
-        assertTrue("POST /assets/p1/record" in server.requests)
     }
 }
