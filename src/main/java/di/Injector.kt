@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.util.Clock
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.analytics.AnalyticsCollector
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import app.amplitude.AmplitudeSessionHandler
 import app.analytics.AmplitudeAnalyticsTracker
@@ -163,7 +164,7 @@ class Injector(override val application: Application, val flavorConstants: Flavo
     override val subtitleRepository by lazy { MirrorHandler(tvApi, analyticsTracker) }
     override val eventTracker = EventTracker()
     override val viewTracker = ViewTracker()
-    override val analyticsCollector by lazy { DefaultAnalyticsCollector(Clock.DEFAULT) }
+    override val analyticsCollector: AnalyticsCollector get() = DefaultAnalyticsCollector(Clock.DEFAULT)
     override val emarsysClient by lazy { EmarsysHelper(app.badgeEvent) }
     override val renderersFactory by lazy { DefaultRenderersFactory(application) }
     override val loadControl by lazy { DefaultLoadControl() }
@@ -193,7 +194,7 @@ class Injector(override val application: Application, val flavorConstants: Flavo
     override val geoLocation = SmartLibManager()
 
     /** The data component: the analytics tracker, which event data may turn off, and the account's sources. */
-    val dataComponent = object : account.AppComponent {
+    override val dataComponent = object : account.AppComponent {
         override val flavorConstants get() = this@Injector.flavorConstants
         override var analyticsTracker: AnalyticsTracker = AmplitudeAnalyticsTracker(this@Injector.analyticsTracker, AmplitudeSessionHandler())
             private set

@@ -5,6 +5,7 @@ import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import com.google.gson.GsonBuilder
 import flavor.FlavorConstants
 import java.lang.reflect.Type
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Converter
@@ -21,8 +22,6 @@ import webapi.TvApi
  * body; a failed call throws.
  */
 class WebRequest(private val flavorConstants: FlavorConstants) {
-    private val client = OkHttpClient()
-
     fun authApi(url: String, followRedirects: Boolean): AuthApi =
         retrofit(url, followRedirects, true).create(AuthApi::class.java)
 
@@ -35,14 +34,22 @@ class WebRequest(private val flavorConstants: FlavorConstants) {
 
     fun provisionApi(): ProvisionApi = retrofit(flavorConstants.baseUrl(), true, true).create(ProvisionApi::class.java)
 
-    private fun retrofit(url: String, followRedirects: Boolean, retryOnFailure: Boolean) = Retrofit.Builder()
-        .baseUrl(url)
-        .client(client.newBuilder().followRedirects(followRedirects).retryOnConnectionFailure(retryOnFailure).build())
-        .addConverterFactory(ScalarsConverterFactory.create())
-        .addConverterFactory(SuccessResultConverter)
-        .addConverterFactory(GsonConverterFactory.create(GsonBuilder().registerTypeAdapterFactory(ShortAssetTypes).create()))
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .build()
+    companion object {
+        private val client = OkHttpClient()
+
+        /** The TV API at the given address, its calls passing through the given interceptor. */
+        fun tvApi(url: String, interceptor: Interceptor): TvApi = retrofit(url, true, true, interceptor).create(TvApi::class.java)
+
+        private fun retrofit(url: String, followRedirects: Boolean, retryOnFailure: Boolean, interceptor: Interceptor? = null) = Retrofit.Builder()
+            .baseUrl(url)
+            .client(client.newBuilder().followRedirects(followRedirects).retryOnConnectionFailure(retryOnFailure)
+                .apply { interceptor?.let(::addInterceptor) }.build())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(SuccessResultConverter)
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().registerTypeAdapterFactory(ShortAssetTypes).create()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+    }
 
     private object SuccessResultConverter : Converter.Factory() {
         override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit) =

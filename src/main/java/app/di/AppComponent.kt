@@ -178,6 +178,7 @@ interface AppComponent {
     val viewTracker: ViewTracker
     val analyticsTracker: Preferences
     val analyticsCollector: AnalyticsCollector
+    val dataComponent: account.AppComponent
 
     val emarsysClient: EmarsysHelper
 

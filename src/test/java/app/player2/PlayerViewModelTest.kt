@@ -13,8 +13,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StandInServer
 
@@ -25,7 +25,7 @@ class PlayerViewModelTest {
 
     init {
         System.setProperty("server.url", server.url)
-        viewModel = PlayerActivity.viewModelFactory(RuntimeEnvironment.getApplication()).get()
+        viewModel = Robolectric.buildActivity(PlayerActivity::class.java).get().apply { inject() }.playerViewModel
     }
 
     @After

@@ -1,32 +1,21 @@
 package app.norvator.tv.norvator.player.ui
 
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.C
-import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import account.PermissionManager
 import app.di.LayoutIds
 import app.di.ViewIds
-import app.dialog.AssetDataCollector
-import app.dialog.CurrentAssetInfoFlow
-import app.dialog.DelegatingBooleanFlow
-import app.dialog.PlayerMediaParametersFactory
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.OSDData
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
@@ -46,36 +35,30 @@ import app.player.DecoderErrorJob
 import app.player.PlayerStateHolder
 import app.player.ProgressSupplier
 import app.player.ResetStateJob
-import app.player2.OnlinePlayerViewModelFactory
 import app.player2.PlayerViewModel
-import bookmarks.BookmarkManager
-import cast.CastDeviceRepository
-import content.AppStateEventSource
 import debug.DebugViewAdapter
-import devices.DevicesListTransaction
-import devices.Transaction
-import favourites.FavouritesManager
-import fingerprint.FingerprintController
-import flavor.FlavorConstants
-import heartbeat.HeartbeatTokenUseCase
 import java.util.Locale
-import javax.inject.Provider
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import labels.AssetLabelsMapper
-import network.NetworkReceiver
-import network.WebRequest
-import parental.ParentalPinChecker
 import player.error.ErrorDialogPresenter
-import playback.PlayerTransaction
-import provision.ProvisionRepository
-import session.LogOutUseCase
-import smartlib.SmartLibManager
-import subscriptions.EntitlementsController
+import android.media.AudioManager
+import account.Translator
+import ads.AdsManager
+import app.player.CastMirrorController
+import app.player.PlayerController
+import app.player.di.DaggerPlayerComponent
+import app.player.di.ExoPlayerControllerModule
+import app.player.di.PlayerModule
+import app.prefs.Preferences
+import blackouts.BlackoutsManager
+import content.ContentCache
+import epg.ChangeEpgForChannelWatcher
+import epg.ChangeEpgForRestartWatcher
+import mirror.MirrorHandler
+import playback.CastDialogModule
+import playback.PlayerSubcomponent
 
 /**
  * Plays the asset it is opened with: checks provisioning and the parental PIN, fetches the media URL
@@ -83,15 +66,26 @@ import subscriptions.EntitlementsController
  * works out. Errors show in the error dialog; back hands the asset shown to the screen that opened it.
  */
 class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCallback, Player.Listener {
-    lateinit var player: ExoPlayer
+    lateinit var playerController: PlayerController
     lateinit var playerViewModel: PlayerViewModel
+    lateinit var audioManager: AudioManager
+    lateinit var subscriptionRepository: Translator
+    lateinit var changeEpgForChannelWatcher: ChangeEpgForChannelWatcher
+    lateinit var changeEpgForRestartWatcher: ChangeEpgForRestartWatcher
+    lateinit var subtitleRepository: MirrorHandler
+    lateinit var adsManager: CastMirrorController
+    lateinit var analyticsTracker: Preferences
+    lateinit var contentCache: ContentCache
+    lateinit var blackoutsManager: BlackoutsManager
+    lateinit var castDialogComponent: PlayerSubcomponent
+    lateinit var searchRepository: DebugViewAdapter
+    val player: ExoPlayer get() = playerController.exoPlayer!!
     private lateinit var stateHolder: PlayerStateHolder
     private lateinit var trackView: AudioTextTrackSelectionView
     private lateinit var errorDialogPresenter: ErrorDialogPresenter
     private lateinit var assetInfo: CurrentAssetInfo
     private lateinit var asset: ShortAsset
     private val handler = Handler(Looper.getMainLooper())
-    private val debugViewAdapter = DebugViewAdapter()
     private var currentDialog: AlertDialog? = null
     private var creditsPosition: () -> Long = { -1L }
 
@@ -100,13 +94,9 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         setContentView(LayoutIds.activityPlayer)
         assetInfo = intent.getSerializableExtra("shortAsset") as CurrentAssetInfo
         asset = intent.getSerializableExtra("episode") as? ShortAsset ?: assetInfo.asset
-        val factory = viewModelFactory(this, debugViewAdapter)
-        playerViewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>) = factory.get() as T
-        }).get(PlayerViewModel::class.java)
-        errorDialogPresenter = ErrorDialogPresenter(this, ExApplication.translator(), this)
-        player = ExoPlayer.Builder(this).build().also { it.addListener(this) }
+        inject()
+        errorDialogPresenter = ErrorDialogPresenter(this, subscriptionRepository, this)
+        player.addListener(this)
         findViewById<PlayerView>(ViewIds.playerView).player = player
         stateHolder = PlayerStateHolder(player)
         stateHolder.playbackState.observe(this) { recover(it) }
@@ -128,22 +118,20 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         if (intent.getBooleanExtra("add_bookmark", false)) playerViewModel.addBookmark(asset, PAGE_ID)
     }
 
-    private suspend fun bookmarkPosition() = BookmarkManager(WebRequest(FlavorConstants(this)).tvApi()).checkBookmark(asset, PAGE_ID).position
+    private suspend fun bookmarkPosition() = ExApplication.appComponent().logger.checkBookmark(asset, PAGE_ID).position
+
+    /** Fills this screen's members from the player component. */
+    internal fun inject() = DaggerPlayerComponent.builder().playerModule(PlayerModule()).exoPlayerControllerModule(ExoPlayerControllerModule(this))
+        .castDialogModule(CastDialogModule()).exApplicationComponent(ExApplication.appComponent()).build().inject(this)
 
     private fun showError(label: String) = errorDialogPresenter.showError(OSDData(label, closeActivity = true))
 
     private fun play(assetMediaUrl: AssetMediaUrl) {
-        val mediaUrl = assetMediaUrl.mediaUrl
-        val item = MediaItem.Builder().setUri(mediaUrl.url).setMediaId(assetMediaUrl.asset.id).apply {
-            mediaUrl.drm?.licenseUrl?.let { setDrmConfiguration(MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID).setLicenseUri(it).build()) }
-        }.build()
-        player.setMediaItem(item, assetMediaUrl.startPosition ?: 0L)
+        playerController.prepareMediaSource(this, assetMediaUrl, object : AdsManager.AdsCallback {}, null, null)
         creditsPosition = CreditsPositionSupplier(lazy(EventTimelineCuesSupplier(assetMediaUrl, stateHolder)))
         creditsPosition().takeIf { it >= 0 }?.let { credits ->
             player.createMessage { _, _ -> lifecycleScope.launch { loadBingeWatching() } }.setPosition(credits).setLooper(mainLooper).send()
         }
-        player.playWhenReady = !assetMediaUrl.isPaused
-        player.prepare()
     }
 
     /** From the credits on, the next episode is known; at the end it plays, when there is one. */
@@ -169,7 +157,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
                 with(DecoderErrorJob(stateHolder)) { lifecycleScope.launch { run() } }
             else -> null
         }
-        if (job == null) debugViewAdapter.addLog(error.message)
+        if (job == null) searchRepository.addLog(error.message)
     }
 
     /** Prepares the player again after a recoverable error, from the live edge when it fell behind. */
@@ -213,7 +201,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
 
     override fun onDestroy() {
         super.onDestroy()
-        player.release()
+        playerController.release()
     }
 
     override fun closeActivity(upsellParams: UpsellParams?) {
@@ -238,7 +226,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         handler.post(action)
     }
 
-    override fun showErrorMessage(errorMessage: String, osdData: OSDData) = debugViewAdapter.addLog(errorMessage)
+    override fun showErrorMessage(errorMessage: String, osdData: OSDData) = searchRepository.addLog(errorMessage)
 
     // This build has no sign-up or billing service: signing up and buying stay refused.
     override fun canSignUp() = false
@@ -262,25 +250,5 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         const val EXTRA_STARTING_POINT = "starting_point"
         const val EXTRA_LIVE = "live"
 
-        /** The player graph: the view model's sources, built from the app's settings and servers. */
-        fun viewModelFactory(context: Context, debugViewAdapter: DebugViewAdapter = DebugViewAdapter()): OnlinePlayerViewModelFactory {
-            val prefs = ExApplication.dataProvider.sharedPrefs()
-            val flavorConstants = FlavorConstants(context)
-            val webRequest = WebRequest(flavorConstants)
-            val tvApi = webRequest.tvApi()
-            val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
-            val process = ExApplication.instance()
-            return OnlinePlayerViewModelFactory.create(
-                { PlayerTransaction(tvApi) }, { connectivityManager }, { BookmarkManager(tvApi) }, { AssetDataCollector(tvApi) },
-                { ParentalPinChecker(prefs) }, { DevicesListTransaction(tvApi, prefs) }, { Transaction(tvApi) }, { LogOutUseCase(prefs) },
-                { FingerprintController(prefs, MainScope()) }, { flavorConstants }, { FavouritesManager(tvApi) }, { PermissionManager(context, prefs) },
-                { MutableStateFlow(null) }, { PlayerMediaParametersFactory(connectivityManager, SmartLibManager()) }, { AssetLabelsMapper(prefs) },
-                { HeartbeatTokenUseCase() }, { debugViewAdapter }, { NetworkReceiver(connectivityManager) },
-                { ProvisionRepository(prefs, webRequest.provisionApi()) }, { CurrentAssetInfoFlow(kotlinx.coroutines.flow.MutableSharedFlow()) },
-                { EntitlementsController(tvApi) }, { MutableStateFlow(Locale.forLanguageTag(prefs.languageCode)) }, { CastDeviceRepository(ExApplication.instance().castState) },
-                { AppStateEventSource(process, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP) },
-                { DelegatingBooleanFlow(AppStateEventSource(process, Lifecycle.Event.ON_RESUME, Lifecycle.Event.ON_STOP)) }, { prefs }
-            )
-        }
     }
 }

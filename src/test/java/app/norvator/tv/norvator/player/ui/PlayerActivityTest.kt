@@ -50,7 +50,7 @@ class PlayerActivityTest {
     /** Opens the player as the details page does, with the intent the view model builds. */
     private fun play(assetId: String, startingPoint: PlayerStartingPoint = PlayerStartingPoint.AUTOSTART, series: String? = null): PlayerActivity {
         val asset = EpisodeAsset().apply { id = assetId; seriesId = series }
-        val intent = runBlocking { PlayerActivity.viewModelFactory(app).get().createPlayerIntent(asset, null, startingPoint, isFreshActivityStart = true) }
+        val intent = runBlocking { Robolectric.buildActivity(PlayerActivity::class.java).get().apply { inject() }.playerViewModel.createPlayerIntent(asset, null, startingPoint, isFreshActivityStart = true) }
         return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
     }
 

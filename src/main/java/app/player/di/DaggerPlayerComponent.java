@@ -10,14 +10,13 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.LoadControl;
 import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 
-import account.AppData;
 import account.PermissionManager;
 
-import dialog.AssetDataCollector;
+import app.dialog.AssetDataCollector;
 import app.dialog.DelegatingBooleanFlow;
-import dialog.PipCloseEvent;
+import app.dialog.CurrentAssetInfoFlow;
 
-import di.AppComponent;
+import app.di.AppComponent;
 
 import app.player.PlayerController;
 
@@ -39,34 +38,40 @@ import java.util.Locale;
 
 import javax.inject.Provider;
 
-import api.PlayerApi;
-import api.PlayerTransaction;
-import bandwidth.PlayerBandwidthMeter;
-import blackout.BlackoutsManager;
-import blackout.BlackoutsManagerFactory;
-import bookmark.BookmarkManager;
+import bandwidth.AppBandwidthMeter;
+import blackouts.BlackoutsManager;
+import blackouts.BlackoutsManagerFactory;
+import bookmarks.BookmarkManager;
 import cast.CastDeviceRepository;
-import cast.CastDialogComponent;
-import cast.CastDialogModule;
-import cast.CastDialogModuleFactory;
-import cast.CastDialogProvider;
+import playback.PlayerSubcomponent;
+import playback.CastDialogModule;
+import playback.CastDialogModuleFactory;
+import playback.CastDialogProvider;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import debug.DebugViewAdapter;
-import entitlements.EntitlementsController;
-import entitlements.MsqBouquetController;
 import epg.ChangeEpgForChannelWatcher;
 import epg.ChangeEpgForRestartWatcher;
-import epg.StopMarkerController;
 import favourites.FavouritesManager;
 import fingerprint.FingerprintController;
 import flavor.FlavorConstants;
 import heartbeat.HeartbeatTokenUseCase;
-import interceptors.AppDatabase;
-import interceptors.UserAgentInterceptor;
-import lifecycle.AppStateEventSource;
-import logout.LogOutUseCase;
-import mapper.AssetLabelsMapper;
+import database.AppDatabase;
+import storage.UserAgentInterceptor;
+import content.AppStateEventSource;
+import session.LogOutUseCase;
+import labels.AssetLabelsMapper;
+import devices.DevicesListTransaction;
+import devices.Transaction;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import markers.StopMarkerController;
+import okhttp3.Interceptor;
+import playback.PlayerTransaction;
+import subscriptions.EntitlementsController;
+import subscriptions.MsqBouquetController;
+import webapi.TvApi;
 import network.NetworkReceiver;
 import parental.ParentalPinChecker;
 import provision.ProvisionRepository;
@@ -225,7 +230,7 @@ public final class DaggerPlayerComponent {
 
         private Provider<ConnectivityManager> getConnectivityManagerProvider;
 
-        private Provider<AppData> getDataProvider;
+        private Provider<account.AppComponent> getDataProvider;
 
         private Provider<DebugViewAdapter> getDebugViewAdapterProvider;
 
@@ -257,7 +262,7 @@ public final class DaggerPlayerComponent {
 
         private Provider<PermissionManager> getPermissionManagerProvider;
 
-        private Provider<PipCloseEvent> getPipCloseEventProvider;
+        private Provider<CurrentAssetInfoFlow> getCurrentAssetInfoFlowProvider;
 
         private Provider<PlaybackStatistics> getPlaybackStatisticsProvider;
 
@@ -265,11 +270,11 @@ public final class DaggerPlayerComponent {
 
         private Provider<DefaultRenderersFactory> getRenderersFactoryProvider;
 
-        private Provider<fe.k0_2> getScopeProvider;
+        private Provider<CoroutineScope> getScopeProvider;
 
         private Provider<Preferences> getSharedPrefsProvider;
 
-        private Provider<PlayerBandwidthMeter> getNorvatorBandwidthMeterProvider;
+        private Provider<AppBandwidthMeter> getNorvatorBandwidthMeterProvider;
 
         private Provider<StatsController> getStatsControllerProvider;
 
@@ -302,17 +307,17 @@ public final class DaggerPlayerComponent {
 
         private Provider<ExoPlayer> provideExoPlayerProvider2;
 
-        private Provider<te.w_2> provideLoggingInterceptorProvider;
+        private Provider<Interceptor> provideLoggingInterceptorProvider;
 
-        private Provider<ie.m0_2<AssetMediaUrl>> provideMediaUrlProvider;
+        private Provider<StateFlow<AssetMediaUrl>> provideMediaUrlProvider;
 
         /**
          * A single memoized holder. The read-side media URL provider and the view model both get
          * this same object, so they see each other's updates within one component.
          */
-        private Provider<ie.y_2<AssetMediaUrl>> provideMutableMediaUrlProvider;
+        private Provider<MutableStateFlow<AssetMediaUrl>> provideMutableMediaUrlProvider;
 
-        private Provider<ie.m0_2<Locale>> providePlayerAppLocaleProvider;
+        private Provider<StateFlow<Locale>> providePlayerAppLocaleProvider;
 
         private Provider<PlayerController> providePlayerControllerProvider;
 
@@ -324,7 +329,7 @@ public final class DaggerPlayerComponent {
 
         private Provider<ExoTrackProvider> provideTrackProvider;
 
-        private Provider<PlayerApi> providesPlayerApiProvider;
+        private Provider<TvApi> providesPlayerApiProvider;
 
         private Provider<PlayerTransaction> providesPlayerTransactionProvider;
 
@@ -340,7 +345,7 @@ public final class DaggerPlayerComponent {
         }
 
         // Built fresh on every call, it is not cached like the providers below.
-        private CastDialogComponent castDialogComponent() {
+        private PlayerSubcomponent castDialogComponent() {
             // Fails with a NullPointerException if the parent component returns null for the DRM
             // manager or the subscription repository. CastDialogProvider is also created anew on
             // every call.
@@ -424,7 +429,7 @@ public final class DaggerPlayerComponent {
             this.getHeartbeatTokenUseCaseProvider = new HeartbeatTokenUseCaseProvider(exApplicationComponentParam);
             this.getNetworkReceiverProvider = new NetworkReceiverProvider(exApplicationComponentParam);
             this.getProvisionRepositoryProvider = new ProvisionRepositoryProvider(exApplicationComponentParam);
-            this.getPipCloseEventProvider = new PipCloseEventProvider(exApplicationComponentParam);
+            this.getCurrentAssetInfoFlowProvider = new CurrentAssetInfoFlowProvider(exApplicationComponentParam);
             this.getMsqEntitlementsControllerProvider = new MsqEntitlementsControllerProvider(exApplicationComponentParam);
             // Memoized, so the locale holder is created once from preferences and then shared with
             // the view model.
@@ -435,7 +440,7 @@ public final class DaggerPlayerComponent {
             // One view model per component. It needs 26 providers, so every one of them must be
             // assigned above this line. A second injection through the same component gets the
             // same view model.
-            this.onlinePlayerViewModelProvider = DoubleCheck.provider(OnlinePlayerViewModelFactory.create(providesPlayerTransactionProvider, getConnectivityManagerProvider, getBookmarkManagerProvider, getAssetDataCollectorProvider, getParentalPinCheckerProvider, getDevicesListTransactionProvider, getTransactionProvider, getLogOutUseCaseProvider, getFingerprintControllerProvider, getFlavorConstantsProvider, getFavouritesManagerProvider, getPermissionManagerProvider, provideMutableMediaUrlProvider, getMediaParametersFactoryProvider, getLiveThumbnailsAndAssetLabelsMapperProvider, getHeartbeatTokenUseCaseProvider, getDebugViewAdapterProvider, getNetworkReceiverProvider, getProvisionRepositoryProvider, getPipCloseEventProvider, getMsqEntitlementsControllerProvider, providePlayerAppLocaleProvider, getCastDeviceRepositoryProvider, getAppStateEventProvider, isProcessResumedFlowProvider, getSharedPrefsProvider));
+            this.onlinePlayerViewModelProvider = DoubleCheck.provider(OnlinePlayerViewModelFactory.create(providesPlayerTransactionProvider, getConnectivityManagerProvider, getBookmarkManagerProvider, getAssetDataCollectorProvider, getParentalPinCheckerProvider, getDevicesListTransactionProvider, getTransactionProvider, getLogOutUseCaseProvider, getFingerprintControllerProvider, getFlavorConstantsProvider, getFavouritesManagerProvider, getPermissionManagerProvider, provideMutableMediaUrlProvider, getMediaParametersFactoryProvider, getLiveThumbnailsAndAssetLabelsMapperProvider, getHeartbeatTokenUseCaseProvider, getDebugViewAdapterProvider, getNetworkReceiverProvider, getProvisionRepositoryProvider, getCurrentAssetInfoFlowProvider, getMsqEntitlementsControllerProvider, providePlayerAppLocaleProvider, getCastDeviceRepositoryProvider, getAppStateEventProvider, isProcessResumedFlowProvider, getSharedPrefsProvider));
             // The audio manager is memoized and derived from the application context provider.
             this.provideAudioManagerProvider = DoubleCheck.provider(AudioManagerModule.create(playerModuleParam, getApplicationContextProvider));
             // The channel watcher also takes the process-resumed flow. The restart watcher on the
@@ -467,7 +472,7 @@ public final class DaggerPlayerComponent {
             // The blackouts manager is memoized. Repeat injections through this component get the
             // same instance.
             PlayerActivityInjector.setBlackoutsManager(instance, blackoutsManagerProvider.get());
-            // Each injection gets its own CastDialogComponent, unlike the memoized objects above.
+            // Each injection gets its own PlayerSubcomponent, unlike the memoized objects above.
             PlayerActivityInjector.setCastDialogComponent(instance, castDialogComponent());
             PlayerActivityInjector.setSearchRepository(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSearchRepository()));
             return instance;
@@ -487,7 +492,7 @@ public final class DaggerPlayerComponent {
          * pattern. No caching happens here. Each get() calls the parent again and throws a
          * NullPointerException if the parent returns null.
          */
-        private static final class BandwidthMeterProvider implements Provider<PlayerBandwidthMeter> {
+        private static final class BandwidthMeterProvider implements Provider<AppBandwidthMeter> {
             private final AppComponent exApplicationComponent;
 
             BandwidthMeterProvider(AppComponent exApplicationComponent) {
@@ -495,7 +500,7 @@ public final class DaggerPlayerComponent {
             }
 
             @Override
-            public PlayerBandwidthMeter get() {
+            public AppBandwidthMeter get() {
                 // Both ExoPlayer factories and the PlayerController get their bandwidth meter
                 // through this provider.
                 return Preconditions.checkNotNullFromComponent(exApplicationComponent.getNetworkClient());
@@ -603,7 +608,7 @@ public final class DaggerPlayerComponent {
          * The type parameter is used as declared. This provider is handed to the PlayerController,
          * both EPG watchers and the blackouts manager.
          */
-        private static final class ScopeProvider implements Provider<fe.k0_2> {
+        private static final class ScopeProvider implements Provider<CoroutineScope> {
             private final AppComponent exApplicationComponent;
 
             ScopeProvider(AppComponent exApplicationComponent) {
@@ -611,7 +616,7 @@ public final class DaggerPlayerComponent {
             }
 
             @Override
-            public fe.k0_2 get() {
+            public CoroutineScope get() {
                 return Preconditions.checkNotNullFromComponent(exApplicationComponent.getCoroutineScope());
             }
         }
@@ -726,11 +731,11 @@ public final class DaggerPlayerComponent {
             @Override
             public FavouritesManager get() {
                 // Shared by the PlayerController and the view model.
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPreferences());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getFavouritesManager());
             }
         }
 
-        private static final class DataProvider implements Provider<AppData> {
+        private static final class DataProvider implements Provider<account.AppComponent> {
             private final AppComponent exApplicationComponent;
 
             DataProvider(AppComponent exApplicationComponent) {
@@ -738,9 +743,9 @@ public final class DaggerPlayerComponent {
             }
 
             @Override
-            public AppData get() {
+            public account.AppComponent get() {
                 // Feeds the logging module only.
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getEventBus());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getDataComponent());
             }
         }
 
@@ -781,7 +786,7 @@ public final class DaggerPlayerComponent {
             @Override
             public FlavorConstants get() {
                 // Used both for the base URL and by the view model.
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getFlavorConstants());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAppFeatures());
             }
         }
 
@@ -820,7 +825,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public ParentalPinChecker get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getDownloadManager());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getParentalPinChecker());
             }
         }
 
@@ -848,7 +853,7 @@ public final class DaggerPlayerComponent {
             public Transaction get() {
                 // Passed to the view model only, separate from the player-scoped
                 // PlayerTransaction.
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getTransaction());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPreferences());
             }
         }
 
@@ -956,15 +961,15 @@ public final class DaggerPlayerComponent {
             }
         }
 
-        private static final class PipCloseEventProvider implements Provider<PipCloseEvent> {
+        private static final class CurrentAssetInfoFlowProvider implements Provider<CurrentAssetInfoFlow> {
             private final AppComponent exApplicationComponent;
 
-            PipCloseEventProvider(AppComponent exApplicationComponent) {
+            CurrentAssetInfoFlowProvider(AppComponent exApplicationComponent) {
                 this.exApplicationComponent = exApplicationComponent;
             }
 
             @Override
-            public PipCloseEvent get() {
+            public CurrentAssetInfoFlow get() {
                 return Preconditions.checkNotNullFromComponent(exApplicationComponent.getNotificationStore());
             }
         }

@@ -1,0 +1,3 @@
+package epg
+
+class ChangeEpgForRestartWatcher
