@@ -103,6 +103,9 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         trackView = findViewById(ViewIds.trackSelectionView)
         trackView.onSelectedLiveData.observe(this) { applyTrack(it) }
         findViewById<android.view.View>(ViewIds.tracksButton).setOnClickListener { trackView.show() }
+        val castButton = findViewById<android.view.View>(ViewIds.castIcon)
+        playerViewModel.getCastState().observe(this) { castButton.visibility = if (it.isCastingAvailable) android.view.View.VISIBLE else android.view.View.GONE }
+        castButton.setOnClickListener { lifecycleScope.launch { castToDevice() } }
 
         playerViewModel.getNotificationState().onEach { errorDialogPresenter.showError(it) }.launchIn(lifecycleScope)
         playerViewModel.getMediaUrlState().filterNotNull().onEach { play(it) }.launchIn(lifecycleScope)
@@ -119,6 +122,13 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
     }
 
     private suspend fun bookmarkPosition() = ExApplication.appComponent().logger.checkBookmark(asset, PAGE_ID).position
+
+    /** Moves playback to the cast device, from the position played here; this player pauses once a device plays it. */
+    private suspend fun castToDevice() {
+        val castDevices = ExApplication.appComponent().drmSession
+        adsManager.mirror(asset, intent.getBooleanExtra(EXTRA_LIVE, false), player.currentPosition, castDevices)
+        if (castDevices.getConnectedDeviceName() != null) player.pause()
+    }
 
     /** Fills this screen's members from the player component. */
     internal fun inject() = DaggerPlayerComponent.builder().playerModule(PlayerModule()).exoPlayerControllerModule(ExoPlayerControllerModule(this))

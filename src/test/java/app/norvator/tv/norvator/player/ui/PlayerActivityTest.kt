@@ -14,10 +14,14 @@ import app.norvator.tv.norvator.model.bookmarks.BookmarksUpdateRequest
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
 import app.di.ViewIds
+import app.norvator.tv.norvator.ExApplication
+import app.player.cast.CastPlaybackStandIn
+import cast.CastState
 import flavor.FlavorConstants
 import kh.TrackOptionView
 import kotlinx.coroutines.runBlocking
 import network.WebRequest
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +47,7 @@ class PlayerActivityTest {
 
     @After
     fun tearDown() {
+        CastPlaybackStandIn.session = null
         server.stop()
         System.clearProperty("server.url")
     }
@@ -115,6 +120,18 @@ class PlayerActivityTest {
         awaitUntil { activity.player.trackSelectionParameters.preferredTextLanguages.isNotEmpty() }
         assertEquals(listOf("nl"), activity.player.trackSelectionParameters.preferredTextLanguages)
         assertFalse(C.TRACK_TYPE_TEXT in activity.player.trackSelectionParameters.disabledTrackTypes)
+    }
+
+    @Test
+    fun theCastButtonCastsTheAssetFromItsPositionAndPausesThePlayer() {
+        val device = CastPlaybackStandIn.connect("Living room TV")
+        ExApplication.instance().castState.value = CastState.STATE_NOT_CONNECTED
+        val activity = play("m2")
+        awaitUntil { activity.player.currentMediaItem != null }
+        activity.findViewById<View>(ViewIds.castIcon).performClick()
+        repeat(100) { if (device.contentId == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)).also { Thread.sleep(20) } }
+        assertEquals("m2", device.contentId)
+        assertFalse(activity.player.playWhenReady)
     }
 
     @Test
