@@ -7,7 +7,10 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -95,6 +98,9 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         assetInfo = intent.getSerializableExtra("shortAsset") as CurrentAssetInfo
         asset = intent.getSerializableExtra("episode") as? ShortAsset ?: assetInfo.asset
         inject()
+        // The screen's view model store keeps the injected view model, so that it is cleared when the screen finishes.
+        val injected = playerViewModel
+        playerViewModel = ViewModelProvider(this, viewModelFactory { initializer { injected } })[PlayerViewModel::class.java]
         errorDialogPresenter = ErrorDialogPresenter(this, subscriptionRepository, this)
         player.addListener(this)
         findViewById<PlayerView>(ViewIds.playerView).player = player
