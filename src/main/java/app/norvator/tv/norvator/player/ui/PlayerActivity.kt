@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
@@ -110,7 +111,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         trackView.onSelectedLiveData.observe(this) { applyTrack(it) }
         findViewById<android.view.View>(ViewIds.tracksButton).setOnClickListener { trackView.show() }
         val castButton = findViewById<android.view.View>(ViewIds.castIcon)
-        playerViewModel.getCastState().observe(this) { castButton.visibility = if (it.isCastingAvailable) android.view.View.VISIBLE else android.view.View.GONE }
+        playerViewModel.getCastState().observe(this) { castButton.isVisible = it.isCastingAvailable }
         castButton.setOnClickListener { lifecycleScope.launch { castToDevice() } }
 
         playerViewModel.getNotificationState().onEach { errorDialogPresenter.showError(it) }.launchIn(lifecycleScope)
