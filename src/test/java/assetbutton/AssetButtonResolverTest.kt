@@ -4,27 +4,15 @@ import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import app.norvator.tv.norvator.model.tvapi.response.UserStopMarkers
 import details.DetailsComponent
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import server.StandInServer
+import server.WithStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class AssetButtonResolverTest {
-    private val server = StandInServer().start()
-    private val component = run {
-        System.setProperty("server.url", server.url)
-        DetailsComponent(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("server.url")
-    }
+class AssetButtonResolverTest : WithStandIn() {
+    private val component = DetailsComponent(app)
 
     /** The button's state and label, and whether it shows progress. */
     private fun button(id: String, markers: UserStopMarkers? = null) = runBlocking {

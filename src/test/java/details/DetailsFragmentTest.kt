@@ -2,7 +2,6 @@ package details
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,37 +11,26 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.media3.common.util.UnstableApi
 import app.di.ViewIds
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.login.PairHash
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.player.ui.PlayerActivity
 import app.pvr.PvrVariant
 import com.google.android.material.button.MaterialButton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
-import server.StandInServer
+import server.WithStandIn
 
 @UnstableApi
 @RunWith(RobolectricTestRunner::class)
-class DetailsFragmentTest {
-    private val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
+class DetailsFragmentTest : WithStandIn() {
     private lateinit var activity: AppCompatActivity
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("server.url")
-    }
 
     private fun open(id: String) {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -51,14 +39,11 @@ class DetailsFragmentTest {
             .commitNow()
     }
 
-    /** Runs the main looper until the condition holds, while the stand-in answers. */
+    /** Waits until [read] gives a value, and returns it. */
     private fun <T> await(read: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("not shown")
+        var value: T? = null
+        waitFor { read().also { value = it } != null }
+        return value!!
     }
 
     private fun mainButton() = activity.findViewById<ViewGroup>(ViewIds.mainButtonLayout).findViewById<MaterialButton>(ViewIds.button)
@@ -85,7 +70,7 @@ class DetailsFragmentTest {
         val progress = activity.findViewById<ViewGroup>(ViewIds.progressIndicatorVod).findViewById<TextView>(ViewIds.progressText)
         assertEquals(View.VISIBLE, progress.visibility)
         mainButton().performClick()
-        val intent = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        val intent = await { shadowOf(app).nextStartedActivity }
         assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
         assertEquals("e1", (intent.getSerializableExtra(PlayerActivity.EXTRA_ASSET) as ShortAsset).id)
     }
@@ -102,7 +87,7 @@ class DetailsFragmentTest {
 
     @Test
     fun bookmarkActionReachesTheServer() {
-        ExApplication.dataProvider.sharedPrefs().savePairing(PairHash("42", "pair-secret-42"), 0)
+        pairTheDevice()
         open("m1")
         await { activity.findViewById<TextView>(ViewIds.title).text?.toString()?.takeIf { it.isNotEmpty() } }
         action(0).performClick()
@@ -127,7 +112,7 @@ class DetailsFragmentTest {
 
     @Test
     fun trailerAutoplaysMuted() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
         open("m2")
@@ -149,7 +134,7 @@ class DetailsFragmentTest {
 
     @Test
     fun recordActionBehindTheNpvrFeatureReachesTheServer() {
-        ExApplication.dataProvider.sharedPrefs().setSupportedPvrVariants(listOf(PvrVariant.NPVR))
+        prefs.setSupportedPvrVariants(listOf(PvrVariant.NPVR))
         open("p1")
         await { action(2).takeIf { it.visibility == View.VISIBLE && it.text == "sg.ui.action.record" } }.performClick()
         await { action(2).text?.toString()?.takeIf { it == "sg.ui.action.record.remove" } }

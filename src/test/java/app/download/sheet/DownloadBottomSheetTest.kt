@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.di.ViewIds
-import app.norvator.tv.norvator.ExApplication
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
@@ -25,14 +24,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import server.StandInServer
+import server.WithStandIn
 import androidx.core.view.isVisible
 import android.view.ViewGroup
-import app.norvator.tv.norvator.model.login.PairHash
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import details.DetailsFragment
@@ -46,32 +43,23 @@ import java.time.Duration
 
 /** Downloads from the details page and its download sheet, on the engine, which downloads the stand-in's media. */
 @RunWith(RobolectricTestRunner::class)
-class DownloadBottomSheetTest {
-    private val server = StandInServer().start().also { System.setProperty("server.url", it.url) }
-    private val app = (RuntimeEnvironment.getApplication() as ExApplication).also { validated(it) }
-    private val engine = app.downloads
-    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-    private val activity = controller.get()
-
+class DownloadBottomSheetTest : WithStandIn() {
     init {
-        ExApplication.dataProvider.sharedPrefs().downloadOnWifiOnly = false
-    }
-
-    /** The test machine's network, like a device's, has been checked to reach the internet. */
-    private fun validated(app: ExApplication) {
+        // The test machine's network, like a device's, has been checked to reach the internet.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
             shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
         })
+        prefs.downloadOnWifiOnly = false
     }
 
+    private val engine = app.downloads
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val activity = controller.get()
+
     @After
-    fun tearDown() {
-        engine.manager.release()
-        server.stop()
-        System.clearProperty("server.url")
-    }
+    fun releaseTheEngine() = engine.manager.release()
 
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -86,7 +74,7 @@ class DownloadBottomSheetTest {
 
     /** Opens the details page of the stand-in's free film, for a signed-in user. */
     private fun openDetails() {
-        ExApplication.dataProvider.sharedPrefs().savePairing(PairHash("42", "pair-secret-42"), 0)
+        pairTheDevice()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content,
             DetailsFragment.newInstance(CurrentAssetInfo(ShortAsset().apply { id = "m2" }, false, null, true))).commitNow()
     }
@@ -203,16 +191,9 @@ class DownloadBottomSheetTest {
         assertNull(controller.get().supportFragmentManager.findFragmentByTag("download"))
     }
 
-    private fun refused(metadata: DownloadMetadata) = runBlocking {
-        val next = async(start = CoroutineStart.UNDISPATCHED) { engine.notificationEvents.first() }
-        assertFalse(engine.download(metadata))
-        assertNull(record())
-        next.await().kind
-    }
-
     @Test
     fun onMobileDataWithWifiOnlySetTheDownloadIsBlocked() {
-        ExApplication.dataProvider.sharedPrefs().downloadOnWifiOnly = true
+        prefs.downloadOnWifiOnly = true
         openDetails()
         clickDownload()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -221,6 +202,10 @@ class DownloadBottomSheetTest {
     }
 
     @Test
-    fun anAssetWithoutEntitlementGetsNoLicenceAndIsNotDownloaded() =
-        assertEquals(DownloadNotification.Kind.FAILED, refused(DownloadMetadata("m1", "The Long Road", null, "vod", null)))
+    fun anAssetWithoutEntitlementGetsNoLicenceAndIsNotDownloaded() = runBlocking {
+        val next = async(start = CoroutineStart.UNDISPATCHED) { engine.notificationEvents.first() }
+        assertFalse(engine.download(DownloadMetadata("m1", "The Long Road", null, "vod", null)))
+        assertNull(record())
+        assertEquals(DownloadNotification.Kind.FAILED, next.await().kind)
+    }
 }
