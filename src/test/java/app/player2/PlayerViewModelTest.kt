@@ -1,12 +1,8 @@
 package app.player2
 
-import android.os.Looper
-import app.norvator.tv.norvator.ExApplication
-import app.norvator.tv.norvator.model.login.PairHash
 import app.norvator.tv.norvator.model.tvapi.response.SeriesInfo
 import app.norvator.tv.norvator.player.ui.PlayerActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,24 +11,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import server.StandInServer
+import server.WithStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class PlayerViewModelTest {
-    private val server = StandInServer().start()
-    private val viewModel: PlayerViewModel
-
-    init {
-        System.setProperty("server.url", server.url)
-        viewModel = Robolectric.buildActivity(PlayerActivity::class.java).get().apply { inject() }.playerViewModel
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("server.url")
-    }
+class PlayerViewModelTest : WithStandIn() {
+    private val viewModel = Robolectric.buildActivity(PlayerActivity::class.java).get().apply { inject() }.playerViewModel
 
     @Test
     fun markingAFavouriteTwiceAddsItThenRemovesIt() = runBlocking {
@@ -55,14 +38,9 @@ class PlayerViewModelTest {
 
     @Test
     fun logoutRemovesThisDeviceThenForgetsThePairing() {
-        val prefs = ExApplication.dataProvider.sharedPrefs()
-        prefs.savePairing(PairHash("42", "pair-secret-42"), 0)
+        pairTheDevice()
         viewModel.performLogout()
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (prefs.getUniqueId() == null) break
-            Thread.sleep(25)
-        }
+        waitFor { prefs.getUniqueId() == null }
         assertTrue("DELETE /devices/42" in server.requests)
         assertNull(prefs.getUniqueId())
     }

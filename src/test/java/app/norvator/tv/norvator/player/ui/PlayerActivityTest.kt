@@ -14,13 +14,10 @@ import app.norvator.tv.norvator.model.bookmarks.BookmarksUpdateRequest
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
 import app.di.ViewIds
-import app.norvator.tv.norvator.ExApplication
 import app.player.cast.CastPlaybackStandIn
 import cast.CastState
-import flavor.FlavorConstants
 import kh.TrackOptionView
 import kotlinx.coroutines.runBlocking
-import network.WebRequest
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,26 +27,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import player.error.PlayerResultContract
-import server.StandInServer
+import server.WithStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class PlayerActivityTest {
-    private val server = StandInServer().start()
-    private val app = RuntimeEnvironment.getApplication()
-
-    init {
-        System.setProperty("server.url", server.url)
-    }
-
+class PlayerActivityTest : WithStandIn() {
     @After
     fun tearDown() {
         CastPlaybackStandIn.session = null
-        server.stop()
-        System.clearProperty("server.url")
     }
 
     /** Opens the player as the details page does, with the intent the view model builds. */
@@ -59,18 +46,10 @@ class PlayerActivityTest {
         return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
     }
 
-    private fun awaitUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
-
     @Test
     fun playsTheMediaUrlWithTheLicenceUrlAndTheRenewedHeartbeatToken() {
         val player = play("m2").player
-        awaitUntil { player.currentMediaItem != null }
+        waitFor { player.currentMediaItem != null }
         val item = player.currentMediaItem!!.localConfiguration!!
         assertEquals(Uri.parse("${server.url}media/m2.mpd"), item.uri)
         val licence = item.drmConfiguration!!.licenseUri!!
@@ -81,9 +60,9 @@ class PlayerActivityTest {
 
     @Test
     fun resumeStartsAtTheBookmark() {
-        runBlocking { WebRequest(FlavorConstants(app)).tvApi().updateBookmarks(BookmarksUpdateRequest("e1", null, 120_000L)) }
+        runBlocking { webRequest().tvApi().updateBookmarks(BookmarksUpdateRequest("e1", null, 120_000L)) }
         val player = play("e1", PlayerStartingPoint.RESUME).player
-        awaitUntil { player.currentMediaItem != null }
+        waitFor { player.currentMediaItem != null }
         assertEquals(120_000L, player.currentPosition)
     }
 
@@ -91,16 +70,16 @@ class PlayerActivityTest {
     fun theNextEpisodePlaysAtTheEnd() {
         server.grantEntitlement("e2")
         val activity = play("e1", series = "s1")
-        awaitUntil { activity.player.currentMediaItem != null }
+        waitFor { activity.player.currentMediaItem != null }
         activity.onPlaybackStateChanged(Player.STATE_ENDED)
-        awaitUntil { activity.player.currentMediaItem?.mediaId == "e2" }
+        waitFor { activity.player.currentMediaItem?.mediaId == "e2" }
         assertEquals(Uri.parse("${server.url}media/e2.mpd"), activity.player.currentMediaItem!!.localConfiguration!!.uri)
     }
 
     @Test
     fun anAssetNotInTheOffersShowsTheUpsellDialogWithOnlyClose() {
         val activity = play("m1")
-        awaitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("sg.ui.error.not_in_offer (952)", dialog.findViewById<android.widget.TextView>(ViewIds.subtitle).text.toString())
         assertEquals(View.GONE, dialog.findViewById<View>(ViewIds.primaryButton).visibility)
@@ -117,7 +96,7 @@ class PlayerActivityTest {
             Tracks.Group(text, false, intArrayOf(C.FORMAT_HANDLED), booleanArrayOf(false)))))
         val subtitles = activity.findViewById<LinearLayout>(nl.streamgroup.telesat.R.id.subtitles_container)
         (1 until subtitles.childCount).map { subtitles.getChildAt(it) as TrackOptionView }.first { it.tag == "t1" }.performClick()
-        awaitUntil { activity.player.trackSelectionParameters.preferredTextLanguages.isNotEmpty() }
+        waitFor { activity.player.trackSelectionParameters.preferredTextLanguages.isNotEmpty() }
         assertEquals(listOf("nl"), activity.player.trackSelectionParameters.preferredTextLanguages)
         assertFalse(C.TRACK_TYPE_TEXT in activity.player.trackSelectionParameters.disabledTrackTypes)
     }
@@ -125,11 +104,11 @@ class PlayerActivityTest {
     @Test
     fun theCastButtonCastsTheAssetFromItsPositionAndPausesThePlayer() {
         val device = CastPlaybackStandIn.connect("Living room TV")
-        ExApplication.instance().castState.value = CastState.STATE_NOT_CONNECTED
+        app.castState.value = CastState.STATE_NOT_CONNECTED
         val activity = play("m2")
-        awaitUntil { activity.player.currentMediaItem != null }
+        waitFor { activity.player.currentMediaItem != null }
         activity.findViewById<View>(ViewIds.castIcon).performClick()
-        repeat(100) { if (device.contentId == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)).also { Thread.sleep(20) } }
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); device.contentId != null }
         assertEquals("m2", device.contentId)
         assertFalse(activity.player.playWhenReady)
     }
