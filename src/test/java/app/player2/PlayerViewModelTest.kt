@@ -37,6 +37,13 @@ class PlayerViewModelTest : WithStandIn() {
     }
 
     @Test
+    fun theExpertModeQueryPublishesTheAssetsItFinds() = runBlocking {
+        val found = viewModel.loadExpertModeSuggestions("Harbour Town ")
+        assertEquals(listOf("e1", "e2", "e3", "e4"), found!!.assets.map { it.id })
+        assertEquals(found, viewModel.getExpertModeQueryState().value)
+    }
+
+    @Test
     fun logoutRemovesThisDeviceThenForgetsThePairing() {
         pairTheDevice()
         viewModel.performLogout()
