@@ -40,8 +40,8 @@ class PlayerActivityTest : WithStandIn() {
     }
 
     /** Opens the player as the details page does, with the intent the view model builds. */
-    private fun play(assetId: String, startingPoint: PlayerStartingPoint = PlayerStartingPoint.AUTOSTART, series: String? = null): PlayerActivity {
-        val asset = EpisodeAsset().apply { id = assetId; seriesId = series }
+    private fun play(assetId: String, startingPoint: PlayerStartingPoint = PlayerStartingPoint.AUTOSTART, series: String? = null, rating: Int? = null): PlayerActivity {
+        val asset = EpisodeAsset().apply { id = assetId; seriesId = series; pgLevel = rating }
         val intent = runBlocking { Robolectric.buildActivity(PlayerActivity::class.java).get().apply { inject() }.playerViewModel.createPlayerIntent(asset, null, startingPoint, isFreshActivityStart = true) }
         return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
     }
@@ -85,6 +85,17 @@ class PlayerActivityTest : WithStandIn() {
         assertEquals(View.GONE, dialog.findViewById<View>(ViewIds.primaryButton).visibility)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(ViewIds.secondaryButton).visibility)
         assertTrue(activity.player.currentMediaItem == null)
+    }
+
+    @Test
+    fun anAssetRatedAboveTheProfileAsksForThePinUnlessItWasJustGiven() {
+        val activity = play("m2", rating = 16)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue("sg.ui.error.parental.pin" in ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.message).text)
+        assertTrue(activity.player.currentMediaItem == null)
+        prefs.markPinGraceTime()
+        val player = play("m2", rating = 16).player
+        waitFor { player.currentMediaItem != null }
     }
 
     @Test
