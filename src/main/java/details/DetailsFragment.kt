@@ -14,8 +14,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.util.UnstableApi
 import app.adapter.ItemData
-import app.download.sheet.AssetRowView
 import app.dialog.DialogHelper
+import app.download.sheet.AssetRowView
 import app.download.sheet.DetailsView
 import app.download.sheet.DownloadBottomSheet
 import app.download.sheet.SeasonClickListener

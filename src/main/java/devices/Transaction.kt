@@ -3,15 +3,10 @@ package devices
 import app.norvator.tv.norvator.model.discovery.DiscoveryPageData
 import app.norvator.tv.norvator.model.player.requests.MediaParametersRequest
 import app.norvator.tv.norvator.model.player.response.MediaUrl
-import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.tvapi.NextAssetsModel
-import app.norvator.tv.norvator.model.tvapi.NorvatorErrorResult
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.SuccessResult
-import app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse
-import com.google.gson.Gson
-import retrofit2.HttpException
+import playback.PlayerTransaction
 import webapi.TvApi
 
 /**
@@ -36,13 +31,6 @@ class Transaction(private val tvApi: TvApi) {
         call { tvApi.requestAssetTrailer(assetId, request) }
 
     companion object {
-        suspend fun <T> call(block: suspend () -> T): Result<T> = try {
-            SuccessResult(block())
-        } catch (e: HttpException) {
-            val error = runCatching { Gson().fromJson(e.response()?.errorBody()?.string(), GenericErrorResponse::class.java) }.getOrNull()
-            error?.let { NorvatorErrorResult(GenericErrorResponse(e.code().toString(), it.message, it.label, it.errorLevel)) } ?: ErrorResult(e)
-        } catch (e: Exception) {
-            ErrorResult(e)
-        }
+        suspend fun <T> call(block: suspend () -> T): Result<T> = PlayerTransaction.call(block)
     }
 }

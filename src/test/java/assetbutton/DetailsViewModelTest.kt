@@ -1,15 +1,14 @@
 package assetbutton
 
-import android.os.Looper
 import androidx.media3.common.util.UnstableApi
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.pvr.PvrVariant
 import details.DetailsComponent
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.WithStandIn
 
 @UnstableApi
@@ -23,7 +22,10 @@ class DetailsViewModelTest : WithStandIn() {
         waitFor { viewModel.currentAssetItem() != null }
         viewModel.initPvr("details")
         viewModel.removeRecording(viewModel.currentAssetItem()!!)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(server.requests.any { it.contains("record") })
+        prefs.setSupportedPvrVariants(listOf(PvrVariant.NPVR))
+        viewModel.initPvr("details")
+        viewModel.removeRecording(viewModel.currentAssetItem()!!)
+        waitFor { viewModel.getRecordedAssets().value?.get("p1") != null }
+        assertEquals(1, server.requests.count { it == "POST /assets/p1/record" })
     }
 }

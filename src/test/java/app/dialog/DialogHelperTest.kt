@@ -151,7 +151,7 @@ class DialogHelperTest {
         assertEquals(activity.getString(R.string.app_name), dialog.findViewById<TextView>(ViewIds.title)!!.text)
     }
 
-    // Dialogs no screen calls yet
+    // Dialogs no screen calls
 
     @Test
     fun consentAnswersTheChosenActionAndCannotBeDismissed() {

@@ -15,7 +15,7 @@ import server.WithStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerViewModelTest : WithStandIn() {
-    private val viewModel = Robolectric.buildActivity(PlayerActivity::class.java).get().apply { inject() }.playerViewModel
+    private val viewModel = Robolectric.buildActivity(PlayerActivity::class.java).get().apply { inject(); playerController.release() }.playerViewModel
 
     @Test
     fun markingAFavouriteTwiceAddsItThenRemovesIt() = runBlocking {

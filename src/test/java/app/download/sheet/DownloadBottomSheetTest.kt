@@ -4,11 +4,18 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
 import app.di.ViewIds
+import app.norvator.tv.norvator.login.splash.SplashActivity
+import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import details.DetailsFragment
+import java.time.Duration
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
@@ -28,18 +35,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.WithStandIn
-import androidx.core.view.isVisible
-import android.view.ViewGroup
-import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
-import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import details.DetailsFragment
 import tv.norvator.download_to_go.exoplayer.NorvatorDownloadService
-import app.norvator.tv.norvator.login.splash.SplashActivity
 import tv.norvator.download_to_go.exoplayer.model.DownloadMetadata
 import tv.norvator.download_to_go.exoplayer.model.DownloadNotification
 import tv.norvator.download_to_go.exoplayer.model.DownloadRecord
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
-import java.time.Duration
 
 /** Downloads from the details page and its download sheet, on the engine, which downloads the stand-in's media. */
 @RunWith(RobolectricTestRunner::class)

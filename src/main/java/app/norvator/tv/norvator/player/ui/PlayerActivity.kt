@@ -1,13 +1,16 @@
 package app.norvator.tv.norvator.player.ui
 
+import account.Translator
+import ads.AdsManager
 import android.content.Intent
+import android.media.AudioManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
@@ -26,43 +29,40 @@ import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
-import app.norvator.tv.norvator.model.tvapi.response.SeriesInfo
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortMediaTrack
 import app.norvator.tv.norvator.model.tvapi.ShortTrailer
 import app.norvator.tv.norvator.model.tvapi.UpsellParams
+import app.norvator.tv.norvator.model.tvapi.response.SeriesInfo
 import app.player.AppModule.PlaybackState
 import app.player.BehindLiveWindowJob
+import app.player.CastMirrorController
 import app.player.CreditsPositionSupplier
-import app.player.EventTimelineCuesSupplier
 import app.player.DecoderErrorJob
+import app.player.EventTimelineCuesSupplier
+import app.player.PlayerController
 import app.player.PlayerStateHolder
 import app.player.ProgressSupplier
 import app.player.ResetStateJob
+import app.player.di.DaggerPlayerComponent
+import app.player.di.ExoPlayerControllerModule
+import app.player.di.PlayerModule
 import app.player2.PlayerViewModel
+import app.prefs.Preferences
+import blackouts.BlackoutsManager
+import content.ContentCache
 import debug.DebugViewAdapter
+import epg.ChangeEpgForChannelWatcher
+import epg.ChangeEpgForRestartWatcher
 import java.util.Locale
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import player.error.ErrorDialogPresenter
-import android.media.AudioManager
-import account.Translator
-import ads.AdsManager
-import app.player.CastMirrorController
-import app.player.PlayerController
-import app.player.di.DaggerPlayerComponent
-import app.player.di.ExoPlayerControllerModule
-import app.player.di.PlayerModule
-import app.prefs.Preferences
-import blackouts.BlackoutsManager
-import content.ContentCache
-import epg.ChangeEpgForChannelWatcher
-import epg.ChangeEpgForRestartWatcher
 import mirror.MirrorHandler
 import playback.CastDialogModule
 import playback.PlayerSubcomponent
+import player.error.ErrorDialogPresenter
 
 /**
  * Plays the asset it is opened with: checks provisioning and the parental PIN, fetches the media URL
@@ -266,6 +266,5 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         const val EXTRA_PLAYLIST = "playlist"
         const val EXTRA_STARTING_POINT = "starting_point"
         const val EXTRA_LIVE = "live"
-
     }
 }

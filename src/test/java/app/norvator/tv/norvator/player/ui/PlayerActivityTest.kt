@@ -42,7 +42,7 @@ class PlayerActivityTest : WithStandIn() {
     /** Opens the player as the details page does, with the intent the view model builds. */
     private fun play(assetId: String, startingPoint: PlayerStartingPoint = PlayerStartingPoint.AUTOSTART, series: String? = null, rating: Int? = null): PlayerActivity {
         val asset = EpisodeAsset().apply { id = assetId; seriesId = series; pgLevel = rating }
-        val intent = runBlocking { Robolectric.buildActivity(PlayerActivity::class.java).get().apply { inject() }.playerViewModel.createPlayerIntent(asset, null, startingPoint, isFreshActivityStart = true) }
+        val intent = runBlocking { Robolectric.buildActivity(PlayerActivity::class.java).get().apply { inject(); playerController.release() }.playerViewModel.createPlayerIntent(asset, null, startingPoint, isFreshActivityStart = true) }
         return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
     }
 
@@ -118,6 +118,7 @@ class PlayerActivityTest : WithStandIn() {
         app.castState.value = CastState.STATE_NOT_CONNECTED
         val activity = play("m2")
         waitFor { activity.player.currentMediaItem != null }
+        assertTrue(activity.findViewById<View>(ViewIds.castIcon).isShown)
         activity.findViewById<View>(ViewIds.castIcon).performClick()
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); device.contentId != null }
         assertEquals("m2", device.contentId)
