@@ -10,6 +10,7 @@ import app.discovery.row.AssetRowView
 import app.norvator.tv.norvator.login.LoginActivity
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.player.ui.PlayerActivity
 import base.HomeFragment
 import details.DetailsFragment
 import java.time.Duration
@@ -74,8 +75,32 @@ class TVApiMainActivityTest : WithStandIn(maxPageSize = 2) {
         assertEquals(TVApiMainActivity::class.java.name, intent.component!!.className)
         assertEquals("m1", (intent.getSerializableExtra(DiscoveryActions.EXTRA_ASSET) as ShortAsset).id)
         val details = Robolectric.buildActivity(TVApiMainActivity::class.java, intent).setup().get()
-        assertTrue(details.supportFragmentManager.fragments.single() is DetailsFragment)
+        assertTrue(details.supportFragmentManager.findFragmentById(ViewIds.fragmentContainer) is DetailsFragment)
         waitFor { "The Long Road" in details.texts() }
+    }
+
+    /** Opens the screen that the main screen started, and waits until its player plays. */
+    private fun TVApiMainActivity.playsNext(assetId: String) {
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(this).nextStartedActivity).setup().get().player
+        waitFor { player.currentMediaItem != null }
+        assertEquals(assetId, player.currentMediaItem!!.mediaId)
+    }
+
+    @Test
+    fun theFeaturedImagePlaysTheRowsFirstAsset() {
+        server.grantEntitlement("m1")
+        val activity = start()
+        waitFor { activity.findViewById<View>(ViewIds.image).isShown }
+        activity.findViewById<View>(ViewIds.image).performClick()
+        activity.playsNext("m1")
+    }
+
+    @Test
+    fun aPlayRowsTilePlaysItsAsset() {
+        val activity = start()
+        waitFor { "Harbour Town 1" in activity.texts() }
+        (activity.text("Harbour Town 1").parent as View).performClick()
+        activity.playsNext("e1")
     }
 
     @Test
