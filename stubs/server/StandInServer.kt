@@ -118,13 +118,6 @@ class StandInServer(
             }
             p[0] == "pushregistration" && method == "DELETE" ->
                 if (pushRegistrations.remove(query["apnsAppId"]) != null) 200 to JsonObject() else 404 to message("Not registered")
-            p[0] == "devices" && method == "POST" -> {
-                val update = JsonParser.parseString(body).asJsonObject
-                val device = data["pairings"].asJsonArray.map { it.asJsonObject }.find { it.str("serial") == update.str("serial") }
-                    ?: return 404 to message("No such device")
-                update.entrySet().filter { it.key != "secret" && it.key != "id" }.forEach { device.add(it.key, it.value) }
-                200 to JsonObject()
-            }
             p[0] == "devices" && method == "DELETE" ->
                 if (data["pairings"].asJsonArray.removeAll { it.asJsonObject.str("id") == id }) 200 to JsonObject() else 404 to message("No such device")
             p[0] == "mirror" -> 200 to JsonObject().apply { addProperty("token", "mirror-${UUID.randomUUID()}") }
@@ -137,11 +130,10 @@ class StandInServer(
             p[0] == "members" -> members(method, id, body)
             p[0] == "member_icons" -> 200 to wrap("icons", data["memberIcons"])
             p[0] == "icons" -> 200 to ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
-            p[0] == "bouquet" -> 200 to wrap("channels", data["channels"])
-            p[0] == "assets" && id == null || p[0] == "search" ->
+            p[0] == "assets" && id == null ->
                 200 to wrap("assets", JsonArray().apply { assets().filter { it.str("title").contains(query["query"].orEmpty(), true) }.forEach(::add) })
             p[0] == "assets" -> asset(method, id!!, p.getOrNull(2), p.getOrNull(3))
-            p[0] == "collections" || p[0] == "library" -> {
+            p[0] == "collections" -> {
                 val recordings = id == "recordings"
                 // "episodes" and "related" are of the asset named; other collections page from the asset named
                 val ofAsset = id == "episodes" || id == "related"
@@ -162,7 +154,6 @@ class StandInServer(
             }
             p[0] == "stopmarkers" -> 200 to wrap("markers", data["stopMarkers"])
             p[0] == "discovery" -> data["discovery"].asJsonObject[id]?.let { 200 to it } ?: (404 to message("No such page"))
-            p[0] == "products" -> 200 to wrap("products", data["products"])
             p[0] == "entitlements" -> 200 to wrap("entitlements", entitlements)
             p[0] in listOf("favourites", "bookmarks", "reminders", "recordings") -> {
                 val list = userData.getOrPut(p[0]) { JsonArray() }
@@ -179,8 +170,6 @@ class StandInServer(
                 200 to settings
             }
             p[0] == "media" -> media(id!!, p.getOrNull(2))
-            p[0] == "environment" -> 200 to data["environment"]
-            p[0] == "ping" -> 200 to JsonObject().apply { addProperty("status", "ok") }
             else -> 404 to message("Unknown path")
         }
     }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the camera, a device this machine lacks (README, "Stand-ins"). It takes no
+ * picture: once started it hands the detector one blank frame of the requested size, as the
+ * camera hands it each picture it takes.
+ */
 package camera
 
 import android.content.Context
@@ -6,11 +11,6 @@ import android.view.SurfaceHolder
 import com.google.android.gms.vision.Detector
 import com.google.android.gms.vision.Frame
 
-/**
- * Stand-in for the camera, a device this machine lacks (README, "Stand-ins"). It takes no
- * picture: once started it hands the detector one blank frame of the requested size, as the
- * camera hands it each picture it takes.
- */
 class CameraSource private constructor(private val detector: Detector<*>, private val width: Int, private val height: Int) {
 
     fun start(holder: SurfaceHolder) =

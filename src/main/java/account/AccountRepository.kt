@@ -34,8 +34,8 @@ class AccountRepository(
     }
 
     override fun observeStatusCode(): Flow<Int> {
-        val secret = sharedPrefs.getSecret()
-        val userId = sharedPrefs.getUniqueId()
+        val secret = sharedPrefs.secretCode()
+        val userId = sharedPrefs.userId()
 
         // If either stored value is missing, no request is made and 2 is reported.
         return if (secret != null && userId != null) {

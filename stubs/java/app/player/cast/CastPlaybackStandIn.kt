@@ -16,7 +16,6 @@ class CastPlaybackStandIn(override val deviceName: String?) : CastPlayback {
     override var position = 0L
     override var isPaused = true
     override var tracks = listOf<Track>()
-    var activeTrackIds = LongArray(0)
 
     override fun load(contentId: String, streamType: StreamType, customData: JSONObject, position: Long, autoplay: Boolean, onResult: (Boolean) -> Unit) {
         this.contentId = contentId
@@ -42,9 +41,7 @@ class CastPlaybackStandIn(override val deviceName: String?) : CastPlayback {
         contentId = null
     }
 
-    override fun setActiveTracks(ids: LongArray) {
-        activeTrackIds = ids
-    }
+    override fun setActiveTracks(ids: LongArray) {}
 
     companion object {
         var session: CastPlaybackStandIn? = null
