@@ -1,17 +1,11 @@
 /*
- * Stand-in for the AppsFlyer marketing SDK's reporting, which the registry doesn't serve: it sends
- * nothing and keeps each event it is handed, in order.
+ * Stand-in for the AppsFlyer marketing SDK's reporting: the registry serves the SDK, but its classes need
+ * com.miui.referrer, which no registry serves. It sends nothing.
  */
 package marketing
 
 class AppsFlyerManager {
-    val events = mutableListOf<String>()
+    fun trackSendCode() {}
 
-    fun trackSendCode() {
-        events += "send_code"
-    }
-
-    fun trackLogin() {
-        events += "login"
-    }
+    fun trackLogin() {}
 }

@@ -1,7 +1,7 @@
 package app.analytics
 
 import amplitude.AmplitudeParams
-import android.os.Bundle
+import android.database.sqlite.SQLiteOpenHelper
 import app.amplitude.AmplitudeSessionHandler
 import app.analytics2.TrackerAnalyticsEvents
 import app.norvator.tv.norvator.model.login.PairHash
@@ -9,9 +9,12 @@ import app.norvator.tv.norvator.model.tvapi.AssetType
 import app.norvator.tv.norvator.model.tvapi.EpisodeAsset
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.prefs.PreferenceSettings
+import com.amplitude.api.Amplitude
+import com.amplitude.api.AmplitudeClient
 import flavor.FlavorConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +26,14 @@ class AmplitudeAnalyticsTrackerTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val session = AmplitudeSessionHandler()
+
+    /**
+     * The SDK's client is one per process and keeps the database of the first application that set it up, so the
+     * events are read from the client's own database. Offline, it uploads (and so deletes) nothing meanwhile.
+     */
+    private val amplitude = Amplitude.getInstance().setOffline(true).apply { logEvent(START) }
+    private val database = AmplitudeClient::class.java.getDeclaredField("dbHelper").apply { isAccessible = true }
+        .get(amplitude) as SQLiteOpenHelper
 
     private fun tracker(loggedIn: Boolean = true): AmplitudeAnalyticsTracker {
         val prefs = PreferenceSettings(app, FlavorConstants(app))
@@ -39,8 +50,29 @@ class AmplitudeAnalyticsTrackerTest {
         override val params = mapOf("feed_name" to "Top 10")
     }
 
-    private fun sent(): List<Pair<String, Map<String, Any?>>> =
-        session.events.map { (name, params) -> name to (params ?: Bundle()).let { b -> b.keySet().associateWith { b.get(it) } } }
+    /** Under the database's lock, as the SDK closes it after each of its own uses. */
+    private fun stored() = synchronized(database) {
+        database.readableDatabase.rawQuery("SELECT event FROM events ORDER BY id", null).use {
+            generateSequence { if (it.moveToNext()) JSONObject(it.getString(0)) else null }.toList()
+        }
+    }.map { it.getString("event_type") to it.getJSONObject("event_properties") }
+
+    /**
+     * The events stored since this test's start marker: the SDK stores them in order on its own thread, so once an
+     * end marker logged now is stored, so are they.
+     */
+    private fun sent(): List<Pair<String, Map<String, Any?>>> {
+        amplitude.logEvent(END)
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            val events = stored().let { it.drop(it.indexOfLast { (name) -> name == START } + 1) }
+            if (events.lastOrNull()?.first == END) return events.dropLast(1).map { (name, params) ->
+                name to params.keys().asSequence().associateWith { params.get(it).takeUnless { it == JSONObject.NULL } }
+            }
+            check(System.currentTimeMillis() < end) { "events not stored" }
+            Thread.sleep(20)
+        }
+    }
 
     @Test
     fun playAndDetailsEventsCarryTheEpisodeWhileLoggedIn() {
@@ -84,7 +116,7 @@ class AmplitudeAnalyticsTrackerTest {
         tracker.trackEvent("menu", null)
         tracker.trackAssetView(episode, feed)
 
-        assertTrue(session.events.isEmpty())
+        assertTrue(sent().isEmpty())
     }
 
     @Test
@@ -95,5 +127,10 @@ class AmplitudeAnalyticsTrackerTest {
         assertEquals("content_trailer_selected", name)
         assertTrue(params.containsKey("season_number"))
         assertNull(params["season_number"])
+    }
+
+    private companion object {
+        const val START = "test_start"
+        const val END = "test_end"
     }
 }

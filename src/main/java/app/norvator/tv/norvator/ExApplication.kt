@@ -25,6 +25,7 @@ import app.norvator.tv.norvator.stats.errors.NetworkErrorHandlerImpApi24
 import app.prefs.PreferenceSettings
 import billing.BillingClient
 import cast.CastStateLiveData
+import com.amplitude.api.Amplitude
 import d0.LanguageHelper
 import data.DataProvider
 import di.Injector
@@ -94,6 +95,7 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
     override fun onCreate() {
         super.onCreate()
         instance = this
+        Amplitude.getInstance().initialize(this, getString(R.string.amplitude_api_key))
         lifecycle.currentState = Lifecycle.State.CREATED
         registerActivityLifecycleCallbacks(this)
         val connectivityManager = getSystemService(ConnectivityManager::class.java)
