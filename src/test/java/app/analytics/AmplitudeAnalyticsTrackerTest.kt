@@ -12,9 +12,9 @@ import app.prefs.PreferenceSettings
 import com.amplitude.api.Amplitude
 import com.amplitude.api.AmplitudeClient
 import flavor.FlavorConstants
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
