@@ -12,10 +12,12 @@ import app.prefs.PreferenceSettings
 import com.amplitude.api.Amplitude
 import com.amplitude.api.AmplitudeClient
 import flavor.FlavorConstants
+import java.util.UUID
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,9 +33,16 @@ class AmplitudeAnalyticsTrackerTest {
      * The SDK's client is one per process and keeps the database of the first application that set it up, so the
      * events are read from the client's own database. Offline, it uploads (and so deletes) nothing meanwhile.
      */
-    private val amplitude = Amplitude.getInstance().setOffline(true).apply { logEvent(START) }
+    private val amplitude = Amplitude.getInstance().setOffline(true)
     private val database = AmplitudeClient::class.java.getDeclaredField("dbHelper").apply { isAccessible = true }
         .get(amplitude) as SQLiteOpenHelper
+
+    /** This test's own markers: the client's queue outlives a test, and Robolectric drops what is left in it. */
+    private val start = "test_start_${UUID.randomUUID()}"
+    private val end = start.replace("start", "end")
+
+    @Before
+    fun logTheStart() = amplitude.logEvent(start)
 
     private fun tracker(loggedIn: Boolean = true): AmplitudeAnalyticsTracker {
         val prefs = PreferenceSettings(app, FlavorConstants(app))
@@ -58,18 +67,18 @@ class AmplitudeAnalyticsTrackerTest {
     }.map { it.getString("event_type") to it.getJSONObject("event_properties") }
 
     /**
-     * The events stored since this test's start marker: the SDK stores them in order on its own thread, so once an
-     * end marker logged now is stored, so are they.
+     * The events stored between this test's start marker and an end marker logged now: the SDK stores them in order on
+     * its own thread, so once the end marker is stored, so are they.
      */
     private fun sent(): List<Pair<String, Map<String, Any?>>> {
-        amplitude.logEvent(END)
-        val end = System.currentTimeMillis() + 10_000
+        amplitude.logEvent(end)
+        val until = System.currentTimeMillis() + 10_000
         while (true) {
-            val events = stored().let { it.drop(it.indexOfLast { (name) -> name == START } + 1) }
-            if (events.lastOrNull()?.first == END) return events.dropLast(1).map { (name, params) ->
-                name to params.keys().asSequence().associateWith { params.get(it).takeUnless { it == JSONObject.NULL } }
-            }
-            check(System.currentTimeMillis() < end) { "events not stored" }
+            val events = stored()
+            if (events.any { (name) -> name == end }) return events.dropWhile { (name) -> name != start }.drop(1)
+                .takeWhile { (name) -> name != end }
+                .map { (name, params) -> name to params.keys().asSequence().associateWith { params.get(it).takeUnless { it == JSONObject.NULL } } }
+            check(System.currentTimeMillis() < until) { "events not stored" }
             Thread.sleep(20)
         }
     }
@@ -127,10 +136,5 @@ class AmplitudeAnalyticsTrackerTest {
         assertEquals("content_trailer_selected", name)
         assertTrue(params.containsKey("season_number"))
         assertNull(params["season_number"])
-    }
-
-    private companion object {
-        const val START = "test_start"
-        const val END = "test_end"
     }
 }
