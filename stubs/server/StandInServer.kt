@@ -143,7 +143,7 @@ class StandInServer(
                     id == "episodes" -> named?.let { a -> assets().find { it.str("id") == a.str("seriesId") } ?: a }?.get("episodes")?.asJsonArray?.map { it.asString }
                     else -> data["collections"].asJsonObject[id]?.asJsonArray?.map { it.asString }?.filter { !ofAsset || it != query["asset"] }
                 } ?: return 404 to message("No such collection")
-                val all = (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).filter { it.str("id") in ids }
+                val all = (assets() + data["channels"].asJsonArray.map { it.asJsonObject }).let { pool -> ids.mapNotNull { i -> pool.find { it.str("id") == i } } }
                 // A page starts at the asset named by "asset" and holds at most limit and maxPageSize assets.
                 val start = if (ofAsset) 0 else all.indexOfFirst { it.str("id") == query["asset"] }.coerceAtLeast(0)
                 val page = all.drop(start).take(minOf(query["limit"]?.toIntOrNull() ?: maxPageSize, maxPageSize))
