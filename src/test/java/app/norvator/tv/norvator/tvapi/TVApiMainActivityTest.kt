@@ -53,7 +53,7 @@ class TVApiMainActivityTest : WithStandIn(maxPageSize = 2) {
     fun showsTheDiscoveryRowsWithTheirTitlesAndTiles() {
         val activity = start()
         waitFor { "Kids Three" in activity.texts() && "Open Sea" in activity.texts() }
-        waitFor { activity.findViewById<View>(ViewIds.image).isShown }
+        waitFor { activity.findViewById<View?>(ViewIds.image)?.isShown == true }
         assertEquals("Home", activity.title)
         assertTrue(activity.texts().containsAll(listOf("Featured", "Kids", "Recordings", "The Long Road", "Harbour Town 1", "Free")))
     }
@@ -90,7 +90,7 @@ class TVApiMainActivityTest : WithStandIn(maxPageSize = 2) {
     fun theFeaturedImagePlaysTheRowsFirstAsset() {
         server.grantEntitlement("m1")
         val activity = start()
-        waitFor { activity.findViewById<View>(ViewIds.image).isShown }
+        waitFor { activity.findViewById<View?>(ViewIds.image)?.isShown == true }
         activity.findViewById<View>(ViewIds.image).performClick()
         activity.playsNext("m1")
     }
