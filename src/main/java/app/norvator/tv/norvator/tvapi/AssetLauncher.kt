@@ -9,7 +9,7 @@ import contextutils.createPlayerIntent
 object AssetLauncher {
     fun launch(context: Context, activityHelper: String?, asset: ShortAsset, layoutName: String?, playlist: String?, position: Int) {
         context.startActivity(context.createPlayerIntent(asset, playlist, PlayerStartingPoint.AUTOSTART)
-            .putExtra(DiscoveryActions.EXTRA_ASSET, asset).putExtra("tracing", activityHelper)
+            .putExtra("tracing", activityHelper)
             .putExtra("contextName", layoutName).putExtra("position", position))
     }
 }
