@@ -58,6 +58,8 @@ class StandInServer(
     val url get() = "http://127.0.0.1:${http.address.port}/"
     /** How long an offline licence runs from when it is handed out. */
     @Volatile var licenceSeconds = 48 * 3600L
+    /** The status that the assets' trailer media answer with. */
+    @Volatile var trailerStatus = 200
 
     fun start() = apply { http.createContext("/") { handle(it) }; http.start() }
 
@@ -255,6 +257,7 @@ class StandInServer(
     private fun media(id: String, licence: String?): Pair<Int, Any> {
         val asset = assets().find { it.str("id") == id } ?: return 404 to message("No such asset")
         if (asset["free"]?.asBoolean != true && entitlements.none { it.asString == id }) return 403 to message("Not entitled")
+        if (licence == "trailer.mp4" && trailerStatus != 200) return trailerStatus to message("No trailer media")
         return if (licence == "licence") 200 to JsonObject().apply { addProperty("expires", System.currentTimeMillis() + licenceSeconds * 1000) }
         else 200 to ByteArray(MEDIA_SIZE) { (it % 251).toByte() }
     }

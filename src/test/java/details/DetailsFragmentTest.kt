@@ -2,6 +2,7 @@ package details
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.util.UnstableApi
 import app.di.ViewIds
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
@@ -16,6 +18,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.player.ui.PlayerActivity
 import app.pvr.PvrVariant
 import com.google.android.material.button.MaterialButton
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -110,15 +113,38 @@ class DetailsFragmentTest : WithStandIn() {
         await { row(3).adapter?.itemCount?.takeIf { it == 6 } }
     }
 
-    @Test
-    fun trailerAutoplaysMuted() {
+    private fun onWifi() {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+    }
+
+    private fun player() = (activity.supportFragmentManager.fragments[0] as DetailsFragment).viewModel.player
+
+    @Test
+    fun trailerAutoplaysMuted() {
+        onWifi()
         open("m2")
         await { server.requests.find { it == "POST /assets/m2/trailer" } }
-        val player = (activity.supportFragmentManager.fragments[0] as DetailsFragment).viewModel.player
+        val player = player()
         assertEquals(0f, await { player.volume.takeIf { player.playWhenReady } })
+    }
+
+    @Test
+    fun aTrailerWhoseServerKeepsRefusingIsRetriedOnceOnly() {
+        server.trailerStatus = 403
+        onWifi()
+        open("m2")
+        val player = player()
+        // The player's own retries wait on the clock, so the clock moves on while waiting.
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            player.playerError?.errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS
+        }
+        val loads = server.requests.count { it == "GET /media/m2/trailer.mp4" }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(loads, server.requests.count { it == "GET /media/m2/trailer.mp4" })
     }
 
     private fun action(index: Int) = activity.findViewById<ViewGroup>(ViewIds.actionView).getChildAt(index) as MaterialButton

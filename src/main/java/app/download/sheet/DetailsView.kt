@@ -552,6 +552,9 @@ class DetailsView @JvmOverloads constructor(
         val mediaUrl = lastMediaUrl ?: return false
         callback.setLoading(true)
         loadTrailer(asset, mediaUrl)
+        // loadTrailer stored them again; cleared so that the retry is made only once.
+        lastTrailerAsset = null
+        lastMediaUrl = null
         callback.viewModel.player.apply {
             toggleMute(forceMute = true)
             playWhenReady = true
