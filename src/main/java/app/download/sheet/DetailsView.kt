@@ -139,6 +139,7 @@ class DetailsView @JvmOverloads constructor(
     private var cancellableJobIfWentToPlayerActivity: Job? = null
     private var lastTrailerAsset: ShortAsset? = null
     private var lastMediaUrl: MediaUrl? = null
+    private var trailerIconsTopMargin: Int? = null
     private val onScrollChangedListener = ViewTreeObserver.OnScrollChangedListener { onScrollChanged() }
 
     init {
@@ -535,13 +536,13 @@ class DetailsView @JvmOverloads constructor(
 
     private fun updateTrailerMargin(detailsParamsAdapter: ItemCounter?) {
         if (!DeviceInfo.isTablet(context) && detailsParamsAdapter != null) {
-            // Applied on phones only. The top margin grows by the item count: for example, 24 plus
-            // a count of 3 gives 27.
+            // Applied on phones only. The top margin, as it was at the first bind, grows by the item
+            // count: for example, 24 plus a count of 3 gives 27, however often the view is bound.
             trailerIconsContainer?.let { iconsContainer ->
                 iconsContainer.setMargins(
-                    top = iconsContainer.let {
+                    top = (trailerIconsTopMargin ?: iconsContainer.let {
                         (it.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                    } + detailsParamsAdapter.getCount()
+                    }.also { trailerIconsTopMargin = it }) + detailsParamsAdapter.getCount()
                 )
             }
         }
