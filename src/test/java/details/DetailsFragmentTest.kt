@@ -5,6 +5,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.HorizontalScrollView
 import android.widget.TextView
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -12,7 +13,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.util.UnstableApi
+import app.adapter.ItemData
 import app.di.ViewIds
+import app.download.sheet.SeasonClickListener
+import app.download.sheet.SeasonSelectorViewHolder
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.player.ui.PlayerActivity
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import seasons.SeasonData
 import server.WithStandIn
 
 @UnstableApi
@@ -105,6 +110,21 @@ class DetailsFragmentTest : WithStandIn() {
         assertEquals(3, await { row(2).adapter?.itemCount })
         tabs.getChildAt(1).performClick()
         await { (row(2).getChildAt(0) as? TextView)?.text?.toString()?.takeIf { it.startsWith("Harbour Town 4") } }
+    }
+
+    @Test
+    fun aSelectedSeasonPastTheScreenEdgeIsScrolledIntoView() {
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val page = LinearLayout(activity).also(activity::setContentView)
+        val selector = SeasonSelectorViewHolder(page, app.translator()).also { page.addView(it.itemView) }
+        selector.bind(ItemData(SeasonData((1..30).map { "$it" }, 12)), object : SeasonClickListener {
+            override fun onSeasonSelected(position: Int) = Unit
+        }, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val scroll = activity.findViewById<HorizontalScrollView>(ViewIds.seasonsScroll)
+        val tab = activity.findViewById<LinearLayout>(ViewIds.seasonItems).getChildAt(12)
+        assertTrue("${tab.left}..${tab.right} in ${scroll.scrollX}+${scroll.width}",
+            tab.left >= scroll.scrollX && tab.right <= scroll.scrollX + scroll.width)
     }
 
     @Test

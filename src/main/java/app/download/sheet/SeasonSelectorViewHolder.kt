@@ -147,12 +147,13 @@ class SeasonSelectorViewHolder(
 
     private fun scrollSeasonHorizontally(seasonView: View) {
         // Targets the tab's right edge. For example, x=900 and width=200 give 1100; with a 1080 px
-        // screen this scrolls, and HorizontalScrollView clamps the value to its maximum.
+        // screen this scrolls so that the edge meets the viewport's right end, at 1100 - 1080 = 20
+        // for a full-width viewport.
         val scrollPosition = seasonView.x.toInt() + seasonView.width
 
         // Only scroll when the selected view ends beyond the screen width
         if (scrollPosition >= screenWidth) {
-            scrollView.scrollTo(scrollPosition, 0)
+            scrollView.scrollTo(scrollPosition - scrollView.width, 0)
         }
     }
 
