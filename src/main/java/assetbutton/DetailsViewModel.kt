@@ -1103,6 +1103,7 @@ class DetailsViewModel(
         appLifecycleOwner.lifecycle.removeObserver(lifecycleObserver)
         recordingsController.removeListener(onRecordingsChangedListener)
         remindersController.removeListener(onRemindersChangeListener)
+        player.removeListener(this)
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
