@@ -329,14 +329,14 @@ class AssetButtonResolver(
                 val marker = userStopMarkers?.markers?.get(episode.id)
                 if (marker != null) {
                     streamFinished = isStreamFinished(marker)
-                    // Live EPG streams never set canResume, so a live EPG with an unfinished
-                    // marker gets the non-playable branch.
+                    // Live EPG streams never set canResume: they are not resumed at a marker.
                     canResume = !streamFinished && (episode as? ShortEpg)?.let { isLiveStream(it) } != true
                 }
                 when {
                     streamFinished -> ButtonType.Finished
-                    // Without a stop marker the entitled user starts from the beginning.
-                    canResume || marker == null -> buildPlayButtonType(episode)
+                    // Without a stop marker the entitled user starts from the beginning, and a live
+                    // stream plays live.
+                    canResume || marker == null || isLiveStream(episode) -> buildPlayButtonType(episode)
                     else -> buildNonPlayableButton(asset = episode)
                 }
             }

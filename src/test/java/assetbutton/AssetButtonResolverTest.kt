@@ -32,9 +32,9 @@ class AssetButtonResolverTest : WithStandIn() {
     }
 
     @Test
-    fun liveProgrammeWithAStopMarkerIsBlocked() {
+    fun entitledLiveProgrammeWithAStopMarkerPlays() {
         server.grantEntitlement("p1")
-        assertEquals("BlockedInfo", button("p1", UserStopMarkers(mapOf("p1" to ShortStopMarker(60, 3600, false)))).first)
+        assertEquals("PlayableInfo", button("p1", UserStopMarkers(mapOf("p1" to ShortStopMarker(60, 3600, false)))).first)
     }
 
     @Test
