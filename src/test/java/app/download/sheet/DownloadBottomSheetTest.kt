@@ -1,5 +1,6 @@
 package app.download.sheet
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -14,6 +15,7 @@ import app.di.ViewIds
 import app.norvator.tv.norvator.login.splash.SplashActivity
 import app.norvator.tv.norvator.model.tvapi.CurrentAssetInfo
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.player.ui.PlayerActivity
 import details.DetailsFragment
 import java.time.Duration
 import kotlinx.coroutines.CoroutineStart
@@ -122,6 +124,16 @@ class DownloadBottomSheetTest : WithStandIn() {
         assertEquals(DownloadState.COMPLETED, record()!!.state)
         assertTrue(cached()!!.contains("Open Sea"))
         assertEquals("sg.ui.action.watch", sheet().requireView().findViewById<TextView>(R.id.download_osd_btn_1).text)
+    }
+
+    @Test
+    fun watchOnADownloadedSheetPlaysItAndKeepsTheDownload() {
+        start(DownloadState.COMPLETED)
+        sheet().click(R.id.download_osd_btn_1)
+        var started: Intent? = null
+        waitUntil { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        assertEquals(PlayerActivity::class.java.name, started!!.component!!.className)
+        assertEquals(DownloadState.COMPLETED, record()!!.state)
     }
 
     @Test
