@@ -135,9 +135,10 @@ class DiscoveryViewModel(
             handleViewState(transaction.getNextAssets(query, nextAsset, pageSize),
                 liveData
             )?.let { data ->
-                if (data.assets.isEmpty()) {
+                if (data.assets.isEmpty() && model == null) {
                     // Posting Empty makes loadDiscoveryAssets skip this query until refreshQuery
-                    // installs a new LiveData.
+                    // installs a new LiveData. An empty further page merges below and keeps the
+                    // assets already loaded.
                     liveData.postValue(ViewState.Empty())
                 } else {
                     data.deletableType?.let {

@@ -8,8 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di.ViewIds
 import app.discovery.row.AssetRowView
 import app.norvator.tv.norvator.login.LoginActivity
+import app.norvator.tv.norvator.model.recording.RecordingUpdateRequest
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.ViewState
 import app.norvator.tv.norvator.player.ui.PlayerActivity
 import base.HomeFragment
 import details.DetailsFragment
@@ -121,6 +123,33 @@ class TVApiMainActivityTest : WithStandIn(maxPageSize = 2) {
         (activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()).viewModel.emitDeletable(DeletableType.RECORDINGS)
         // The row may be empty for a moment while it reloads: wait for the reloaded row itself.
         waitFor { "Harbour Town 2" !in activity.texts() && "Harbour Town 3" in activity.texts() }
+    }
+
+    private fun TVApiMainActivity.home() = supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+    /** Reloads the recordings row, and waits (without running the screen) until its first page is asked for. */
+    private fun TVApiMainActivity.reloadTheRecordings() {
+        val asked = server.requests.count { it == "GET /collections/recordings" }
+        home().viewModel.emitDeletable(DeletableType.RECORDINGS)
+        val end = System.currentTimeMillis() + 10_000
+        while (server.requests.count { it == "GET /collections/recordings" } == asked) check(System.currentTimeMillis() < end).also { Thread.sleep(10) }
+    }
+
+    @Test
+    fun aRowKeepsItsAssetsWhenItsNextPageComesEmpty() {
+        runBlocking { listOf("e2", "e3", "e4").forEach { tvApi.recordAsset(it, false) } }
+        val activity = start()
+        waitFor { activity.walls() == listOf(3, 2, 3) }
+        activity.reloadTheRecordings()
+        // The recordings go after the row's first page and before its next page
+        runBlocking { tvApi.updateRecording(RecordingUpdateRequest(listOf("e2", "e3", "e4"))) }
+        activity.waitForTheRecordings(4)
+        assertEquals(listOf(3, 2, 2), activity.walls())
+    }
+
+    private fun TVApiMainActivity.waitForTheRecordings(pages: Int) = waitFor {
+        server.requests.count { it == "GET /collections/recordings" } == pages &&
+            home().viewModel.getDiscoveryAssets("recordings")?.value !is ViewState.Loading
     }
 
     @Test
