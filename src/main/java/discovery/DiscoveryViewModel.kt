@@ -49,6 +49,7 @@ import provisioning.isProvisioned
 import provision.ProvisionRepository
 import transaction.Transaction
 import viewstate.dataOrNull
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 class DiscoveryViewModel(
@@ -84,7 +85,8 @@ class DiscoveryViewModel(
     
     val discoveryRows = ArrayList<DiscoveryRow>()
 
-    private val deletableTypeMap = mutableMapOf<DeletableType, String>()
+    // Written by page loads on the background dispatcher and read on the main thread.
+    private val deletableTypeMap = ConcurrentHashMap<DeletableType, String>()
 
     val viewState: LiveData<ViewState<List<DiscoveryRow>>> = mutableViewState
     val markersChanged: Flow<Unit> = markersEvent
