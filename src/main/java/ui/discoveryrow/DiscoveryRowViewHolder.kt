@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import app.di.ViewIds
 import values.Dimens
 import app.prefs.Preferences
@@ -52,6 +54,8 @@ abstract class DiscoveryRowViewHolder<T>(
     private val subButton = itemView.findViewById<TextView>(ViewIds.subButton)
     private val labelView = itemView.findViewById<TextView>(ViewIds.label)
     private var loadedNextAssetsModel: NextAssetsModel? = null
+    // The row's assets this holder observes, so a rebind stops the previous row's observer.
+    private var observedAssets: Pair<LiveData<ViewState<NextAssetsModel>>, Observer<ViewState<NextAssetsModel>>>? = null
 
     fun bind(discoveryRowData: DiscoveryRowData<DiscoveryRow>) {
         this.currentDiscoveryRowData = discoveryRowData
@@ -155,10 +159,13 @@ abstract class DiscoveryRowViewHolder<T>(
         discoveryRow: DiscoveryRow,
         discoveryRowData: DiscoveryRowData<DiscoveryRow>
     ) {
+        observedAssets?.let { (liveData, observer) -> liveData.removeObserver(observer) }
+        // The previous row's result must not stay the click target of this row.
+        loadedNextAssetsModel = null
         val assetsLiveData = discoveryRowData.viewModel.getDiscoveryAssets(discoveryRow.query)
-        assetsLiveData?.observe(discoveryRowData.lifecycleOwner) {
-            bindState(it, discoveryRow, discoveryRowData)
-        }
+        val observer = Observer<ViewState<NextAssetsModel>> { bindState(it, discoveryRow, discoveryRowData) }
+        observedAssets = assetsLiveData?.let { it to observer }
+        assetsLiveData?.observe(discoveryRowData.lifecycleOwner, observer)
 
         // Loading starts only when the LiveData holds no value yet. A holder rebound to a query
         // that is already loaded just receives the cached state from the observer above and

@@ -153,6 +153,22 @@ class TVApiMainActivityTest : WithStandIn(maxPageSize = 2) {
     }
 
     @Test
+    fun theFeaturedRowBoundToOtherRowsShowsTheLastOnly() {
+        runBlocking { tvApi.recordAsset("e2", false); tvApi.recordAsset("e3", false) }
+        val activity = start()
+        waitFor { activity.walls() == listOf(3, 2, 2) }
+        activity.reloadTheRecordings()
+        // The featured row's holder is bound to the recordings row, which is on its way, then to the kids row
+        val page = activity.home().view as RecyclerView
+        val featured = page.findViewHolderForAdapterPosition(0)!!
+        @Suppress("UNCHECKED_CAST")
+        (page.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).run { onBindViewHolder(featured, 6); onBindViewHolder(featured, 4) }
+        activity.waitForTheRecordings(2)
+        featured.itemView.findViewById<View>(ViewIds.image).performClick()
+        assertEquals("ch3", (shadowOf(activity).nextStartedActivity.getSerializableExtra(PlayerActivity.EXTRA_ASSET) as ShortAsset).id)
+    }
+
+    @Test
     fun aRowDueForRefreshReloads() {
         val activity = start()
         waitFor { activity.walls() == listOf(3, 2, 0) }
