@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import account.Translator
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.di.LayoutIds
@@ -44,6 +46,8 @@ class AssetRowView @JvmOverloads constructor(
     private var rowData: DiscoveryRowData<DiscoveryRow>? = null
     private val recyclerView: RecyclerView
     private val assetsItemSizeFinder: AssetsItemSizeFinder
+    // The row's assets this view observes, so a rebind stops the previous bind's observer.
+    private var observedAssets: Pair<LiveData<ViewState<NextAssetsModel>>, Observer<ViewState<NextAssetsModel>>>? = null
 
     init {
         ExApplication.appComponent.injectMiniPlayer(this)
@@ -108,13 +112,14 @@ class AssetRowView @JvmOverloads constructor(
     private fun observeAssets(adapter: AssetRowAdapter, rowData: DiscoveryRowData<DiscoveryRow>) {
         val row = rowData.data ?: return
         val viewModel = rowData.viewModel
-        viewModel.getDiscoveryAssets(row.query)?.observe(
-            rowData.lifecycleOwner,
-            { viewState ->
-                renderAssets(adapter, rowData, viewState, viewModel)
-                viewModel.loadDiscoveryAssets(row.query, isInitialLoad = false, discoveryItemsPageSize)
-            },
-        )
+        observedAssets?.let { (liveData, observer) -> liveData.removeObserver(observer) }
+        val assetsLiveData = viewModel.getDiscoveryAssets(row.query)
+        val observer = Observer<ViewState<NextAssetsModel>> { viewState ->
+            renderAssets(adapter, rowData, viewState, viewModel)
+            viewModel.loadDiscoveryAssets(row.query, isInitialLoad = false, discoveryItemsPageSize)
+        }
+        observedAssets = assetsLiveData?.let { it to observer }
+        assetsLiveData?.observe(rowData.lifecycleOwner, observer)
     }
 
     private fun requestAssets(discoveryViewModel: DiscoveryViewModel, assetsQuery: String) {
