@@ -377,10 +377,6 @@ public class ExoPlayerAdapter extends PlayerAdapterHandler implements ExoPlayerS
 
     @Override
     public void onPlayerError(PlaybackException error) {
-        Player.EventListener.super.onPlayerError(error);
-    }
-
-    public void onPlayerError(ExoPlaybackException error) {
         TraceLogger.getInstance().error(TAG, "On player error : "+ error);
 
         setStatusCode(3002);
