@@ -49,6 +49,7 @@ import provisioning.isProvisioned
 import provision.ProvisionRepository
 import transaction.Transaction
 import viewstate.dataOrNull
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 class DiscoveryViewModel(
@@ -84,7 +85,8 @@ class DiscoveryViewModel(
     
     val discoveryRows = ArrayList<DiscoveryRow>()
 
-    private val deletableTypeMap = mutableMapOf<DeletableType, String>()
+    // Written by page loads on the background dispatcher and read on the main thread.
+    private val deletableTypeMap = ConcurrentHashMap<DeletableType, String>()
 
     val viewState: LiveData<ViewState<List<DiscoveryRow>>> = mutableViewState
     val markersChanged: Flow<Unit> = markersEvent
@@ -135,9 +137,10 @@ class DiscoveryViewModel(
             handleViewState(transaction.getNextAssets(query, nextAsset, pageSize),
                 liveData
             )?.let { data ->
-                if (data.assets.isEmpty()) {
+                if (data.assets.isEmpty() && model == null) {
                     // Posting Empty makes loadDiscoveryAssets skip this query until refreshQuery
-                    // installs a new LiveData.
+                    // installs a new LiveData. An empty further page merges below and keeps the
+                    // assets already loaded.
                     liveData.postValue(ViewState.Empty())
                 } else {
                     data.deletableType?.let {
