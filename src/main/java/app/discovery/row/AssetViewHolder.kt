@@ -30,6 +30,7 @@ import extensions.toAssetLabel
 import extensions.lifecycleScope
 import extensions.setTextOrGone as bindText
 import com.google.android.material.imageview.ShapeableImageView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class AssetViewHolder(
@@ -43,6 +44,7 @@ class AssetViewHolder(
     private val poster: ShapeableImageView? = itemView.findViewById(ViewIds.poster)
     private val ownerIcon: ImageView? = itemView.findViewById(ViewIds.ownerIcon)
     private val labelView: TextView? = itemView.findViewById(ViewIds.label)
+    private var iconLookup: Job? = null
 
     override fun bind(itemData: ItemData<out ShortAsset>, callback: Any, payloads: List<Bundle>?) {
         val asset = itemData.item
@@ -59,8 +61,9 @@ class AssetViewHolder(
         poster?.run { loadImage(image?.url) }
         ownerIcon?.run {
             // The icon lookup runs in the view's coroutine scope, so visibility is set only once
-            // the URL is resolved.
-            lifecycleScope.launch {
+            // the URL is resolved. A rebind cancels the previous asset's lookup.
+            iconLookup?.cancel()
+            iconLookup = lifecycleScope.launch {
                 val iconUrl = when {
                     // Nav items show their own icon image. Other assets use only their first
                     // overlay, so an asset with no overlays passes null.

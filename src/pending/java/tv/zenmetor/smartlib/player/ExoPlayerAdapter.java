@@ -377,6 +377,11 @@ public class ExoPlayerAdapter extends PlayerAdapterHandler implements ExoPlayerS
 
     @Override
     public void onPlayerError(PlaybackException error) {
+        // The player reports its errors as ExoPlaybackException, which the handler below takes.
+        onPlayerError((ExoPlaybackException) error);
+    }
+
+    public void onPlayerError(ExoPlaybackException error) {
         TraceLogger.getInstance().error(TAG, "On player error : "+ error);
 
         setStatusCode(3002);
