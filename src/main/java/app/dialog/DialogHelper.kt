@@ -772,6 +772,7 @@ object DialogHelper {
                         dialog.dismiss()
                         continuation.resume(SeriesChoice.SERIES)
                     }
+                    setOnCancelListener { continuation.resume(null) }
                     DialogGuard.guard(activity, this)
                     show()
                 }

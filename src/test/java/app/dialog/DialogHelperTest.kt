@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import recording.SeriesChoice
 
 @RunWith(RobolectricTestRunner::class)
 class DialogHelperTest {
@@ -128,6 +129,12 @@ class DialogHelperTest {
         assertEquals(true, answer({ DialogHelper.confirmRemoveRecording(activity) }) { press(AlertDialog.BUTTON_POSITIVE) })
         assertEquals(false, answer({ DialogHelper.confirmRemoveRecording(activity) }) { press(AlertDialog.BUTTON_NEGATIVE) })
         assertEquals(false, answer({ DialogHelper.confirmRemoveRecording(activity) }) { back() })
+    }
+
+    @Test
+    fun seriesChoiceAnswersTheChoiceOrNullWhenDismissed() {
+        assertEquals(SeriesChoice.SERIES, answer({ DialogHelper.chooseSeriesOrEpisode(activity) }) { press(AlertDialog.BUTTON_NEGATIVE) })
+        assertNull(answer({ DialogHelper.chooseSeriesOrEpisode(activity) }) { back() })
     }
 
     // Settings and sign-up
