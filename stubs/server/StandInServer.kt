@@ -55,6 +55,8 @@ class StandInServer(
     val pushRegistrations = ConcurrentHashMap<String, String>()
     /** MSISDN of each token that msisdnauth handed out. */
     val msisdnTokens = ConcurrentHashMap<String, String>()
+    /** The token msisdnauth hands out: a new random one unless a test names one (the network's number, say). */
+    @Volatile var msisdnToken: String? = null
     val url get() = "http://127.0.0.1:${http.address.port}/"
     /** How long an offline licence runs from when it is handed out. */
     @Volatile var licenceSeconds = 48 * 3600L
@@ -97,7 +99,7 @@ class StandInServer(
                     ?.let { 200 to "OK ${it["id"]}" } ?: forbidden()
             }
             p[0] == "msisdnauth" -> {
-                val token = UUID.randomUUID().toString()
+                val token = msisdnToken ?: UUID.randomUUID().toString()
                 msisdnTokens[token] = data.str("msisdn")
                 200 to JsonObject().apply { addProperty("token", token) }
             }

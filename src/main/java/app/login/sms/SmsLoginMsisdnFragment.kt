@@ -155,6 +155,8 @@ class SmsLoginMsisdnFragment : BaseLoginFragment(), EventSource {
 		if (msisdnRegex.matches(msisdn)) {
 			phoneNumber = msisdn
 			textInputLayout?.visibility = View.GONE
+			isMsisdnAvailable = true
+			updateSendCodeButton()
 		} else {
 			phoneNumberEditText?.setPrefix(getString(StringRes.phonePrefix))
 			context?.let {

@@ -2,6 +2,7 @@ package app.login.sms
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -77,6 +78,14 @@ class SmsLoginFragmentsTest : WithStandIn() {
         val before = challenges()
         code.requireView().findViewById<TextView>(ViewIds.resend).performClick()
         waitFor { challenges() == before + 1 }
+    }
+
+    @Test
+    fun theNetworksNumberHidesTheFieldAndEnablesSend() {
+        server.msisdnToken = "612345678"
+        val host = host()
+        waitFor { host.findViewById<View>(ViewIds.textInputLayout).visibility == View.GONE }
+        assertTrue(host.findViewById<TextView>(ViewIds.sendCodeButton).isEnabled)
     }
 
     @Test

@@ -93,6 +93,8 @@ class SmsLoginMsisdnActivity : BaseSmsLoginActivity() {
         if (rawMsisdn.matches(msisdnRegex)) {
             this.phoneNumber = rawMsisdn
             findViewById<TextInputLayout>(R.id.textInputLayout).visibility = View.GONE
+            isMsisdnAvailable = true
+            updateSendButtonState()
         } else {
             findViewById<PrefixEditText>(R.id.phone_number).setPrefix(this.getString(R.string.phone_number_format))
             // Asks Play Services for the device number when it is available and the picker has not

@@ -1,6 +1,7 @@
 package app.norvator.tv.norvator.login.login_types.sms.activities
 
 import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.norvator.tv.norvator.ExApplication
@@ -71,6 +72,14 @@ class SmsLoginActivitiesTest : WithStandIn() {
         val before = challenges()
         screen.findViewById<TextView>(R.id.resend_code).performClick()
         waitFor { challenges() == before + 1 }
+    }
+
+    @Test
+    fun theNetworksNumberHidesTheFieldAndEnablesSend() {
+        server.msisdnToken = "612345678"
+        val screen = numberScreen()
+        waitFor { screen.findViewById<View>(R.id.textInputLayout).visibility == View.GONE }
+        assertTrue(screen.findViewById<TextView>(R.id.phone_number_send_code).isEnabled)
     }
 
     @Test
