@@ -16,6 +16,9 @@ class CameraSource private constructor(private val detector: Detector<*>, privat
     fun start(holder: SurfaceHolder) =
         detector.receiveFrame(Frame.Builder().setBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)).build())
 
+    /** The camera it stands in for closes here; this one has nothing open. */
+    fun stop() {}
+
     fun release() = detector.release()
 
     class Builder(context: Context, private val detector: Detector<*>) {

@@ -18,8 +18,8 @@ import java.io.IOException
 import scanner.ScannerHost
 
 /**
- * Scans QR codes only. createView prepares the camera source and onResume starts it; the other
- * lifecycle callbacks do nothing.
+ * Scans QR codes only. createView prepares the camera source, onResume starts it, onPause stops it
+ * and onDestroy releases it; the other lifecycle callbacks do nothing.
  */
 class QrScanner(
         private val preview: CameraSourcePreview,
@@ -31,10 +31,10 @@ class QrScanner(
 
     override fun onResume() = startCameraSource()
 
-    override fun onPause() {}
+    override fun onPause() { cameraSource?.stop() }
     override fun onStart() {}
     override fun onStop() {}
-    override fun onDestroy() {}
+    override fun onDestroy() { cameraSource?.release() }
 
     override fun createView(activity: Activity): View? {
         // Without camera access no source is built, so a later onResume does nothing.

@@ -52,6 +52,14 @@ class QRScanningActivityTest : WithStandIn() {
         assertEquals("42", prefs.getUniqueId())
     }
 
+    @Test
+    @Config(shadows = [WorkingDetector::class], instrumentedPackages = ["com.google.android.gms.vision.barcode"])
+    fun closingTheScreenReleasesTheCamera() {
+        WorkingDetector.released = 0
+        Robolectric.buildActivity(QRScanningActivity::class.java).setup().pause().stop().destroy()
+        assertEquals(1, WorkingDetector.released)
+    }
+
     @After
     fun tearDown() {
         System.clearProperty("login.types")
@@ -73,5 +81,12 @@ class QRScanningActivityTest : WithStandIn() {
 
         @Implementation
         fun detect(frame: Frame) = SparseArray<Barcode>().apply { put(0, Barcode().apply { rawValue = "42\tpair-secret-42" }) }
+
+        @Implementation
+        fun release() { released++ }
+
+        companion object {
+            var released = 0
+        }
     }
 }
