@@ -58,23 +58,20 @@ class OwnersRepository(
                 // fetch.
                 mutex.withLock {
                     isOwnersRequestPending = false
-                    if (owners.value != null) {
-                        // The list is snapshotted and cleared under the lock before waiters are
-                        // unlocked. Waiters are released only once a value is cached.
-                        pendingGetOwners.toList().apply {
-                            pendingGetOwners.clear()
-                        }.forEach { it.unlock() }
-                    }
+                    // The list is snapshotted and cleared under the lock before waiters are
+                    // unlocked. Waiters are released whether or not a value is cached; without
+                    // one they get null.
+                    pendingGetOwners.toList().apply {
+                        pendingGetOwners.clear()
+                    }.forEach { it.unlock() }
                 }
                 throw e
             }
             mutex.withLock {
                 isOwnersRequestPending = false
-                if (owners.value != null) {
-                    pendingGetOwners.toList().apply {
-                        pendingGetOwners.clear()
-                    }.forEach { it.unlock() }
-                }
+                pendingGetOwners.toList().apply {
+                    pendingGetOwners.clear()
+                }.forEach { it.unlock() }
             }
             owners.value
         } else
