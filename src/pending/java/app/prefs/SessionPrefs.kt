@@ -19,6 +19,8 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.pvr.PvrVariant
 
@@ -43,16 +45,21 @@ interface SessionPrefs {
         // yields null before the first read finishes is not sent again; the first read sends it
         // anyway.
         var last: T? = null
+        // Each read, its compare and its send run under this lock, one at a time, so a value
+        // read later is never sent before one read earlier.
+        val lock = Mutex()
 
         // 1. Snapshot‑listener pro pozdější změny (odesílá v IO vlákně)
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
             launch(Dispatchers.IO) {
-                val value = prefs(this@SessionPrefs)
-                // Compares with equals(), so a selector returning a new but equal object, such as
-                // an equal list, is not sent again.
-                if (last != value) {
-                    last = value
-                    send(value)
+                lock.withLock {
+                    val value = prefs(this@SessionPrefs)
+                    // Compares with equals(), so a selector returning a new but equal object, such
+                    // as an equal list, is not sent again.
+                    if (last != value) {
+                        last = value
+                        send(value)
+                    }
                 }
             }
         }
@@ -63,10 +70,12 @@ interface SessionPrefs {
         preferences.registerOnSharedPreferenceChangeListener(listener)
 
         // 2. První načtení z disku mimo main thread
-        last = withContext(Dispatchers.IO) { // bezpečný „získej‑hned“
-            val value = prefs(this@SessionPrefs)
-            send(value)
-            value
+        lock.withLock {
+            last = withContext(Dispatchers.IO) { // bezpečný „získej‑hned“
+                val value = prefs(this@SessionPrefs)
+                send(value)
+                value
+            }
         }
 
         // 3. Úklid
