@@ -193,6 +193,7 @@ class SmsLoginCodeFragment : BaseLoginFragment(), EventSource {
         override fun onEncryptedMsisdnReceived(encryptedMsisdn: String) {
             this@SmsLoginCodeFragment.encryptedMsisdn = encryptedMsisdn
             smsCode = ""
+            smsCodeEditText?.setText("")
         }
 
         /**

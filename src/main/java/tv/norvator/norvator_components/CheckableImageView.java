@@ -20,6 +20,7 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
     super(context, attrs);
     TypedArray styledAttrs = context.obtainStyledAttributes(attrs, CheckableImageViewAttrs.STYLEABLE);
     checked = styledAttrs.getBoolean(CheckableImageViewAttrs.CHECKED, false);
+    styledAttrs.recycle();
     // The super constructor already built the drawable state before checked was read, so rebuild
     // it now to include the checked flag.
     refreshDrawableState();

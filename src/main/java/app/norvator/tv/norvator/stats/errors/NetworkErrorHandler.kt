@@ -61,19 +61,22 @@ abstract class NetworkErrorHandler(
         // This returns null when there is no started activity, when the activity is destroyed, or
         // between stop and start. The dialog field is then cleared.
         return application.currentStartedActivity?.let { activity ->
-            DialogHelper.createMessageDialog(activity, buildCountdownMessage(data.backoff, message))
+            DialogHelper.createMessageDialog(activity, buildCountdownMessage(data.backoff, message).toString())
                 ?.takeUnless { activity.isDestroyed || !isAppResumed }
                 ?.apply {
                     show()
-                    // The message view is only found after show(), so the centering must come
-                    // after it.
-                    findViewById<TextView>(android.R.id.message)?.gravity = Gravity.CENTER
+                    // The message view is only found after show(), so the centering and the bold
+                    // message must come after it.
+                    findViewById<TextView>(android.R.id.message)?.apply {
+                        gravity = Gravity.CENTER
+                        text = buildCountdownMessage(data.backoff, message)
+                    }
                 }
         }
     }
 
 
-    private fun buildCountdownMessage(backoff: Long, message: String): String =
+    private fun buildCountdownMessage(backoff: Long, message: String): CharSequence =
         SpannableStringBuilder().apply {
             val boldedTxt = StyleSpan(Typeface.BOLD)
             val start = length
@@ -81,7 +84,7 @@ abstract class NetworkErrorHandler(
             setSpan(boldedTxt, start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             // Gives the message, a newline, then the seconds, for example "Error\n30".
             append("\n").append(backoff.toString())
-        }.toString()
+        }
 
     private fun updateDialogMessage(backoff: Long, message: String) {
         try {
