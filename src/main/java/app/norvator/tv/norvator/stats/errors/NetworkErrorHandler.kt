@@ -61,7 +61,8 @@ abstract class NetworkErrorHandler(
         // This returns null when there is no started activity, when the activity is destroyed, or
         // between stop and start. The dialog field is then cleared.
         return application.currentStartedActivity?.let { activity ->
-            DialogHelper.createMessageDialog(activity, buildCountdownMessage(data.backoff, message).toString())
+            val countdownMessage = buildCountdownMessage(data.backoff, message)
+            DialogHelper.createMessageDialog(activity, countdownMessage.toString())
                 ?.takeUnless { activity.isDestroyed || !isAppResumed }
                 ?.apply {
                     show()
@@ -69,7 +70,7 @@ abstract class NetworkErrorHandler(
                     // message must come after it.
                     findViewById<TextView>(android.R.id.message)?.apply {
                         gravity = Gravity.CENTER
-                        text = buildCountdownMessage(data.backoff, message)
+                        text = countdownMessage
                     }
                 }
         }
