@@ -6,23 +6,23 @@ import account.Translator;
 
 import flavor.FlavorConstants;
 
-import wd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies NetworkPresenter instances; constructing the factory reads none of its three sources.
  */
-public final class NetworkPresenterFactory implements a_2 {
-    private final a_2<Translator> translatorProvider;
-    private final a_2<NetworkReceiver> networkReceiverProvider;
-    private final a_2<FlavorConstants> flavorConstantsKtProvider;
+public final class NetworkPresenterFactory implements Provider {
+    private final Provider<Translator> translatorProvider;
+    private final Provider<NetworkReceiver> networkReceiverProvider;
+    private final Provider<FlavorConstants> flavorConstantsKtProvider;
 
-    public NetworkPresenterFactory(a_2<Translator> provider, a_2<NetworkReceiver> provider2, a_2<FlavorConstants> provider3) {
+    public NetworkPresenterFactory(Provider<Translator> provider, Provider<NetworkReceiver> provider2, Provider<FlavorConstants> provider3) {
         this.translatorProvider = provider;
         this.networkReceiverProvider = provider2;
         this.flavorConstantsKtProvider = provider3;
     }
 
-    public static NetworkPresenterFactory create(a_2<Translator> provider, a_2<NetworkReceiver> provider2, a_2<FlavorConstants> provider3) {
+    public static NetworkPresenterFactory create(Provider<Translator> provider, Provider<NetworkReceiver> provider2, Provider<FlavorConstants> provider3) {
         return new NetworkPresenterFactory(provider, provider2, provider3);
     }
 
@@ -37,7 +37,7 @@ public final class NetworkPresenterFactory implements a_2 {
     /**
      * Returns a new NetworkPresenter on every call, reading each source again.
      */
-    @Override // wd.a_2
+    @Override // javax.inject.Provider
     public NetworkPresenter get() {
         return newInstance(this.translatorProvider.get(), this.networkReceiverProvider.get(), this.flavorConstantsKtProvider.get());
     }

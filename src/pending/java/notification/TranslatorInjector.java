@@ -2,10 +2,10 @@ package notification;
 
 import account.Translator;
 
-import wd.a_2;
+import javax.inject.Provider;
 
 public final class TranslatorInjector {
-    private a_2<Translator> translatorProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Overwrites holder.translator directly, so that field must stay non-private in package

@@ -21,27 +21,27 @@ import kotlinx.coroutines.CoroutineScope;
 
 import flavor.FlavorConstants;
 
-import wd.a_2;
+import javax.inject.Provider;
 
 /**
- * Builds NavigationIconBinder instances from ten held a_2 sources, one per constructor argument.
+ * Builds NavigationIconBinder instances from ten held Provider sources, one per constructor argument.
  */
-public final class SessionViewModelFactory implements a_2 {
-    private final a_2<CoroutineScope> scopeProvider;
-    private final a_2<MemberApi> memberDataAccessProvider;
-    private final a_2<Preferences> sharedPrefsProvider;
-    private final a_2<MembersEnabledChecker> areMembersEnabledProvider;
-    private final a_2<LiveData<CastState>> castStateProvider;
-    private final a_2<Translator> translatorProvider;
-    private final a_2<FlavorConstants> flavorConstantsProvider;
-    private final a_2<EmarsysHelper> emarsysHelperProvider;
-    private final a_2<MutableSharedFlow<Integer>> badgeEventProvider;
-    private final a_2<Application> applicationProvider;
+public final class SessionViewModelFactory implements Provider {
+    private final Provider<CoroutineScope> scopeProvider;
+    private final Provider<MemberApi> memberDataAccessProvider;
+    private final Provider<Preferences> sharedPrefsProvider;
+    private final Provider<MembersEnabledChecker> areMembersEnabledProvider;
+    private final Provider<LiveData<CastState>> castStateProvider;
+    private final Provider<Translator> translatorProvider;
+    private final Provider<FlavorConstants> flavorConstantsProvider;
+    private final Provider<EmarsysHelper> emarsysHelperProvider;
+    private final Provider<MutableSharedFlow<Integer>> badgeEventProvider;
+    private final Provider<Application> applicationProvider;
 
     /**
      * Only stores the sources; none of them is read until get() is called.
      */
-    public SessionViewModelFactory(a_2<CoroutineScope> provider, a_2<MemberApi> provider2, a_2<Preferences> provider3, a_2<MembersEnabledChecker> provider4, a_2<LiveData<CastState>> provider5, a_2<Translator> provider6, a_2<FlavorConstants> provider7, a_2<EmarsysHelper> provider8, a_2<MutableSharedFlow<Integer>> provider9, a_2<Application> provider10) {
+    public SessionViewModelFactory(Provider<CoroutineScope> provider, Provider<MemberApi> provider2, Provider<Preferences> provider3, Provider<MembersEnabledChecker> provider4, Provider<LiveData<CastState>> provider5, Provider<Translator> provider6, Provider<FlavorConstants> provider7, Provider<EmarsysHelper> provider8, Provider<MutableSharedFlow<Integer>> provider9, Provider<Application> provider10) {
         this.scopeProvider = provider;
         this.memberDataAccessProvider = provider2;
         this.sharedPrefsProvider = provider3;
@@ -57,7 +57,7 @@ public final class SessionViewModelFactory implements a_2 {
     /**
      * Static equivalent of the constructor, taking the same arguments in the same order.
      */
-    public static SessionViewModelFactory create(a_2<CoroutineScope> provider, a_2<MemberApi> provider2, a_2<Preferences> provider3, a_2<MembersEnabledChecker> provider4, a_2<LiveData<CastState>> provider5, a_2<Translator> provider6, a_2<FlavorConstants> provider7, a_2<EmarsysHelper> provider8, a_2<MutableSharedFlow<Integer>> provider9, a_2<Application> provider10) {
+    public static SessionViewModelFactory create(Provider<CoroutineScope> provider, Provider<MemberApi> provider2, Provider<Preferences> provider3, Provider<MembersEnabledChecker> provider4, Provider<LiveData<CastState>> provider5, Provider<Translator> provider6, Provider<FlavorConstants> provider7, Provider<EmarsysHelper> provider8, Provider<MutableSharedFlow<Integer>> provider9, Provider<Application> provider10) {
         return new SessionViewModelFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10);
     }
 
@@ -75,7 +75,7 @@ public final class SessionViewModelFactory implements a_2 {
      * cached. Callers that need one shared binder must keep the result themselves. Sources are
      * read in field order.
      */
-    @Override // wd.a_2
+    @Override // javax.inject.Provider
     public NavigationIconBinder get() {
         return newInstance(this.scopeProvider.get(), this.memberDataAccessProvider.get(), this.sharedPrefsProvider.get(), this.areMembersEnabledProvider.get(), this.castStateProvider.get(), this.translatorProvider.get(), this.flavorConstantsProvider.get(), this.emarsysHelperProvider.get(), this.badgeEventProvider.get(), this.applicationProvider.get());
     }

@@ -2,10 +2,10 @@ package app.navigation;
 
 import app.prefs.Preferences;
 
-import wd.a_2;
+import javax.inject.Provider;
 
 public final class SharedPrefsInjector {
-    private a_2<Preferences> sharedPrefsProvider;
+    private Provider<Preferences> sharedPrefsProvider;
 
     /**
      * Writes the field directly, so SettingsPresenter.sharedPrefs must stay non-private within

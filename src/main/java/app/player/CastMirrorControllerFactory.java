@@ -10,23 +10,23 @@ import app.player.cast.ChromecastPlayerController;
 
 import flavor.FlavorConstants;
 
-import wd.a_2;
+import javax.inject.Provider;
 
 /**
- * Supplies CastMirrorController instances from five held a_2 sources, including CastContext and
+ * Supplies CastMirrorController instances from five held Provider sources, including CastContext and
  * ChromecastPlayerController.
  */
-public final class CastMirrorControllerFactory implements a_2 {
-    private final a_2<MirrorHandler> mirrorHandlerProvider;
-    private final a_2<Application> applicationProvider;
-    private final a_2<CastContext> castContextProvider;
-    private final a_2<FlavorConstants> flavorConstantsProvider;
-    private final a_2<ChromecastPlayerController> chromecastPlayerControllerProvider;
+public final class CastMirrorControllerFactory implements Provider {
+    private final Provider<MirrorHandler> mirrorHandlerProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<CastContext> castContextProvider;
+    private final Provider<FlavorConstants> flavorConstantsProvider;
+    private final Provider<ChromecastPlayerController> chromecastPlayerControllerProvider;
 
     /**
      * Stores the sources without reading them, so no CastContext is obtained until get() runs.
      */
-    public CastMirrorControllerFactory(a_2<MirrorHandler> provider, a_2<Application> provider2, a_2<CastContext> provider3, a_2<FlavorConstants> provider4, a_2<ChromecastPlayerController> provider5) {
+    public CastMirrorControllerFactory(Provider<MirrorHandler> provider, Provider<Application> provider2, Provider<CastContext> provider3, Provider<FlavorConstants> provider4, Provider<ChromecastPlayerController> provider5) {
         this.mirrorHandlerProvider = provider;
         this.applicationProvider = provider2;
         this.castContextProvider = provider3;
@@ -34,7 +34,7 @@ public final class CastMirrorControllerFactory implements a_2 {
         this.chromecastPlayerControllerProvider = provider5;
     }
 
-    public static CastMirrorControllerFactory create(a_2<MirrorHandler> provider, a_2<Application> provider2, a_2<CastContext> provider3, a_2<FlavorConstants> provider4, a_2<ChromecastPlayerController> provider5) {
+    public static CastMirrorControllerFactory create(Provider<MirrorHandler> provider, Provider<Application> provider2, Provider<CastContext> provider3, Provider<FlavorConstants> provider4, Provider<ChromecastPlayerController> provider5) {
         return new CastMirrorControllerFactory(provider, provider2, provider3, provider4, provider5);
     }
 
@@ -49,7 +49,7 @@ public final class CastMirrorControllerFactory implements a_2 {
      * Each call reads all five sources and builds a new controller. Callers wanting a single
      * instance must hold on to it.
      */
-    @Override // wd.a_2
+    @Override // javax.inject.Provider
     public CastMirrorController get() {
         return newInstance(this.mirrorHandlerProvider.get(), this.applicationProvider.get(), this.castContextProvider.get(), this.flavorConstantsProvider.get(), this.chromecastPlayerControllerProvider.get());
     }
