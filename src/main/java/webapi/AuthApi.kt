@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.model.MsisdnToken
 import app.norvator.tv.norvator.model.login.PairHash
 import app.norvator.tv.norvator.model.login.SSOToken
 
-import io.reactivex.Single as w_2
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -13,7 +13,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
-import okhttp3.RequestBody as d0_2
+import okhttp3.RequestBody
 
 /**
  * Every request here except getIndexPage declares Cache-Control: no-cache so responses are
@@ -36,11 +36,11 @@ interface AuthApi {
     ): SSOToken
 
     /**
-     * This has no parameters and returns w_2 instead of suspending, unlike the other calls here.
+     * This has no parameters and returns a Single instead of suspending, unlike the other calls here.
      */
     @Headers("Cache-Control: no-cache")
     @GET("msisdnauth/")
-    fun getMsisdnAuth(): w_2<MsisdnToken>
+    fun getMsisdnAuth(): Single<MsisdnToken>
 
     /**
      * For Login: challenge retrieval
@@ -62,7 +62,7 @@ interface AuthApi {
      */
     @Headers("Cache-Control: no-cache")
     @POST("challenge.aspx")
-    fun postChallengeRx(@Body body: String, @QueryMap params: Map<String, String>): w_2<PairHash>
+    fun postChallengeRx(@Body body: String, @QueryMap params: Map<String, String>): Single<PairHash>
 
     /**
      * Posts the login request
@@ -72,7 +72,7 @@ interface AuthApi {
      */
     @Headers("Cache-Control: no-cache")
     @POST("login.aspx")
-    suspend fun postLogin(@Body body: d0_2): String
+    suspend fun postLogin(@Body body: RequestBody): String
 
     /**
      * Fetches the profile index page

@@ -50,7 +50,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-import okhttp3.ResponseBody as f0_2
+import okhttp3.ResponseBody
 
 /**
  * Retrofit URL-encodes {id} and similar path values. Enum path values such as ParentalPinType are
@@ -401,7 +401,7 @@ interface TvApi {
      * @return response body
      */
     @DELETE("members/{id}")
-    suspend fun deleteMember(@Path("id") id: String): f0_2
+    suspend fun deleteMember(@Path("id") id: String): ResponseBody
 
     /**
      * Updates a member (subprofile)
