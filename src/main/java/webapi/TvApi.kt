@@ -496,11 +496,6 @@ interface TvApi {
     suspend fun updateDevice(@Body deviceUpdate: DeviceUpdateRequest): Any
 
     /**
-     * Confirms a Reverse Pairing request
-     * @param params reverse pairing parameters
-     * @return confirmation response
-     */
-    /**
      * Removes a paired device from the account
      *
      * @param id pairing id of the device
@@ -508,6 +503,11 @@ interface TvApi {
     @DELETE("devices/{id}")
     suspend fun removeDevice(@Path("id") id: String): Any
 
+    /**
+     * Confirms a Reverse Pairing request
+     * @param params reverse pairing parameters
+     * @return confirmation response
+     */
     @POST("devices/reversePairingConfirm")
     suspend fun confirmReversePairing(@Body params: ReversePairingConfirmParams): ReversePairingConfirmResponse
 
