@@ -16,7 +16,7 @@ class DialogTimeout(private val millis: Long) {
     /**
      * Runs block on the main thread once the time is up, unless the result is disposed first.
      */
-    fun A(block: () -> Unit): Disposable {
+    fun subscribe(block: () -> Unit): Disposable {
         val handler = Handler(Looper.getMainLooper())
         val task = Runnable(block)
         handler.postDelayed(task, millis)

@@ -204,7 +204,7 @@ object DialogHelper {
         dialog.setCanceledOnTouchOutside(false)
         // Only a DialogHost yields a subscription. For other activities it is null, and the Retry
         // button is the only way to close the dialog.
-        val subscription = (activity as? DialogHost)?.observeTimeout(5)?.A { dialog.dismiss() }
+        val subscription = (activity as? DialogHost)?.observeTimeout(5)?.subscribe { dialog.dismiss() }
 
         // buttonCallback runs here rather than in the Retry click, so it fires on every dismissal,
         // including the one from the timeout handler. The subscription is disposed on the same
@@ -323,7 +323,7 @@ object DialogHelper {
         alertDialog.setCanceledOnTouchOutside(false)
         // Same timeout pattern as showRetryDialog. The dialog is returned unshown, so the caller
         // must call show().
-        val subscription = (activity as? DialogHost)?.observeTimeout(5)?.A { alertDialog.dismiss() }
+        val subscription = (activity as? DialogHost)?.observeTimeout(5)?.subscribe { alertDialog.dismiss() }
 
         alertDialog.setOnDismissListener { subscription?.dispose() }
 
