@@ -25,7 +25,7 @@ import androidx.media3.exoplayer.source.MediaSource
 import api.Transaction
 import app.norvator.tv.norvator.model.asset.AssetLabel
 import app.norvator.tv.norvator.model.asset.isGetNow
-import app.norvator.tv.norvator.model.asset.isSingUp
+import app.norvator.tv.norvator.model.asset.isSignUp
 import app.norvator.tv.norvator.model.common.AppMessageEvent
 import app.norvator.tv.norvator.model.common.ConnectionType
 import app.norvator.tv.norvator.model.entitlements.UserEntitlements
@@ -921,7 +921,7 @@ class DetailsViewModel(
             // The label is selected when the user is not subscribed, or for sign-up labels, not
             // yet signed up.
             assetLabel?.isGetNow == true -> assetLabel.copy(isSelected = !sharedPrefs.isSubscribed())
-            assetLabel?.isSingUp == true -> assetLabel.copy(isSelected = !provisionRepository.isSignedUp())
+            assetLabel?.isSignUp == true -> assetLabel.copy(isSelected = !provisionRepository.isSignedUp())
             else -> {
                 assetLabel
             }

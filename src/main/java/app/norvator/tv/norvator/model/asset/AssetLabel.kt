@@ -7,4 +7,4 @@ data class AssetLabel(val type: String?, val text: String?, val isSelected: Bool
 
 val AssetLabel.isGetNow: Boolean get() = type == "getnow"
 
-val AssetLabel.isSingUp: Boolean get() = type == "signup"
+val AssetLabel.isSignUp: Boolean get() = type == "signup"
