@@ -286,9 +286,9 @@ abstract class DiscoveryRowViewHolder<T>(
         } else {
             AssetLauncher.launch(
                 context = context,
-                activityHelper = ActivityHelper.getScreenName(context),
+                screenName = ActivityHelper.getScreenName(context),
                 asset = assetShort,
-                layoutName = discoveryRowData.data?.title,
+                contextName = discoveryRowData.data?.title,
                 playlist = nextAsset.playlist,
                 position = absoluteAdapterPosition + 1
             )

@@ -7,9 +7,9 @@ import contextutils.createPlayerIntent
 
 /** Plays an asset of a row in the player, with the row's playlist and the asset's place in it. */
 object AssetLauncher {
-    fun launch(context: Context, activityHelper: String?, asset: ShortAsset, layoutName: String?, playlist: String?, position: Int) {
+    fun launch(context: Context, screenName: String?, asset: ShortAsset, contextName: String?, playlist: String?, position: Int) {
         context.startActivity(context.createPlayerIntent(asset, playlist, PlayerStartingPoint.AUTOSTART)
-            .putExtra("tracing", activityHelper)
-            .putExtra("contextName", layoutName).putExtra("position", position))
+            .putExtra("tracing", screenName)
+            .putExtra("contextName", contextName).putExtra("position", position))
     }
 }
