@@ -28,9 +28,9 @@ open class BaseLoginFragment : Fragment() {
     /** The name this screen's analytics events carry. */
     open val eventName: String? get() = analyticsScreenName
 
-    val loaderController: Engagement get() = ExApplication.dataProvider().engagement()
+    val engagement: Engagement get() = ExApplication.dataProvider().engagement()
 
-    val controller: AnalyticsEvents by lazy { TrackerAnalyticsEvents(Analytics.tracker()) }
+    val analyticsEvents: AnalyticsEvents by lazy { TrackerAnalyticsEvents(Analytics.tracker()) }
 
     fun strings(): Translator = ExApplication.translator()
 

@@ -109,7 +109,7 @@ class SmsLoginCodeFragment : BaseLoginFragment(), EventSource {
             Log.d(TAG, "tried to Authenticate with empty code")
             return
         }
-        loaderController.smsLoginAuthentication()
+        engagement.smsLoginAuthentication()
         // If no encrypted MSISDN has been received yet, this returns without authenticating, after
         // the loader event has already been sent.
         viewModel.authenticate(encryptedMsisdn ?: return, smsCode)
@@ -121,7 +121,7 @@ class SmsLoginCodeFragment : BaseLoginFragment(), EventSource {
         if (phoneNumber.isNullOrBlank()) {
             displayPhoneNumber = null
         }
-        loaderController.smsLoginResendClick()
+        engagement.smsLoginResendClick()
         viewModel.resendCode(displayPhoneNumber)
     }
 
@@ -200,7 +200,7 @@ class SmsLoginCodeFragment : BaseLoginFragment(), EventSource {
          * Dismissing the dialog hides the progress bar.
          */
         override fun onAuthenticationFailed() {
-            loaderController.registrationOpened()
+            engagement.registrationOpened()
             DialogHelper.showDialogInternal(
                 requireActivity(),
                 title = "sg.ui.pin.status.incorrect",

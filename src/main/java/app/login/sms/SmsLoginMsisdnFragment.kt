@@ -86,7 +86,7 @@ class SmsLoginMsisdnFragment : BaseLoginFragment(), EventSource {
 		override fun onEncryptedMsisdnReceived(encryptedMsisdn: String) = openSmsCodeFragment(encryptedMsisdn)
 		override fun onAuthenticationFailed() {
 			// The progress bar is hidden when the error dialog is dismissed.
-			controller.eventPackageClosed()
+			analyticsEvents.eventPackageClosed()
 			DialogHelper.showDialogInternal(
 				activity = requireActivity(),
 				title = "sg.ui.signin.sms.phone.error",
@@ -188,7 +188,7 @@ class SmsLoginMsisdnFragment : BaseLoginFragment(), EventSource {
 	}
 
 	private fun onSubmitMsisdn(msisdn: String?) {
-		controller.eventLoginMethod(!TextUtils.isEmpty(msisdn))
+		analyticsEvents.eventLoginMethod(!TextUtils.isEmpty(msisdn))
 		// Empty text is submitted as null, and the login method event records whether a number was
 		// entered.
 		viewModel.submitMsisdn(if (TextUtils.isEmpty(msisdn)) null else msisdn)
@@ -231,7 +231,7 @@ class SmsLoginMsisdnFragment : BaseLoginFragment(), EventSource {
 		}
 		alternateLogin?.text = strings()["sg.ui.freereg.login.bottom"]
 		alternateLogin?.setOnClickListener {
-			controller.eventLoginOpened()
+			analyticsEvents.eventLoginOpened()
 			startActivityForResult(
 				Intent(
 					requireActivity(),
