@@ -40,7 +40,7 @@ open class BaseActivity : AppCompatActivity() {
     val languageHelper: Translator
         get() = translator()
 
-    val settingsManager: Preferences
+    val sharedPrefs: Preferences
         get() = ExApplication.dataProvider.sharedPrefs()
 
     fun translator(): Translator = ExApplication.translator()

@@ -34,7 +34,7 @@ class PvrVariantActivity : BaseActivity(), PvrVariantView {
             view = layoutInflater.inflate(R.layout.activity_pvr_variant, null, true)
         )
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        presenter = PvrVariantPresenterImpl(this, languageHelper, settingsManager)
+        presenter = PvrVariantPresenterImpl(this, languageHelper, sharedPrefs)
         defaultPvrVariant = presenter.getVariant()
         setupRecyclerView()
     }
