@@ -256,11 +256,11 @@ class StandInServer(
         }
     }
 
-    private fun media(id: String, licence: String?): Pair<Int, Any> {
+    private fun media(id: String, file: String?): Pair<Int, Any> {
         val asset = assets().find { it.str("id") == id } ?: return 404 to message("No such asset")
         if (asset["free"]?.asBoolean != true && entitlements.none { it.asString == id }) return 403 to message("Not entitled")
-        if (licence == "trailer.mp4" && trailerStatus != 200) return trailerStatus to message("No trailer media")
-        return if (licence == "licence") 200 to JsonObject().apply { addProperty("expires", System.currentTimeMillis() + licenceSeconds * 1000) }
+        if (file == "trailer.mp4" && trailerStatus != 200) return trailerStatus to message("No trailer media")
+        return if (file == "licence") 200 to JsonObject().apply { addProperty("expires", System.currentTimeMillis() + licenceSeconds * 1000) }
         else 200 to ByteArray(MEDIA_SIZE) { (it % 251).toByte() }
     }
 
