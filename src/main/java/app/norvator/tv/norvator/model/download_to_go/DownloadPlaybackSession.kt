@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.model.download_to_go
 
 /**
- * A offline playback session waiting to be reported, kept in the preferences as Gson JSON.
+ * An offline playback session waiting to be reported, kept in the preferences as Gson JSON.
  */
 class DownloadPlaybackSession

@@ -1,6 +1,6 @@
 package app.norvator.tv.norvator.model.tvapi.response
 
 /**
- * A asset label from the server, kept in the preferences as Gson JSON.
+ * An asset label from the server, kept in the preferences as Gson JSON.
  */
 class AssetLabelResponse(val name: String?)
