@@ -26,16 +26,16 @@ public final class CastMirrorControllerFactory implements Provider {
     /**
      * Stores the sources without reading them, so no CastContext is obtained until get() runs.
      */
-    public CastMirrorControllerFactory(Provider<MirrorHandler> provider, Provider<Application> provider2, Provider<CastContext> provider3, Provider<FlavorConstants> provider4, Provider<ChromecastPlayerController> provider5) {
-        this.mirrorHandlerProvider = provider;
-        this.applicationProvider = provider2;
-        this.castContextProvider = provider3;
-        this.flavorConstantsProvider = provider4;
-        this.chromecastPlayerControllerProvider = provider5;
+    public CastMirrorControllerFactory(Provider<MirrorHandler> mirrorHandlerProvider, Provider<Application> applicationProvider, Provider<CastContext> castContextProvider, Provider<FlavorConstants> flavorConstantsProvider, Provider<ChromecastPlayerController> chromecastPlayerControllerProvider) {
+        this.mirrorHandlerProvider = mirrorHandlerProvider;
+        this.applicationProvider = applicationProvider;
+        this.castContextProvider = castContextProvider;
+        this.flavorConstantsProvider = flavorConstantsProvider;
+        this.chromecastPlayerControllerProvider = chromecastPlayerControllerProvider;
     }
 
-    public static CastMirrorControllerFactory create(Provider<MirrorHandler> provider, Provider<Application> provider2, Provider<CastContext> provider3, Provider<FlavorConstants> provider4, Provider<ChromecastPlayerController> provider5) {
-        return new CastMirrorControllerFactory(provider, provider2, provider3, provider4, provider5);
+    public static CastMirrorControllerFactory create(Provider<MirrorHandler> mirrorHandlerProvider, Provider<Application> applicationProvider, Provider<CastContext> castContextProvider, Provider<FlavorConstants> flavorConstantsProvider, Provider<ChromecastPlayerController> chromecastPlayerControllerProvider) {
+        return new CastMirrorControllerFactory(mirrorHandlerProvider, applicationProvider, castContextProvider, flavorConstantsProvider, chromecastPlayerControllerProvider);
     }
 
     /**
