@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Supplies CastMirrorController instances from five held Provider sources, including CastContext and
  * ChromecastPlayerController.
  */
-public final class CastMirrorControllerFactory implements Provider {
+public final class CastMirrorControllerFactory implements Provider<CastMirrorController> {
     private final Provider<MirrorHandler> mirrorHandlerProvider;
     private final Provider<Application> applicationProvider;
     private final Provider<CastContext> castContextProvider;
