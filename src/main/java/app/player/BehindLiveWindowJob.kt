@@ -12,7 +12,7 @@ class BehindLiveWindowJob(private val stateHolder: PlayerStateHolder) {
         // Resetting to NONE first means a repeated report still counts as a change where equal
         // values are dropped.
         stateHolder.playbackState.value = PlaybackState.NONE
-        stateHolder.playbackState.value = AppModule.PlaybackState.BEHIND_LIVE_WINDOW_FOR_TOO_LONG
+        stateHolder.playbackState.value = PlaybackState.BEHIND_LIVE_WINDOW_FOR_TOO_LONG
     }
 
 }
