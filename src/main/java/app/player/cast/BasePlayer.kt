@@ -85,8 +85,8 @@ abstract class BasePlayer(
     val ffRestrictions: Flow<AssetLabels?> = _ffRestrictions
     private var continueFromPinResult = false
 
-    protected val _adsStreamIntervalss = MutableSharedFlow<List<StreamInterval>>(replay = 1)
-    val adsStreamIntervals: Flow<List<StreamInterval>> = _adsStreamIntervalss
+    protected val _adsStreamIntervals = MutableSharedFlow<List<StreamInterval>>(replay = 1)
+    val adsStreamIntervals: Flow<List<StreamInterval>> = _adsStreamIntervals
     protected val _adsCastDataEvent = MutableStateFlow<AdsCastEvent?>(null)
     val adsCastDataEvent: Flow<AdsCastEvent?> = _adsCastDataEvent
     protected val _cuePointsDataEvent = MutableStateFlow<CuePointsEvent?>(null)
