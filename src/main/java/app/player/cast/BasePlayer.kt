@@ -95,7 +95,7 @@ abstract class BasePlayer(
     override val playerStateFlow: MutableStateFlow<PlayerState> = MutableStateFlow(PlayerState.IDLE)
     override val playerErrorsStateFlow: StateFlow<OSDData> = MutableStateFlow(OSDData(""))
     override val expertModePlayerStateFlow: StateFlow<PlayerState> = MutableStateFlow(PlayerState.IDLE)
-    private val recoveryStateFlowFlow: StateFlow<PlaybackState> = MutableStateFlow(PlaybackState.NONE)
+    private val _recoveryStateFlow: StateFlow<PlaybackState> = MutableStateFlow(PlaybackState.NONE)
 
     abstract val selectedLanguage: String?
     abstract val isLive: Boolean
@@ -201,7 +201,7 @@ abstract class BasePlayer(
      * This always reports NONE, since the private flow is exposed read-only and never written
      * here.
      */
-    override val recoveryStateFlow: StateFlow<PlaybackState> get() = recoveryStateFlowFlow
+    override val recoveryStateFlow: StateFlow<PlaybackState> get() = _recoveryStateFlow
 
     override suspend fun startAssetPlaybackOf(
         asset: ShortAsset,
