@@ -127,7 +127,7 @@ abstract class BasePlayer(
 
     override fun onDetach() {}
 
-    abstract fun seekToMillis(timeMills: Long)
+    abstract fun seekToMillis(timeMillis: Long)
 
     override fun seekToPosition(position: Long) {}
 
@@ -239,7 +239,7 @@ abstract class BasePlayer(
     override fun seekBy(deltaSeek: Long) {
         // Past assets on live TV jump to the live position, everything else moves by the delta from the current progress
         seekToMillis(
-            timeMills = currentlyPlayingAsset?.let {
+            timeMillis = currentlyPlayingAsset?.let {
                 currentlyPlayingAsset?.asset?.let { asset ->
                     if (currentlyPlayingAsset?.streamType == StreamType.LIVE_TV && asset is PastAsset) {
                         // This is the offset of now from the programme start, in the units of

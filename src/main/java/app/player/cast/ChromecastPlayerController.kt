@@ -54,9 +54,9 @@ class ChromecastPlayerController(
         if (remote.isPaused || force) remote.play().also { doOnRestart() } else remote.pause()
     }
 
-    override fun seekToMillis(timeMills: Long) {
-        playback()?.seek(timeMills)
-        lastProgress = timeMills
+    override fun seekToMillis(timeMillis: Long) {
+        playback()?.seek(timeMillis)
+        lastProgress = timeMillis
     }
 
     override fun playAsset(castAsset: CastAsset) {
