@@ -31,8 +31,8 @@ public final class PlayerActivityInjector {
         instance.audioManager = audioManager;
     }
 
-    public static void setSubscriptionRepository(PlayerActivity instance, Translator subscriptionRepository) {
-        instance.subscriptionRepository = subscriptionRepository;
+    public static void setTranslator(PlayerActivity instance, Translator translator) {
+        instance.translator = translator;
     }
 
     public static void setChangeEpgForChannelWatcher(PlayerActivity instance, ChangeEpgForChannelWatcher watcher) {
@@ -43,16 +43,16 @@ public final class PlayerActivityInjector {
         instance.changeEpgForRestartWatcher = watcher;
     }
 
-    public static void setSubtitleRepository(PlayerActivity instance, MirrorHandler subtitleRepository) {
-        instance.subtitleRepository = subtitleRepository;
+    public static void setMirrorHandler(PlayerActivity instance, MirrorHandler mirrorHandler) {
+        instance.mirrorHandler = mirrorHandler;
     }
 
-    public static void setAdsManager(PlayerActivity instance, CastMirrorController adsManager) {
-        instance.adsManager = adsManager;
+    public static void setCastMirrorController(PlayerActivity instance, CastMirrorController castMirrorController) {
+        instance.castMirrorController = castMirrorController;
     }
 
-    public static void setAnalyticsTracker(PlayerActivity instance, Preferences analyticsTracker) {
-        instance.analyticsTracker = analyticsTracker;
+    public static void setPreferences(PlayerActivity instance, Preferences preferences) {
+        instance.preferences = preferences;
     }
 
     public static void setContentCache(PlayerActivity instance, ContentCache contentCache) {
@@ -67,7 +67,7 @@ public final class PlayerActivityInjector {
         instance.castDialogComponent = castDialogComponent;
     }
 
-    public static void setSearchRepository(PlayerActivity instance, DebugViewAdapter searchRepository) {
-        instance.searchRepository = searchRepository;
+    public static void setDebugViewAdapter(PlayerActivity instance, DebugViewAdapter debugViewAdapter) {
+        instance.debugViewAdapter = debugViewAdapter;
     }
 }

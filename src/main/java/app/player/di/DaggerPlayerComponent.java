@@ -460,21 +460,21 @@ public final class DaggerPlayerComponent {
             PlayerActivityInjector.setPlayerViewModel(instance, onlinePlayerViewModelProvider.get());
             PlayerActivityInjector.setAudioManager(instance, provideAudioManagerProvider.get());
             // Read straight from the parent component on every injection and not cached here. The
-            // same holds for the subtitle repository, ads manager, analytics tracker, content
-            // cache and search repository below.
-            PlayerActivityInjector.setSubscriptionRepository(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSubscriptionRepository()));
+            // same holds for the mirror handler, cast mirror controller, preferences, content
+            // cache and debug view adapter below.
+            PlayerActivityInjector.setTranslator(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSubscriptionRepository()));
             PlayerActivityInjector.setChangeEpgForChannelWatcher(instance, provideChangeEpgForChannelWatcherProvider.get());
             PlayerActivityInjector.setChangeEpgForRestartWatcher(instance, provideChangeEpgForRestartWatcherProvider.get());
-            PlayerActivityInjector.setSubtitleRepository(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSubtitleRepository()));
-            PlayerActivityInjector.setAdsManager(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getAdsManager()));
-            PlayerActivityInjector.setAnalyticsTracker(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getAnalyticsTracker()));
+            PlayerActivityInjector.setMirrorHandler(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSubtitleRepository()));
+            PlayerActivityInjector.setCastMirrorController(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getAdsManager()));
+            PlayerActivityInjector.setPreferences(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getAnalyticsTracker()));
             PlayerActivityInjector.setContentCache(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getContentCache()));
             // The blackouts manager is memoized. Repeat injections through this component get the
             // same instance.
             PlayerActivityInjector.setBlackoutsManager(instance, blackoutsManagerProvider.get());
             // Each injection gets its own PlayerSubcomponent, unlike the memoized objects above.
             PlayerActivityInjector.setCastDialogComponent(instance, castDialogComponent());
-            PlayerActivityInjector.setSearchRepository(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSearchRepository()));
+            PlayerActivityInjector.setDebugViewAdapter(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSearchRepository()));
             return instance;
         }
 

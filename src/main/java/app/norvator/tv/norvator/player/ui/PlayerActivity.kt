@@ -73,16 +73,16 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
     lateinit var playerController: PlayerController
     lateinit var playerViewModel: PlayerViewModel
     lateinit var audioManager: AudioManager
-    lateinit var subscriptionRepository: Translator
+    lateinit var translator: Translator
     lateinit var changeEpgForChannelWatcher: ChangeEpgForChannelWatcher
     lateinit var changeEpgForRestartWatcher: ChangeEpgForRestartWatcher
-    lateinit var subtitleRepository: MirrorHandler
-    lateinit var adsManager: CastMirrorController
-    lateinit var analyticsTracker: Preferences
+    lateinit var mirrorHandler: MirrorHandler
+    lateinit var castMirrorController: CastMirrorController
+    lateinit var preferences: Preferences
     lateinit var contentCache: ContentCache
     lateinit var blackoutsManager: BlackoutsManager
     lateinit var castDialogComponent: PlayerSubcomponent
-    lateinit var searchRepository: DebugViewAdapter
+    lateinit var debugViewAdapter: DebugViewAdapter
     val player: ExoPlayer get() = playerController.exoPlayer!!
     private lateinit var stateHolder: PlayerStateHolder
     private lateinit var trackView: AudioTextTrackSelectionView
@@ -102,7 +102,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         // The screen's view model store keeps the injected view model, so that it is cleared when the screen finishes.
         val injected = playerViewModel
         playerViewModel = ViewModelProvider(this, viewModelFactory { initializer { injected } })[PlayerViewModel::class.java]
-        errorDialogPresenter = ErrorDialogPresenter(this, subscriptionRepository, this)
+        errorDialogPresenter = ErrorDialogPresenter(this, translator, this)
         player.addListener(this)
         findViewById<PlayerView>(ViewIds.playerView).player = player
         stateHolder = PlayerStateHolder(player)
@@ -133,7 +133,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
     /** Moves playback to the cast device, from the position played here; this player pauses once a device plays it. */
     private suspend fun castToDevice() {
         val castDevices = ExApplication.appComponent().drmSession
-        adsManager.mirror(asset, intent.getBooleanExtra(EXTRA_LIVE, false), player.currentPosition, castDevices)
+        castMirrorController.mirror(asset, intent.getBooleanExtra(EXTRA_LIVE, false), player.currentPosition, castDevices)
         if (castDevices.getConnectedDeviceName() != null) player.pause()
     }
 
@@ -174,7 +174,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
                 with(DecoderErrorJob(stateHolder)) { lifecycleScope.launch { run() } }
             else -> null
         }
-        if (job == null) searchRepository.addLog(error.message)
+        if (job == null) debugViewAdapter.addLog(error.message)
     }
 
     /** Prepares the player again after a recoverable error, from the live edge when it fell behind. */
@@ -243,7 +243,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         handler.post(action)
     }
 
-    override fun showErrorMessage(errorMessage: String, osdData: OSDData) = searchRepository.addLog(errorMessage)
+    override fun showErrorMessage(errorMessage: String, osdData: OSDData) = debugViewAdapter.addLog(errorMessage)
 
     // This build has no sign-up or billing service: signing up and buying stay refused.
     override fun canSignUp() = false
