@@ -273,13 +273,13 @@ class PlayerViewModel(
 			if (orientation != null) {
 				putExtra("orientation", orientation)
 			}
-			putExtra("starting_point", startingPoint)
+			putExtra(PlayerActivity.EXTRA_STARTING_POINT, startingPoint)
 			putExtra("shortAsset", currentAssetInfo)
 
 			// The episode extra is added only when the asset shown (channel or series) differs
 			// from the program or episode actually played.
 			if (currentAssetInfo.asset.id != assetData.programOrEpisode.id) {
-				putExtra("episode", assetData.programOrEpisode)
+				putExtra(PlayerActivity.EXTRA_ASSET, assetData.programOrEpisode)
 			}
 
 			putExtra("is_restart", isRestart)

@@ -97,7 +97,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activityPlayer)
         assetInfo = intent.getSerializableExtra("shortAsset") as CurrentAssetInfo
-        asset = intent.getSerializableExtra("episode") as? ShortAsset ?: assetInfo.asset
+        asset = intent.getSerializableExtra(EXTRA_ASSET) as? ShortAsset ?: assetInfo.asset
         inject()
         // The screen's view model store keeps the injected view model, so that it is cleared when the screen finishes.
         val injected = playerViewModel
@@ -116,7 +116,7 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
 
         playerViewModel.getNotificationState().onEach { errorDialogPresenter.showError(it) }.launchIn(lifecycleScope)
         playerViewModel.getMediaUrlState().filterNotNull().onEach { play(it) }.launchIn(lifecycleScope)
-        lifecycleScope.launch { start(intent.getSerializableExtra("starting_point") as PlayerStartingPoint) }
+        lifecycleScope.launch { start(intent.getSerializableExtra(EXTRA_STARTING_POINT) as PlayerStartingPoint) }
     }
 
     private suspend fun start(startingPoint: PlayerStartingPoint) {
