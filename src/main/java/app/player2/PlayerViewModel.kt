@@ -638,7 +638,7 @@ class PlayerViewModel(
 	private fun computeBookmarkOffset(asset: ShortAsset, isRestart: Boolean, mediaUrl: MediaUrl) =
 		if (isRestart && asset is PastAsset) {
 			mediaUrl.start?.timeInMillis()?.let { startTimeMillis ->
-				(asset as? PastAsset)?.startTime?.let { assetStartTime ->
+				asset.startTime.let { assetStartTime ->
 					if (startTimeMillis > assetStartTime) {
 						startTimeMillis.minus(assetStartTime)
 					} else null
