@@ -269,7 +269,7 @@ class PlayerViewModel(
 			isFreshActivityStart
 		)
 
-		val intent = Intent(ExApplication.instance(), PlayerActivity::class.java).apply {
+		return Intent(ExApplication.instance(), PlayerActivity::class.java).apply {
 			if (orientation != null) {
 				putExtra("orientation", orientation)
 			}
@@ -285,8 +285,6 @@ class PlayerViewModel(
 			putExtra("is_restart", isRestart)
 			putExtra("add_bookmark", addBookmark)
 		}
-
-		return intent
 	}
 
 	suspend fun loadBingeWatching(assetId: String, seriesInfo: SeriesInfo, playlistParam: String) {
