@@ -230,7 +230,7 @@ public final class DaggerPlayerComponent {
 
         private Provider<ConnectivityManager> getConnectivityManagerProvider;
 
-        private Provider<account.AppComponent> getDataProvider;
+        private Provider<account.AppComponent> getDataComponentProvider;
 
         private Provider<DebugViewAdapter> getDebugViewAdapterProvider;
 
@@ -400,10 +400,10 @@ public final class DaggerPlayerComponent {
             // The controller receives both ExoPlayer providers and the shared track provider. All
             // three therefore have to be assigned above this line.
             this.providePlayerControllerProvider = DoubleCheck.provider(PlayerControllerModule.create(exoPlayerControllerModuleParam, provideExoPlayerProvider, getNorvatorBandwidthMeterProvider, getStopMarkerControllerProvider, getMsqBouquetControllerProvider, getScopeProvider, getAssetCuePointsProvider, getStatsControllerProvider, getPlaybackStatisticsProvider, getSharedPrefsProvider, getDebugViewAdapterProvider, getConnectivityManagerProvider, provideTrackProvider, provideExoPlayerProvider2, getFavouritesManagerProvider));
-            this.getDataProvider = new DataProvider(exApplicationComponentParam);
+            this.getDataComponentProvider = new DataComponentProvider(exApplicationComponentParam);
             // Memoized, so the PlayerApi and anything else in this component use a single logging
             // object.
-            this.provideLoggingInterceptorProvider = DoubleCheck.provider(LoggingModule.create(playerModuleParam, getDataProvider));
+            this.provideLoggingInterceptorProvider = DoubleCheck.provider(LoggingModule.create(playerModuleParam, getDataComponentProvider));
             this.getUserAgentInterceptorProvider = new UserAgentInterceptorProvider(exApplicationComponentParam);
             this.getTokenInterceptorProvider = new TokenInterceptorProvider(exApplicationComponentParam);
             this.getFlavorConstantsProvider = new FlavorConstantsProvider(exApplicationComponentParam);
@@ -735,10 +735,10 @@ public final class DaggerPlayerComponent {
             }
         }
 
-        private static final class DataProvider implements Provider<account.AppComponent> {
+        private static final class DataComponentProvider implements Provider<account.AppComponent> {
             private final AppComponent exApplicationComponent;
 
-            DataProvider(AppComponent exApplicationComponent) {
+            DataComponentProvider(AppComponent exApplicationComponent) {
                 this.exApplicationComponent = exApplicationComponent;
             }
 

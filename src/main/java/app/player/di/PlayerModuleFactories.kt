@@ -80,7 +80,7 @@ object PlayerControllerModule {
 
 object LoggingModule {
     @JvmStatic
-    fun create(module: PlayerModule, data: Provider<account.AppComponent>) = Factory { module.provideLoggingInterceptor(data.get()) }
+    fun create(module: PlayerModule, dataComponent: Provider<account.AppComponent>) = Factory { module.provideLoggingInterceptor(dataComponent.get()) }
 }
 
 object TvApiModule {

@@ -32,7 +32,7 @@ class PlayerModule {
 
     fun provideMediaUrl(mutableMediaUrl: MutableStateFlow<AssetMediaUrl?>): StateFlow<AssetMediaUrl?> = mutableMediaUrl
 
-    fun provideLoggingInterceptor(data: account.AppComponent) = data.loggingInterceptor
+    fun provideLoggingInterceptor(dataComponent: account.AppComponent) = dataComponent.loggingInterceptor
 
     fun provideTVAPIBaseUrl(flavorConstants: FlavorConstants) = flavorConstants.baseUrl()
 
