@@ -323,7 +323,7 @@ public final class DaggerPlayerComponent {
 
         /**
          * Not wrapped in DoubleCheck. Each get() goes back to TvApiModule and reads the current
-         * flavor constants and preferences.
+         * flavor constants.
          */
         private Provider<String> provideTVAPIBaseUrlProvider;
 
@@ -605,8 +605,8 @@ public final class DaggerPlayerComponent {
         }
 
         /**
-         * The type parameter is used as declared. This provider is handed to the PlayerController,
-         * both EPG watchers and the blackouts manager.
+         * This provider is handed to the PlayerController, both EPG watchers and the blackouts
+         * manager.
          */
         private static final class ScopeProvider implements Provider<CoroutineScope> {
             private final AppComponent exApplicationComponent;
