@@ -117,7 +117,7 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(context: Context, at
         }
     }
 
-    private fun getSelectedMediaTracks() {
+    private fun postActiveTracks() {
         // Each option's tag holds its track id, and the disabled subtitle option uses "-1". At
         // most one checked view per group is read.
         val selectedAudio = audioTrackViews?.firstOrNull { it.isChecked }?.tag as String?
@@ -166,12 +166,12 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(context: Context, at
 
     private fun onAudioTrackClicked(view: View, mediaTrack: ShortMediaTrack) {
         audioTrackViews?.forEach { it.isChecked = it == view }
-        // This reads the list posted by the last getSelectedMediaTracks call. Picking an audio
+        // This reads the list posted by the last postActiveTracks call. Picking an audio
         // track that is already in it posts no selection, so only real changes are reported.
         if (activeTracksLiveDataMutable.value?.contains(mediaTrack.id) != true) {
             onSelectedLiveDataMutable.postValue(mediaTrack)
         }
-        getSelectedMediaTracks()
+        postActiveTracks()
     }
 
     private fun onTextTrackClicked(view: View, mediaTrack: ShortMediaTrack?) {
@@ -188,7 +188,7 @@ class AudioTextTrackSelectionView @JvmOverloads constructor(context: Context, at
         if (!wouldDisable) {
             onSelectedLiveDataMutable.postValue(mediaTrack)
         }
-        getSelectedMediaTracks()
+        postActiveTracks()
     }
 
     private fun getTrackName(mediaTrack: ShortMediaTrack): String {
