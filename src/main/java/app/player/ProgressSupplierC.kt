@@ -1,8 +1,0 @@
-package app.player
-
-class ProgressSupplierC(private val receiver: PlayerStateHolder) : () -> Long {
-    /**
-     * Reads the holder on every call, so it always returns the current progress.
-     */
-    override fun invoke(): Long = receiver.progress
-}
