@@ -3,6 +3,7 @@ package tv.zenmetor.smartlib.player;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 
@@ -128,9 +129,9 @@ public class ExoPlayerStateManager {
             if (!timeline.isEmpty()) {
                 Timeline.Window window = timeline.getWindow(player.getCurrentWindowIndex(), new Timeline.Window());
                 // gets absolute start stream time from the current window, except if it is equals to TIME_UNSET
-                if (window != null && window.windowStartTimeMs != -9223372036854775807L) {
+                if (window != null && window.windowStartTimeMs != C.TIME_UNSET) {
                     // For live windows with a known start, the result is an absolute wall-clock
-                    // time in ms, not an offset. The literal is the value of C.TIME_UNSET.
+                    // time in ms, not an offset.
                     return (window.windowStartTimeMs + player.getCurrentPosition());
                 }
                 // Without a window start time, convert the period-relative position into a
