@@ -55,12 +55,12 @@ public class ExoPlayerAdapter extends PlayerAdapterHandler implements ExoPlayerS
     private Timeline.Period mPeriod = new Timeline.Period();
     private MetadataOutputListener mEventListener = new MetadataOutputListener(this);
 
-    private final boolean mSupportVersion;
+    private final boolean mUnsupportedVersion;
 
     public ExoPlayerAdapter(){
         // True when the runtime library version string contains one of these 2.6 to 2.11 prefixes.
         // checkPlayer refuses the player in that case.
-        mSupportVersion = getVersion().contains("2.11.") ||
+        mUnsupportedVersion = getVersion().contains("2.11.") ||
                 getVersion().contains("2.10.") ||
                 getVersion().contains("2.9.") ||
                 getVersion().contains("2.8.") ||
@@ -82,9 +82,9 @@ public class ExoPlayerAdapter extends PlayerAdapterHandler implements ExoPlayerS
 
     @Override
     public boolean checkPlayer(Object player, Object activity) {
-        // Accepted only when the detected version is not in the 2.6–2.11 list that mSupportVersion
+        // Accepted only when the detected version is not in the 2.6–2.11 list that mUnsupportedVersion
         // matches. Any other version, including the fallback, passes this check.
-        if (player instanceof ExoPlayer && !mSupportVersion) {
+        if (player instanceof ExoPlayer && !mUnsupportedVersion) {
             return true;
         }
         return false;
