@@ -269,24 +269,22 @@ class PlayerViewModel(
 			isFreshActivityStart
 		)
 
-		val intent = Intent(ExApplication.instance(), PlayerActivity::class.java).apply {
+		return Intent(ExApplication.instance(), PlayerActivity::class.java).apply {
 			if (orientation != null) {
 				putExtra("orientation", orientation)
 			}
-			putExtra("starting_point", startingPoint)
+			putExtra(PlayerActivity.EXTRA_STARTING_POINT, startingPoint)
 			putExtra("shortAsset", currentAssetInfo)
 
 			// The episode extra is added only when the asset shown (channel or series) differs
 			// from the program or episode actually played.
 			if (currentAssetInfo.asset.id != assetData.programOrEpisode.id) {
-				putExtra("episode", assetData.programOrEpisode)
+				putExtra(PlayerActivity.EXTRA_ASSET, assetData.programOrEpisode)
 			}
 
 			putExtra("is_restart", isRestart)
 			putExtra("add_bookmark", addBookmark)
 		}
-
-		return intent
 	}
 
 	suspend fun loadBingeWatching(assetId: String, seriesInfo: SeriesInfo, playlistParam: String) {
@@ -638,7 +636,7 @@ class PlayerViewModel(
 	private fun computeBookmarkOffset(asset: ShortAsset, isRestart: Boolean, mediaUrl: MediaUrl) =
 		if (isRestart && asset is PastAsset) {
 			mediaUrl.start?.timeInMillis()?.let { startTimeMillis ->
-				(asset as? PastAsset)?.startTime?.let { assetStartTime ->
+				asset.startTime.let { assetStartTime ->
 					if (startTimeMillis > assetStartTime) {
 						startTimeMillis.minus(assetStartTime)
 					} else null

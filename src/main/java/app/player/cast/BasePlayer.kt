@@ -85,8 +85,8 @@ abstract class BasePlayer(
     val ffRestrictions: Flow<AssetLabels?> = _ffRestrictions
     private var continueFromPinResult = false
 
-    protected val _adsStreamIntervalss = MutableSharedFlow<List<StreamInterval>>(replay = 1)
-    val adsStreamIntervals: Flow<List<StreamInterval>> = _adsStreamIntervalss
+    protected val _adsStreamIntervals = MutableSharedFlow<List<StreamInterval>>(replay = 1)
+    val adsStreamIntervals: Flow<List<StreamInterval>> = _adsStreamIntervals
     protected val _adsCastDataEvent = MutableStateFlow<AdsCastEvent?>(null)
     val adsCastDataEvent: Flow<AdsCastEvent?> = _adsCastDataEvent
     protected val _cuePointsDataEvent = MutableStateFlow<CuePointsEvent?>(null)
@@ -95,7 +95,7 @@ abstract class BasePlayer(
     override val playerStateFlow: MutableStateFlow<PlayerState> = MutableStateFlow(PlayerState.IDLE)
     override val playerErrorsStateFlow: StateFlow<OSDData> = MutableStateFlow(OSDData(""))
     override val expertModePlayerStateFlow: StateFlow<PlayerState> = MutableStateFlow(PlayerState.IDLE)
-    private val recoveryStateFlowFlow: StateFlow<PlaybackState> = MutableStateFlow(PlaybackState.NONE)
+    private val _recoveryStateFlow: StateFlow<PlaybackState> = MutableStateFlow(PlaybackState.NONE)
 
     abstract val selectedLanguage: String?
     abstract val isLive: Boolean
@@ -127,7 +127,7 @@ abstract class BasePlayer(
 
     override fun onDetach() {}
 
-    abstract fun seekToMillis(timeMills: Long)
+    abstract fun seekToMillis(timeMillis: Long)
 
     override fun seekToPosition(position: Long) {}
 
@@ -201,7 +201,7 @@ abstract class BasePlayer(
      * This always reports NONE, since the private flow is exposed read-only and never written
      * here.
      */
-    override val recoveryStateFlow: StateFlow<PlaybackState> get() = recoveryStateFlowFlow
+    override val recoveryStateFlow: StateFlow<PlaybackState> get() = _recoveryStateFlow
 
     override suspend fun startAssetPlaybackOf(
         asset: ShortAsset,
@@ -239,7 +239,7 @@ abstract class BasePlayer(
     override fun seekBy(deltaSeek: Long) {
         // Past assets on live TV jump to the live position, everything else moves by the delta from the current progress
         seekToMillis(
-            timeMills = currentlyPlayingAsset?.let {
+            timeMillis = currentlyPlayingAsset?.let {
                 currentlyPlayingAsset?.asset?.let { asset ->
                     if (currentlyPlayingAsset?.streamType == StreamType.LIVE_TV && asset is PastAsset) {
                         // This is the offset of now from the programme start, in the units of

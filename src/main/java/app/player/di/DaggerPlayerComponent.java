@@ -230,7 +230,7 @@ public final class DaggerPlayerComponent {
 
         private Provider<ConnectivityManager> getConnectivityManagerProvider;
 
-        private Provider<account.AppComponent> getDataProvider;
+        private Provider<account.AppComponent> getDataComponentProvider;
 
         private Provider<DebugViewAdapter> getDebugViewAdapterProvider;
 
@@ -323,7 +323,7 @@ public final class DaggerPlayerComponent {
 
         /**
          * Not wrapped in DoubleCheck. Each get() goes back to TvApiModule and reads the current
-         * flavor constants and preferences.
+         * flavor constants.
          */
         private Provider<String> provideTVAPIBaseUrlProvider;
 
@@ -400,10 +400,10 @@ public final class DaggerPlayerComponent {
             // The controller receives both ExoPlayer providers and the shared track provider. All
             // three therefore have to be assigned above this line.
             this.providePlayerControllerProvider = DoubleCheck.provider(PlayerControllerModule.create(exoPlayerControllerModuleParam, provideExoPlayerProvider, getNorvatorBandwidthMeterProvider, getStopMarkerControllerProvider, getMsqBouquetControllerProvider, getScopeProvider, getAssetCuePointsProvider, getStatsControllerProvider, getPlaybackStatisticsProvider, getSharedPrefsProvider, getDebugViewAdapterProvider, getConnectivityManagerProvider, provideTrackProvider, provideExoPlayerProvider2, getFavouritesManagerProvider));
-            this.getDataProvider = new DataProvider(exApplicationComponentParam);
+            this.getDataComponentProvider = new DataComponentProvider(exApplicationComponentParam);
             // Memoized, so the PlayerApi and anything else in this component use a single logging
             // object.
-            this.provideLoggingInterceptorProvider = DoubleCheck.provider(LoggingModule.create(playerModuleParam, getDataProvider));
+            this.provideLoggingInterceptorProvider = DoubleCheck.provider(LoggingModule.create(playerModuleParam, getDataComponentProvider));
             this.getUserAgentInterceptorProvider = new UserAgentInterceptorProvider(exApplicationComponentParam);
             this.getTokenInterceptorProvider = new TokenInterceptorProvider(exApplicationComponentParam);
             this.getFlavorConstantsProvider = new FlavorConstantsProvider(exApplicationComponentParam);
@@ -460,21 +460,21 @@ public final class DaggerPlayerComponent {
             PlayerActivityInjector.setPlayerViewModel(instance, onlinePlayerViewModelProvider.get());
             PlayerActivityInjector.setAudioManager(instance, provideAudioManagerProvider.get());
             // Read straight from the parent component on every injection and not cached here. The
-            // same holds for the subtitle repository, ads manager, analytics tracker, content
-            // cache and search repository below.
-            PlayerActivityInjector.setSubscriptionRepository(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSubscriptionRepository()));
+            // same holds for the mirror handler, cast mirror controller, preferences, content
+            // cache and debug view adapter below.
+            PlayerActivityInjector.setTranslator(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSubscriptionRepository()));
             PlayerActivityInjector.setChangeEpgForChannelWatcher(instance, provideChangeEpgForChannelWatcherProvider.get());
             PlayerActivityInjector.setChangeEpgForRestartWatcher(instance, provideChangeEpgForRestartWatcherProvider.get());
-            PlayerActivityInjector.setSubtitleRepository(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSubtitleRepository()));
-            PlayerActivityInjector.setAdsManager(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getAdsManager()));
-            PlayerActivityInjector.setAnalyticsTracker(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getAnalyticsTracker()));
+            PlayerActivityInjector.setMirrorHandler(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSubtitleRepository()));
+            PlayerActivityInjector.setCastMirrorController(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getAdsManager()));
+            PlayerActivityInjector.setPreferences(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getAnalyticsTracker()));
             PlayerActivityInjector.setContentCache(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getContentCache()));
             // The blackouts manager is memoized. Repeat injections through this component get the
             // same instance.
             PlayerActivityInjector.setBlackoutsManager(instance, blackoutsManagerProvider.get());
             // Each injection gets its own PlayerSubcomponent, unlike the memoized objects above.
             PlayerActivityInjector.setCastDialogComponent(instance, castDialogComponent());
-            PlayerActivityInjector.setSearchRepository(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSearchRepository()));
+            PlayerActivityInjector.setDebugViewAdapter(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSearchRepository()));
             return instance;
         }
 
@@ -605,8 +605,8 @@ public final class DaggerPlayerComponent {
         }
 
         /**
-         * The type parameter is used as declared. This provider is handed to the PlayerController,
-         * both EPG watchers and the blackouts manager.
+         * This provider is handed to the PlayerController, both EPG watchers and the blackouts
+         * manager.
          */
         private static final class ScopeProvider implements Provider<CoroutineScope> {
             private final AppComponent exApplicationComponent;
@@ -735,10 +735,10 @@ public final class DaggerPlayerComponent {
             }
         }
 
-        private static final class DataProvider implements Provider<account.AppComponent> {
+        private static final class DataComponentProvider implements Provider<account.AppComponent> {
             private final AppComponent exApplicationComponent;
 
-            DataProvider(AppComponent exApplicationComponent) {
+            DataComponentProvider(AppComponent exApplicationComponent) {
                 this.exApplicationComponent = exApplicationComponent;
             }
 
