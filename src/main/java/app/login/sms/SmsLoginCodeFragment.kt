@@ -14,7 +14,7 @@ import app.analytics2.EventSource
 import base.BaseLoginFragment
 import app.dialog.DialogHelper
 import app.dialog.ViewModelFactoryProvider2
-import app.di.LayoutIds as LayoutIds2
+import app.di.LayoutIds
 import app.di.StringRes
 import app.di.ViewIds
 import app.norvator.tv.norvator.login.LoginActivity
@@ -130,7 +130,7 @@ class SmsLoginCodeFragment : BaseLoginFragment(), EventSource {
 
 
     override val layoutId: Int?
-        get() = LayoutIds2.smsLoginCodeFragment
+        get() = LayoutIds.smsLoginCodeFragment
 
     override val analyticsScreenName: String
         get() = "smslogincode_page"

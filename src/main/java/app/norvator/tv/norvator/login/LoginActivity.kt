@@ -22,7 +22,7 @@ import di.LoginActionsFactory
 import app.dialog.DialogHelper
 import firebase.FirebaseInitializer
 import navigation.LoginViewRouter
-import app.di.LayoutIds as LayoutIds2
+import app.di.LayoutIds
 import app.di.ViewIds
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.RetryOSDData
@@ -373,7 +373,7 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setImmersiveUi()
-        setContentView(LayoutIds2.activity_login)
+        setContentView(LayoutIds.activity_login)
         // Keeps content clear of the system bars after setImmersiveUi lays the window out behind
         // them.
         findViewById<CoordinatorLayout>(ViewIds.login_root)?.fitsSystemWindows = true
