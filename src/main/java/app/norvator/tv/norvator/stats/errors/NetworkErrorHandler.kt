@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.model.common.BackoffOSDData
 import app.norvator.tv.norvator.no_connection.NoConnectionActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.Flow as a0_2
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import account.Translator
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 
 abstract class NetworkErrorHandler(
     private val application: ExApplication,
-    private val backoffEvent: a0_2<BackoffOSDData>,
+    private val backoffEvent: Flow<BackoffOSDData>,
     private val scope: CoroutineScope,
     private val translator: Translator,
 ) : LifecycleObserver {

@@ -4,12 +4,12 @@ import app.norvator.tv.norvator.ExApplication
 import network.NetworkReceiver
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.Flow as a0_2
+import kotlinx.coroutines.flow.Flow
 import account.Translator
 
 class NetworkErrorHandlerImpApi19(
     application: ExApplication,
-    backoffEvent: a0_2<BackoffOSDData>,
+    backoffEvent: Flow<BackoffOSDData>,
     scope: CoroutineScope,
     translator: Translator,
     private val networkReceiver: NetworkReceiver

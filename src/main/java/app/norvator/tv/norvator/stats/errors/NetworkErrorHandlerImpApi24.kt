@@ -7,13 +7,13 @@ import androidx.annotation.RequiresApi
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.Flow as a0_2
+import kotlinx.coroutines.flow.Flow
 import account.Translator
 
 @RequiresApi(Build.VERSION_CODES.N)
 class NetworkErrorHandlerImpApi24(
         application: ExApplication,
-        backoffEvent: a0_2<BackoffOSDData>,
+        backoffEvent: Flow<BackoffOSDData>,
         scope: CoroutineScope,
         translator: Translator,
         private val connectivityManager: ConnectivityManager
