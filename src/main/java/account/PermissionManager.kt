@@ -14,7 +14,7 @@ class PermissionManager(private val context: Context, private val sharedPrefs: P
     fun hasPermission() = context.checkSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED
 
     fun requestNotificationPermission(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 33) ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
     }
 
     /** The permissions this app asks for that the user has granted. */

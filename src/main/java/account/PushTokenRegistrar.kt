@@ -1,5 +1,6 @@
 package account
 
+import android.text.format.DateUtils
 import app.norvator.tv.norvator.model.registration.PushRegistrationBody
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import java.util.Calendar
@@ -24,7 +25,7 @@ class PushTokenRegistrar(private val webRequest: WebRequest, private val fcmSend
         TaskRunner.execute {
             val now = Calendar.getInstance().timeInMillis
             // the same token is not sent again within a minute
-            if (lastTokenSentToServer == token && now - lastTokenSentTimeMillis <= 60000L) {
+            if (lastTokenSentToServer == token && now - lastTokenSentTimeMillis <= DateUtils.MINUTE_IN_MILLIS) {
                 return@execute
             }
 
