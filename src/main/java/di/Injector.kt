@@ -240,7 +240,7 @@ class Injector(override val application: Application, val flavorConstants: Flavo
     /** Fills the login screen's app objects; its presenter comes from the login component. */
     override fun injectLoginActivity(activity: LoginActivity) {
         activity.firebaseInitializer = firebaseInitializer
-        activity.loginViewRef = loginViewRouter
+        activity.loginViewRouter = loginViewRouter
         activity.permissionManager = billingClient
         activity.backFromLoginUseCase = backFromLoginUseCase
     }

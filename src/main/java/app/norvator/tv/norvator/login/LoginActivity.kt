@@ -50,7 +50,7 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
     lateinit var firebaseInitializer: FirebaseInitializer
 
     @Inject
-    lateinit var loginViewRef: LoginViewRouter
+    lateinit var loginViewRouter: LoginViewRouter
 
     @Inject
     lateinit var permissionManager: PermissionManager
@@ -59,8 +59,8 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
     lateinit var backFromLoginUseCase: BackFromLoginUseCase
 
     private var listDevices: RecyclerView? = null
-    private var devices_to_remove_container: LinearLayout? = null
-    private var devices_progress_id: ContentLoadingProgressBar? = null
+    private var devicesToRemoveContainer: LinearLayout? = null
+    private var devicesProgress: ContentLoadingProgressBar? = null
 
     override var reLogin = false
     private var progressDialog: AlertDialog? = null
@@ -143,12 +143,12 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
     private fun updateViewState(isLoading: Boolean = this.isLoading, showRemoveDevices: Boolean = this.showRemoveDevices) {
         this.isLoading = isLoading
         this.showRemoveDevices = showRemoveDevices
-        devices_progress_id?.visibility = if (isLoading) View.VISIBLE else View.GONE
-        devices_to_remove_container?.visibility = if (showRemoveDevices && !isLoading) View.VISIBLE else View.GONE
+        devicesProgress?.visibility = if (isLoading) View.VISIBLE else View.GONE
+        devicesToRemoveContainer?.visibility = if (showRemoveDevices && !isLoading) View.VISIBLE else View.GONE
     }
 
     private fun startLoginFlow(loginType: LoginType, shouldReloginOnCancellation: Boolean) {
-        val intent = Intent(this, loginViewRef.activityFor(loginType))
+        val intent = Intent(this, loginViewRouter.activityFor(loginType))
         // Cleared before a specific login flow is launched.
         isLoginAtStart = false
         // The cancellation variant uses the second code, e.g. SMS gives 331 instead of 330.
@@ -166,8 +166,8 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
     }
 
     private fun showLoginTypeDialog(loginTypes: List<LoginType>, shouldReloginOnCancellation: Boolean) {
-        val adapter = LoginTypeAdapter(this, android.R.layout.simple_list_item_1, loginTypes, loginViewRef)
-        val btnCloseLoginSearch = AlertDialog.Builder(this)
+        val adapter = LoginTypeAdapter(this, android.R.layout.simple_list_item_1, loginTypes, loginViewRouter)
+        val loginTypeDialog = AlertDialog.Builder(this)
                 .setTitle(translator().translate("sg.ui.signin.type.step"))
                 .setCancelable(ExApplication.settings().isLoginCancelable())
                 .setOnCancelListener {
@@ -186,7 +186,7 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
                     startLoginFlow(loginTypes[index], shouldReloginOnCancellation)
                 }.create()
 
-        DialogHelper.showOnMainThread(this, btnCloseLoginSearch)
+        DialogHelper.showOnMainThread(this, loginTypeDialog)
     }
 
     private fun showDeviceConfirm(loggedDevice: DeviceEntry, secret: String) {
@@ -366,7 +366,7 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
             }
             backFromLoginUseCase.execute(this@LoginActivity)
             showRemoveDevices = false
-            devices_to_remove_container?.visibility = View.GONE
+            devicesToRemoveContainer?.visibility = View.GONE
         }
     }
 
@@ -377,9 +377,9 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
         // Keeps content clear of the system bars after setImmersiveUi lays the window out behind
         // them.
         findViewById<CoordinatorLayout>(ViewIds.login_root)?.fitsSystemWindows = true
-        devices_to_remove_container = findViewById(ViewIds.devices_to_remove_container)
+        devicesToRemoveContainer = findViewById(ViewIds.devices_to_remove_container)
         listDevices = findViewById(ViewIds.list_devices)
-        devices_progress_id = findViewById(ViewIds.devices_progress_id)
+        devicesProgress = findViewById(ViewIds.devices_progress_id)
         // Injection must precede readIntentExtras, which uses the lateinit presenter.
         ExApplication.injector().loginComponent(LoginActionsFactory(this, loginActions, navigator(), lifecycleScope)).inject(this)
         readIntentExtras()
