@@ -297,15 +297,12 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
     override fun onLoginResult(isLoginAction: Boolean) {
         // The session change and cache clearing run before the user session is told about the
         // login or logout.
-        ExApplication.let { exApplication ->
-            exApplication.onSessionChanged()
-            dataCache().clearAll()
-            val appComponent = exApplication.appComponent()
-            if (isLoginAction) {
-                appComponent.userSession.onLogin(permissionManager.grantedPermissions())
-            } else {
-                appComponent.userSession.onLogout()
-            }
+        ExApplication.onSessionChanged()
+        dataCache().clearAll()
+        if (isLoginAction) {
+            ExApplication.appComponent().userSession.onLogin(permissionManager.grantedPermissions())
+        } else {
+            ExApplication.appComponent().userSession.onLogout()
         }
     }
 

@@ -79,10 +79,9 @@ abstract class NetworkErrorHandler(
 
     private fun buildCountdownMessage(backoff: Long, message: String): CharSequence =
         SpannableStringBuilder().apply {
-            val boldedTxt = StyleSpan(Typeface.BOLD)
             val start = length
             append(message)
-            setSpan(boldedTxt, start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            setSpan(StyleSpan(Typeface.BOLD), start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             // Gives the message, a newline, then the seconds, for example "Error\n30".
             append("\n").append(backoff.toString())
         }
