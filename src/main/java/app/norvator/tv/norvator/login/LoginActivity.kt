@@ -33,7 +33,7 @@ import app.norvator.tv.norvator.tvapi.members.MembersActivity
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import tv.norvator.norvator_components.FontImageView
-import permissions.PermissionManager
+import account.PermissionManager
 import usecase.AssetDataCollector
 import usecase.BackFromLoginUseCase
 import util.ActivityHelper
