@@ -216,7 +216,7 @@ class Injector(override val application: Application, val flavorConstants: Flavo
     fun loginComponent(factory: LoginActionsFactory) = LoginComponent(factory, this)
 
     fun inject(activity: SmsLoginMsisdnActivity) {
-        activity.dp = ExApplication.dataProvider
+        activity.dataProvider = ExApplication.dataProvider
         activity.appsFlyerManager = appsFlyerManager
     }
 

@@ -42,7 +42,7 @@ class SmsLoginMsisdnActivity : BaseSmsLoginActivity() {
     private lateinit var activityActions: ActivityActions
 
     @Inject
-    lateinit var dp: DataProvider
+    lateinit var dataProvider: DataProvider
 
     @Inject
     lateinit var appsFlyerManager: AppsFlyerManager
@@ -54,8 +54,8 @@ class SmsLoginMsisdnActivity : BaseSmsLoginActivity() {
 
         ExApplication.appComponent().inject(this)
 
-        val actionBarContent = layoutInflater.inflate(R.layout.sms_login_msisdn_activity_layout, null, false)
-        setContentWithTitle(translator().translate("sg.ui.action.signin"), actionBarContent)
+        val content = layoutInflater.inflate(R.layout.sms_login_msisdn_activity_layout, null, false)
+        setContentWithTitle(translator().translate("sg.ui.action.signin"), content)
 
         // Restoring hintShowed keeps the picker from being offered again after the activity is
         // recreated.
@@ -63,7 +63,7 @@ class SmsLoginMsisdnActivity : BaseSmsLoginActivity() {
         initActivityActions()
 
         // The presenter takes activityActions, so initActivityActions must run first.
-        presenter = SmsLoginPresenter(dp, connectionState(), this, activityActions, appsFlyerManager)
+        presenter = SmsLoginPresenter(dataProvider, connectionState(), this, activityActions, appsFlyerManager)
 
         presenter.start()
 
