@@ -116,13 +116,13 @@ class SmsLoginCodeFragment : BaseLoginFragment(), EventSource {
     }
 
     private fun onResendClicked(view: View) {
-        var displayPhoneNumber: String? = phoneNumber
+        var msisdn: String? = phoneNumber
         // A blank number is sent as null rather than as an empty string.
         if (phoneNumber.isNullOrBlank()) {
-            displayPhoneNumber = null
+            msisdn = null
         }
         engagement.smsLoginResendClick()
-        viewModel.resendCode(displayPhoneNumber)
+        viewModel.resendCode(msisdn)
     }
 
 
