@@ -49,7 +49,7 @@ interface SessionPrefs {
         // read later is never sent before one read earlier.
         val lock = Mutex()
 
-        // 1. Snapshot‑listener pro pozdější změny (odesílá v IO vlákně)
+        // Listens for later changes and sends them from the IO dispatcher
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
             launch(Dispatchers.IO) {
                 lock.withLock {
@@ -69,16 +69,16 @@ interface SessionPrefs {
         // collected.
         preferences.registerOnSharedPreferenceChangeListener(listener)
 
-        // 2. První načtení z disku mimo main thread
+        // The first read from disk, off the main thread
         lock.withLock {
-            last = withContext(Dispatchers.IO) { // bezpečný „získej‑hned“
+            last = withContext(Dispatchers.IO) {
                 val value = prefs(this@SessionPrefs)
                 send(value)
                 value
             }
         }
 
-        // 3. Úklid
+        // Cleanup
         awaitClose { preferences.unregisterOnSharedPreferenceChangeListener(listener) }
     }
 
