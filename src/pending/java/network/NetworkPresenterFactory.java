@@ -14,16 +14,16 @@ import javax.inject.Provider;
 public final class NetworkPresenterFactory implements Provider {
     private final Provider<Translator> translatorProvider;
     private final Provider<NetworkReceiver> networkReceiverProvider;
-    private final Provider<FlavorConstants> flavorConstantsKtProvider;
+    private final Provider<FlavorConstants> flavorConstantsProvider;
 
-    public NetworkPresenterFactory(Provider<Translator> provider, Provider<NetworkReceiver> provider2, Provider<FlavorConstants> provider3) {
-        this.translatorProvider = provider;
-        this.networkReceiverProvider = provider2;
-        this.flavorConstantsKtProvider = provider3;
+    public NetworkPresenterFactory(Provider<Translator> translatorProvider, Provider<NetworkReceiver> networkReceiverProvider, Provider<FlavorConstants> flavorConstantsProvider) {
+        this.translatorProvider = translatorProvider;
+        this.networkReceiverProvider = networkReceiverProvider;
+        this.flavorConstantsProvider = flavorConstantsProvider;
     }
 
-    public static NetworkPresenterFactory create(Provider<Translator> provider, Provider<NetworkReceiver> provider2, Provider<FlavorConstants> provider3) {
-        return new NetworkPresenterFactory(provider, provider2, provider3);
+    public static NetworkPresenterFactory create(Provider<Translator> translatorProvider, Provider<NetworkReceiver> networkReceiverProvider, Provider<FlavorConstants> flavorConstantsProvider) {
+        return new NetworkPresenterFactory(translatorProvider, networkReceiverProvider, flavorConstantsProvider);
     }
 
     /**
@@ -39,6 +39,6 @@ public final class NetworkPresenterFactory implements Provider {
      */
     @Override // javax.inject.Provider
     public NetworkPresenter get() {
-        return newInstance(this.translatorProvider.get(), this.networkReceiverProvider.get(), this.flavorConstantsKtProvider.get());
+        return newInstance(this.translatorProvider.get(), this.networkReceiverProvider.get(), this.flavorConstantsProvider.get());
     }
 }

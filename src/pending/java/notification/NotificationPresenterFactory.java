@@ -21,15 +21,15 @@ public final class NotificationPresenterFactory implements Provider {
     /**
      * Only stores the sources; none of them is read before get() runs.
      */
-    public NotificationPresenterFactory(Provider<NotificationManagerCompat> provider, Provider<ProvisionRepository> provider2, Provider<Translator> provider3, Provider<LifecycleOwner> provider4) {
-        this.notificationManagerProvider = provider;
-        this.repositoryProvider = provider2;
-        this.translatorProvider = provider3;
-        this.appLifecycleOwnerProvider = provider4;
+    public NotificationPresenterFactory(Provider<NotificationManagerCompat> notificationManagerProvider, Provider<ProvisionRepository> repositoryProvider, Provider<Translator> translatorProvider, Provider<LifecycleOwner> appLifecycleOwnerProvider) {
+        this.notificationManagerProvider = notificationManagerProvider;
+        this.repositoryProvider = repositoryProvider;
+        this.translatorProvider = translatorProvider;
+        this.appLifecycleOwnerProvider = appLifecycleOwnerProvider;
     }
 
-    public static NotificationPresenterFactory create(Provider<NotificationManagerCompat> provider, Provider<ProvisionRepository> provider2, Provider<Translator> provider3, Provider<LifecycleOwner> provider4) {
-        return new NotificationPresenterFactory(provider, provider2, provider3, provider4);
+    public static NotificationPresenterFactory create(Provider<NotificationManagerCompat> notificationManagerProvider, Provider<ProvisionRepository> repositoryProvider, Provider<Translator> translatorProvider, Provider<LifecycleOwner> appLifecycleOwnerProvider) {
+        return new NotificationPresenterFactory(notificationManagerProvider, repositoryProvider, translatorProvider, appLifecycleOwnerProvider);
     }
 
     /**
