@@ -1,13 +1,13 @@
 package app.di;
 
 import android.app.Application;
-import check.NullCheck;
-import provide.ValueProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Each call to get() asks the module again, because this class keeps no cached Application.
  */
-public final class ProvideApplicationFactory implements ValueProvider<Application> {
+public final class ProvideApplicationFactory implements Provider<Application> {
   private final AppModule module;
 
   public ProvideApplicationFactory(AppModule module) {
@@ -23,7 +23,7 @@ public final class ProvideApplicationFactory implements ValueProvider<Applicatio
    * factory.
    */
   public static Application provideApplication(AppModule module) {
-    return NullCheck.checkNotNull(module.getContext());
+    return Preconditions.checkNotNull(module.getContext());
   }
 
   @Override

@@ -1,14 +1,14 @@
 package app.di;
 
 import app.norvator.tv.norvator.model.tvapi.DeletableType;
-import check.NullCheck;
+import dagger.internal.Preconditions;
 import holder.Holder;
-import provide.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Each call to get() asks the module again, because this class keeps no cached holder.
  */
-public final class ProvideDeletableTypeFactory implements ValueProvider<Holder<DeletableType>> {
+public final class ProvideDeletableTypeFactory implements Provider<Holder<DeletableType>> {
   private final AppModule module;
 
   public ProvideDeletableTypeFactory(AppModule module) {
@@ -20,11 +20,11 @@ public final class ProvideDeletableTypeFactory implements ValueProvider<Holder<D
   }
 
   /**
-   * The module's holder is passed through NullCheck.checkNotNull before it is returned to the
+   * The module's holder is passed through Preconditions.checkNotNull before it is returned to the
    * caller.
    */
   public static Holder<DeletableType> provideDeletableTypes(AppModule module) {
-    return NullCheck.checkNotNull(module.getDeletableTypes());
+    return Preconditions.checkNotNull(module.getDeletableTypes());
   }
 
   @Override
