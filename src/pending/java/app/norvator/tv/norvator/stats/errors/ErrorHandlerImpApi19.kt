@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.ExApplication
 import network.NetworkReceiver
 import app.norvator.tv.norvator.model.common.BackoffOSDData
 
-import cf.Scope
+import kotlinx.coroutines.CoroutineScope
 
 import gh.FullStorageEvent
 
@@ -18,7 +18,7 @@ import account.Translator
 class ErrorHandlerImpApi19(
     application: ExApplication,
     backoffEvent: Flow<BackoffOSDData>,
-    scope: Scope,
+    scope: CoroutineScope,
     translator: Translator,
     fullStorageEvent: FullStorageEvent,
     private val networkReceiver: NetworkReceiver
