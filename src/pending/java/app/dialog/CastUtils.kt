@@ -28,9 +28,9 @@ fun castSheetCallback(onState: (CastView, Int) -> Unit)
     }
 }
 
-fun Float.isNearlyEqual(valueToCompere: Float): Boolean {
+fun Float.isNearlyEqual(valueToCompare: Float): Boolean {
     // TOLERANCE is 0.001, so 1.0 and 1.0005 count as equal.
-    return abs(this - valueToCompere) < TOLERANCE
+    return abs(this - valueToCompare) < TOLERANCE
 }
 
 /**
