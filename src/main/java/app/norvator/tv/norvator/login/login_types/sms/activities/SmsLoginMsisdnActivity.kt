@@ -36,7 +36,7 @@ import utils.isGooglePlayServicesAvailable
 class SmsLoginMsisdnActivity : BaseSmsLoginActivity() {
 
     private var isSendCodeEnabled: Boolean = false
-    private val msisdnRegex = Regex("\\d{9}")
+    private val msisdnRegex = Regex("\\d{$PHONE_NUMBER_LENGTH}")
     private var isMsisdnAvailable = false
 
     private lateinit var activityActions: ActivityActions
