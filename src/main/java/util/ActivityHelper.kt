@@ -15,10 +15,10 @@ object ActivityHelper {
     fun showProgressDialog(activity: Activity): AlertDialog =
         AlertDialog.Builder(activity).setView(ProgressBar(activity)).setCancelable(false).show()
 
-    /** The page name a screen reports under: a BaseActivity's screen name, else its class name. */
     /** True when the system's phone number hint can be offered. */
     fun isHintSupported(context: Context): Boolean = isGooglePlayServicesAvailable(context)
 
+    /** The page name a screen reports under: a BaseActivity's screen name, else its class name. */
     fun pageName(activity: Activity): String = (activity as? BaseActivity)?.screenName ?: activity.javaClass.simpleName
 
     /** The page name of the screen the context belongs to, null outside a screen. */
