@@ -13,7 +13,7 @@ import app.norvator.tv.norvator.model.tvapi.timeInMillis
 import app.norvator.tv.norvator.webpage.WebPageActivity
 import java.util.Locale
 import blackouts.BlackoutsManager
-import utils.arrangementMode
+import utils.isLandscape
 import utils.reportingContext
 
 class ErrorDialogPresenter(
@@ -142,7 +142,7 @@ class ErrorDialogPresenter(
                 primaryButton = buttonLabel,
                 secondaryButton = translator["sg.ui.action.close"],
                 assetImage = upsellParams?.images?.getImageAndPickQuality(),
-                isLandscape = activity.arrangementMode(),
+                isLandscape = activity.isLandscape(),
                 primaryButtonListener = action,
                 closeListener = {
                     if (errorOSD.closeActivity) {
