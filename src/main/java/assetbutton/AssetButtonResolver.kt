@@ -30,7 +30,7 @@ import dateformat.DateFormatLength
 import dateformat.DateTextFormatter
 import rent.RentManager
 import timeformat.ContextNames
-import locale.PreferredLocaleStream
+import kotlinx.coroutines.flow.StateFlow
 import discovery.DiscoveryActions
 import utils.ListUtils
 import flavor.FlavorConstants
@@ -52,7 +52,7 @@ class AssetButtonResolver(
     private val flavorConstants: FlavorConstants,
     private val sharedPrefs: Preferences,
     private val application: Application,
-    private val preferredLocale: PreferredLocaleStream<Locale>,
+    private val preferredLocale: StateFlow<Locale>,
     private val provisionRepository: ProvisionRepository
 ) {
 
