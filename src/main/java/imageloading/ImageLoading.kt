@@ -1,16 +1,10 @@
 package imageloading
 
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
-
-/** The app's Glide entry. */
-object GlideApp {
-    fun with(context: Context): RequestManager = Glide.with(context)
-}
 
 object ImageRequestFactory {
     fun create(url: String?, requests: RequestManager): RequestBuilder<Drawable> = requests.load(url)

@@ -82,7 +82,6 @@ import extensions.isOnScreen
 import extensions.setMargins
 import extensions.setProgress
 import extensions.setTextOrHide
-import imageloading.GlideApp
 import imageloading.ImageRequestFactory
 import imageloading.loadImageWithoutFallback
 import imageloading.withScaleType
@@ -91,6 +90,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import overlays.OverlayUrls
 import colors.ColorIds
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import playerutils.setMuted
@@ -645,10 +645,10 @@ class DetailsView @JvmOverloads constructor(
 
     private fun setPosterAndBackground(itemData: DetailsItem) {
         posterContainer?.let { poster ->
-            val posterRequest = ImageRequestFactory.create(itemData.posterUrl, GlideApp.with(context))
+            val posterRequest = ImageRequestFactory.create(itemData.posterUrl, Glide.with(context))
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-            val placeholderRequest = GlideApp.with(context)
+            val placeholderRequest = Glide.with(context)
                 .load(Placeholders.create(context))
             posterRequest
                 .thumbnail(placeholderRequest.withScaleType(ImageView.ScaleType.CENTER_INSIDE))
