@@ -2,6 +2,7 @@ package flavor
 
 import android.content.Context
 import app.norvator.tv.norvator.login.LoginType
+import com.google.android.gms.cast.CastMediaControlIntent
 import nl.streamgroup.telesat.R
 
 /**
@@ -23,7 +24,7 @@ class FlavorConstants(private val context: Context) {
 
     fun isPremium(): Boolean = false
 
-    fun defaultChromecastId(): String = "CC1AD845"
+    fun defaultChromecastId(): String = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID
 
     fun defaultEndpoint(): String = baseUrl()
 
