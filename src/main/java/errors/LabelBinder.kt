@@ -5,5 +5,5 @@ import app.norvator.tv.norvator.model.tvapi.Result
 
 /** Turns failures into the results the screens show. */
 object LabelBinder {
-    fun <T> mapToErrorT(throwable: Throwable): Result<T> = ErrorResult(throwable)
+    fun <T> toErrorResult(throwable: Throwable): Result<T> = ErrorResult(throwable)
 }

@@ -69,7 +69,7 @@ class DownloadNotifier(
     }
 
     override fun <T> toErrorResult(throwable: Throwable): Result<T> {
-        return LabelBinder.mapToErrorT(throwable)
+        return LabelBinder.toErrorResult(throwable)
     }
 
     override fun getDownloadMessage(downloadTitle: String): String {
