@@ -12,7 +12,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.di.LayoutIds
-import app.di.LayoutIds as LayoutIds2
 import app.di.ViewIds
 import app.dialog.AssetDataCollector
 import app.norvator.tv.norvator.ExApplication
@@ -53,7 +52,7 @@ class AssetRowView @JvmOverloads constructor(
         ExApplication.appComponent.injectMiniPlayer(this)
         // View.inflate with a root returns that root, so these params size this view: full width,
         // height wrapping its content.
-        View.inflate(context, LayoutIds2.assetRowView, this).layoutParams =
+        View.inflate(context, LayoutIds.assetRowView, this).layoutParams =
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         recyclerView = findViewById(ViewIds.assetRowRecyclerView)
         assetsItemSizeFinder = AssetsItemSizeFinder(AdapterImageType.PORTRAIT, context, RenderType.ImageWall)

@@ -8,7 +8,7 @@ import app.adapter.BaseViewHolder
 import app.adapter.ContextAdapter
 import app.adapter.ItemData
 import app.adapter.TitleHidingAdapter
-import app.di.LayoutIds as LayoutIds2
+import app.di.LayoutIds
 import app.di.ViewIds
 import app.dialog.AssetDataCollector
 import app.helper.tracingCarrier
@@ -117,10 +117,10 @@ class AssetViewHolder(
     // View type 2 is the landscape asset, every other view type is portrait.
     companion object ViewTypeHelper {
         fun getLayoutRes(viewType: Int): Int =
-            if (viewType == 2) LayoutIds2.landscapeAsset else LayoutIds2.portraitAsset
+            if (viewType == 2) LayoutIds.landscapeAsset else LayoutIds.portraitAsset
 
         fun getTextStyleRes(viewType: Int): Int =
-            if (viewType == 2) LayoutIds2.landscapeAssetText else LayoutIds2.portraitAssetText
+            if (viewType == 2) LayoutIds.landscapeAssetText else LayoutIds.portraitAssetText
 
         fun getAssetImageType(
             viewType: Int

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adapter.BaseViewHolder
 import app.adapter.ItemData
 import app.device.ScreenInfo
-import app.di.LayoutIds as LayoutIds2
+import app.di.LayoutIds
 import app.di.ViewIds
 import app.helper.itemSpacing
 import app.norvator.tv.norvator.model.tvapi.DiscoveryRow
@@ -25,7 +25,7 @@ class DiscoveryRowViewHolder(
     private val translator: Translator,
     private val assetsItemSizeFinder: AssetsItemSizeFinder,
     parent: ViewGroup
-) : BaseViewHolder<ItemData<DiscoveryRowData<DiscoveryRow>>, Any>(parent.inflate(LayoutIds2.discoveryRow)) {
+) : BaseViewHolder<ItemData<DiscoveryRowData<DiscoveryRow>>, Any>(parent.inflate(LayoutIds.discoveryRow)) {
 
     private val preTitle: TextView? = itemView.findViewById(ViewIds.preTitle)
     private val title: TextView? = itemView.findViewById(ViewIds.title)
