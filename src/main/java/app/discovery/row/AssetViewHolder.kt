@@ -12,8 +12,7 @@ import app.di.LayoutIds
 import app.di.ViewIds
 import app.dialog.AssetDataCollector
 import app.helper.tracingCarrier
-import extensions.load as loadIcon
-import extensions.load as loadImage
+import extensions.load
 import app.overlay.overlayIconUrl
 import app.norvator.tv.norvator.model.tvapi.AssetImageSize
 import app.norvator.tv.norvator.model.tvapi.AssetImageType
@@ -58,7 +57,7 @@ class AssetViewHolder(
 
         labelView?.run { bindLabel(asset.toAssetLabel()) }
         val image = asset.images.getImageAndPickQuality(this.assetImageType)
-        poster?.run { loadImage(image?.url) }
+        poster?.run { load(image?.url) }
         ownerIcon?.run {
             // The icon lookup runs in the view's coroutine scope, so visibility is set only once
             // the URL is resolved. A rebind cancels the previous asset's lookup.
@@ -70,7 +69,7 @@ class AssetViewHolder(
                     asset is ShortNav -> asset.images.getIconAndPickQuality(AssetImageSize.AUTOMATICALLY_RESIZABLE)?.url
                     else -> overlayIconUrl(asset.overlays.firstOrNull(), assetDataCollector, asset)
                 }
-                loadIcon(iconUrl)
+                load(iconUrl)
                 // A null or blank URL hides the icon with INVISIBLE, which keeps its space in the
                 // layout.
                 visibility = if (iconUrl.isNullOrBlank()) View.INVISIBLE else View.VISIBLE
