@@ -18,8 +18,7 @@ class AssetRowViewHolder(itemView: AssetRowView) :
         callback: Any,
         payloads: List<Bundle>?,
     ) {
-        val rowData = itemData.data
-        (itemView as? AssetRowView)?.bindRow(rowData)
+        (itemView as? AssetRowView)?.bindRow(itemData.data)
     }
 
     companion object

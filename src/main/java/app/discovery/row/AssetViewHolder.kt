@@ -84,15 +84,12 @@ class AssetViewHolder(
         when (asset) {
             is ShortNav -> rowData.onAssetClick.invoke(asset, null)
             else -> {
-                val context = this.context
-                val tracingCarrier = context.tracingCarrier()
-                val isAutoPlayEnabled = isAutoPlayEnabled()
                 DiscoveryActions.openAsset(
                     context,
-                    tracingCarrier,
+                    context.tracingCarrier(),
                     asset,
                     getContextName(),
-                    isAutoPlayEnabled,
+                    isAutoPlayEnabled(),
                     getContextId()
                 )
             }

@@ -37,7 +37,7 @@ class DiscoveryRowViewHolder(
         if (ScreenInfo.isCompact(context)) {
             // On compact screens the row header spans every column at full width.
             itemView.layoutParams =
-                (StaggeredGridLayoutManager.LayoutParams(MATCH_PARENT, WRAP_CONTENT)).apply {
+                StaggeredGridLayoutManager.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                     isFullSpan = true
                 }
         } else {

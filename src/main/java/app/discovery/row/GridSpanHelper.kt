@@ -55,8 +55,6 @@ fun spanForScreenSize(
     index: Int,
     isScreenLowerThen950: Boolean
 ): Pair<Int, Int> {
-    val indexPosition = index
-
     // The index is not reduced modulo 8. On narrow screens 5 gives 3, 6 and other odd indexes give
     // 2, and other evens give 3. On wide screens 4 gives 3, 5 and other evens give 2, and other
     // odds give 3.
@@ -74,5 +72,5 @@ fun spanForScreenSize(
         3
     }
 
-    return indexPosition to indexSpanSize
+    return index to indexSpanSize
 }
