@@ -12,23 +12,23 @@ package app.discovery.row
 fun spanForIndex(index: Int): Pair<Int, Int> {
     // Start index of the group of 8: index 13 gives 8, spanIndex 5 maps to (2, 2), and the result
     // is (10, 2).
-    val rowBiSectrix = index / 8 * 8
+    val groupStart = index / 8 * 8
     val spanIndex = index % 8
 
     val spanPosition = when (spanIndex) {
         0 -> 3 to 3
         1 -> 1 to 3
         // The first group of 8 uses a different order from every later group.
-        2 -> if (rowBiSectrix == 0) 4 to 3 else 5 to 2
-        3 -> if (rowBiSectrix == 0) 5 to 2 else 0 to 2
-        4 -> if (rowBiSectrix == 0) 0 to 2 else 6 to 2
-        5 -> if (rowBiSectrix == 0) 6 to 2 else 2 to 2
-        6 -> if (rowBiSectrix == 0) 2 to 2 else 4 to 3
+        2 -> if (groupStart == 0) 4 to 3 else 5 to 2
+        3 -> if (groupStart == 0) 5 to 2 else 0 to 2
+        4 -> if (groupStart == 0) 0 to 2 else 6 to 2
+        5 -> if (groupStart == 0) 6 to 2 else 2 to 2
+        6 -> if (groupStart == 0) 2 to 2 else 4 to 3
         7 -> (7 to 3)
         else -> 0 to 2
     }
 
-    return spanPosition.first + rowBiSectrix to spanPosition.second
+    return spanPosition.first + groupStart to spanPosition.second
 }
 
 fun tabletSpanForIndex(isTablet: Boolean, index: Int): Pair<Int, Int?> {
@@ -47,8 +47,8 @@ fun tabletSpanForIndex(isTablet: Boolean, index: Int): Pair<Int, Int?> {
         else -> 0 to 2
     }
 
-    val rowBiSectrix = index / 8 * 8
-    return spanPosition.first + rowBiSectrix to spanPosition.second
+    val groupStart = index / 8 * 8
+    return spanPosition.first + groupStart to spanPosition.second
 }
 
 fun spanForScreenSize(
