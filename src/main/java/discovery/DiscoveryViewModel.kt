@@ -281,13 +281,13 @@ class DiscoveryViewModel(
         _expirableMap[discoveryRow.query]?.expireNow(false)
         _expirableMap.remove(discoveryRow.query)
 
-        val dr0 = discoveryRows.getOrNull(0)
-        val discoveryRow0Query = discoveryTitleRow?.firstRow?.query
+        val newFirstRow = discoveryRows.getOrNull(0)
+        val firstRowQuery = discoveryTitleRow?.firstRow?.query
 
         // When the removed row was the title's first row, the title moves to the new first row. If
         // no rows remain, it keeps the removed row.
-        if (discoveryRow0Query == discoveryRow.query && dr0 != null) {
-            discoveryTitleRow = discoveryTitleRow?.copy(firstRow = dr0)
+        if (firstRowQuery == discoveryRow.query && newFirstRow != null) {
+            discoveryTitleRow = discoveryTitleRow?.copy(firstRow = newFirstRow)
         }
     }
 
