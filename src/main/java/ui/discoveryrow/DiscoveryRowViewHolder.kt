@@ -176,18 +176,18 @@ abstract class DiscoveryRowViewHolder<T>(
     }
 
     private fun bindState(
-        it: ViewState<NextAssetsModel>,
+        viewState: ViewState<NextAssetsModel>,
         discoveryRow: DiscoveryRow,
         discoveryRowData: DiscoveryRowData<DiscoveryRow>,
     ) {
-        if (it is ViewState.Populated) {
+        if (viewState is ViewState.Populated) {
             skeletonImage?.visibility = View.GONE
             // loadAndBindAsset suspends on mapAsset, so it runs in the view's lifecycle scope and
             // not inside the observer callback.
             itemView.lifecycleScope.launch {
-                loadAndBindAsset(it.data, discoveryRow, discoveryRowData)
+                loadAndBindAsset(viewState.data, discoveryRow, discoveryRowData)
             }
-        } else if (it is ViewState.Loading) {
+        } else if (viewState is ViewState.Loading) {
             image?.visibility = View.GONE
             skeletonImage?.visibility = View.VISIBLE
         } else {
