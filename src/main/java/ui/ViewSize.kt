@@ -12,5 +12,5 @@ fun ImageView.setSize(px: Int) {
 }
 
 /** Sets the end padding to [end] dp, keeping the other paddings. */
-fun View.updatePaddingWithFallbackDp(end: Int) =
+fun View.updateEndPaddingDp(end: Int) =
     setPaddingRelative(paddingStart, paddingTop, (end * resources.displayMetrics.density).toInt(), paddingBottom)

@@ -40,7 +40,7 @@ import scopes.currentJob
 import scopes.currentScope
 import tv.norvator.norvator_components.fontDrawable
 import ui.setSize
-import ui.updatePaddingWithFallbackDp
+import ui.updateEndPaddingDp
 import nl.streamgroup.telesat.R as ColorR
 import nl.streamgroup.telesat.R as ThemeR
 
@@ -162,7 +162,7 @@ class NavigationIconBinder(
                     badgeDrawableMap[componentIdAndLocation] = badgeDrawable
                     if (unreadCount < 1) badgeDrawable.isVisible = false
                     BadgeUtils.attachBadgeDrawable(badgeDrawable, imageView, frameLayout)
-                    imageView.updatePaddingWithFallbackDp(
+                    imageView.updateEndPaddingDp(
                         end = if (unreadCount > 9) 10 else 5
                     )
                     imageView.viewTreeObserver.removeOnGlobalLayoutListener(this)
