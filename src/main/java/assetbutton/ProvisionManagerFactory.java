@@ -36,18 +36,18 @@ public final class ProvisionManagerFactory implements Provider<AssetButtonResolv
     /**
      * Only stores the sources; nothing is read before get() is called.
      */
-    public ProvisionManagerFactory(Provider<Translator> provider, Provider<RentManager> provider2, Provider<FlavorConstants> provider3, Provider<Preferences> provider4, Provider<Application> provider5, Provider<StateFlow<Locale>> provider6, Provider<ProvisionRepository> provider7) {
-        this.translatorProvider = provider;
-        this.rentManagerProvider = provider2;
-        this.flavorConstantsProvider = provider3;
-        this.sharedPrefsProvider = provider4;
-        this.applicationProvider = provider5;
-        this.preferredLocaleProvider = provider6;
-        this.provisionRepositoryProvider = provider7;
+    public ProvisionManagerFactory(Provider<Translator> translatorProvider, Provider<RentManager> rentManagerProvider, Provider<FlavorConstants> flavorConstantsProvider, Provider<Preferences> sharedPrefsProvider, Provider<Application> applicationProvider, Provider<StateFlow<Locale>> preferredLocaleProvider, Provider<ProvisionRepository> provisionRepositoryProvider) {
+        this.translatorProvider = translatorProvider;
+        this.rentManagerProvider = rentManagerProvider;
+        this.flavorConstantsProvider = flavorConstantsProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.applicationProvider = applicationProvider;
+        this.preferredLocaleProvider = preferredLocaleProvider;
+        this.provisionRepositoryProvider = provisionRepositoryProvider;
     }
 
-    public static ProvisionManagerFactory create(Provider<Translator> provider, Provider<RentManager> provider2, Provider<FlavorConstants> provider3, Provider<Preferences> provider4, Provider<Application> provider5, Provider<StateFlow<Locale>> provider6, Provider<ProvisionRepository> provider7) {
-        return new ProvisionManagerFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7);
+    public static ProvisionManagerFactory create(Provider<Translator> translatorProvider, Provider<RentManager> rentManagerProvider, Provider<FlavorConstants> flavorConstantsProvider, Provider<Preferences> sharedPrefsProvider, Provider<Application> applicationProvider, Provider<StateFlow<Locale>> preferredLocaleProvider, Provider<ProvisionRepository> provisionRepositoryProvider) {
+        return new ProvisionManagerFactory(translatorProvider, rentManagerProvider, flavorConstantsProvider, sharedPrefsProvider, applicationProvider, preferredLocaleProvider, provisionRepositoryProvider);
     }
 
     /**
