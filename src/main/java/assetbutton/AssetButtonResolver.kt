@@ -63,8 +63,8 @@ class AssetButtonResolver(
         if (asset !is PastAsset) {
             return null
         }
-        val pastAssetList = broadcastLabel(asset) ?: return null
-        return listOf(pastAssetList)
+        val label = broadcastLabel(asset) ?: return null
+        return listOf(label)
     }
 
     @Suppress("ReturnCount")
@@ -117,7 +117,7 @@ class AssetButtonResolver(
     }
 
     private fun buildWatchProgramLabels(epg: ShortEpg): Pair<String?, String?> {
-        val assetPastAsset = broadcastLabel(epg)
+        val broadcastText = broadcastLabel(epg)
         val locale = preferredLocale.value
         val epgTime = DiscoveryActions.instance.timeFormat(locale).format(Date(epg.startTime))
         // Negative for past days, 0 for today. Only -1 and 0 are handled specially; every other
@@ -140,7 +140,7 @@ class AssetButtonResolver(
                         translator.translate(
                             "sg.ui.details.broadcast_channel.today",
                             it,
-                            assetPastAsset,
+                            broadcastText,
                             epgTime
                         )
                     }
@@ -285,10 +285,10 @@ class AssetButtonResolver(
     private fun resolveUpsellState(): ButtonType {
         // Progress and the hint are shown only until the upsell has been seen.
         val hasSeenUpsell = sharedPrefs.hasSeenUpsell()
-        val isNotProvisioned = hasSeenUpsell.not()
+        val hasNotSeenUpsell = hasSeenUpsell.not()
         return ButtonType.Upsell(
-            showsProgress = isNotProvisioned,
-            extra = if (isNotProvisioned) translator.translate("sg.ui.upsell.other_device.short") else null
+            showsProgress = hasNotSeenUpsell,
+            extra = if (hasNotSeenUpsell) translator.translate("sg.ui.upsell.other_device.short") else null
         )
     }
 
@@ -408,9 +408,9 @@ class AssetButtonResolver(
     }
 
     private fun formatDayLabel(timestamp: Long): String {
-        val c = Calendar.getInstance()
-        c.timeInMillis = timestamp
-        val name = DateTextFormatter.weekdayName(c)
+        val calendar = Calendar.getInstance()
+        calendar.timeInMillis = timestamp
+        val name = DateTextFormatter.weekdayName(calendar)
         return name
     }
 }
