@@ -410,7 +410,6 @@ class AssetButtonResolver(
     private fun formatDayLabel(timestamp: Long): String {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = timestamp
-        val name = DateTextFormatter.weekdayName(calendar)
-        return name
+        return DateTextFormatter.weekdayName(calendar)
     }
 }

@@ -333,7 +333,7 @@ class DetailsViewModel(
                 return
             }
             assetsBackStack.size > 0 -> {
-                if (lastAsset?.seriesId() == null && (assetInfo.asset.seriesId()) == null) {
+                if (lastAsset?.seriesId() == null && assetInfo.asset.seriesId() == null) {
                     assetsBackStack.add(assetInfo)
                 }
             }
@@ -342,19 +342,19 @@ class DetailsViewModel(
     }
 
     private fun isCurrentAsset(assetInfo: CurrentAssetInfo): Boolean {
-        val currentAsset = (currentAssetItem())
+        val currentAsset = currentAssetItem()
         return when {
             // Matches on id. A channel also counts as current when the programme it is airing is
             // the shown episode or asset, so switching to it does not reload the page.
             assetInfo.asset.id == currentAsset?.id -> true
-            (assetInfo.asset is ShortChannel && (assetInfo.asset as? ShortChannel)?.now != null &&
-                    (assetInfo.asset as? ShortChannel)?.now?.id == (episode.value ?: currentAsset)?.id) -> true
+            (assetInfo.asset is ShortChannel && assetInfo.asset.now != null &&
+                    assetInfo.asset.now?.id == (episode.value ?: currentAsset)?.id) -> true
             else -> false
         }
     }
 
     private fun refreshCurrentButtonModel() {
-        val currentAsset = (currentAssetItem())
+        val currentAsset = currentAssetItem()
         (episode.value ?: currentAsset)?.let { refreshButtonModel(it, currentAsset) }
     }
 
@@ -362,7 +362,7 @@ class DetailsViewModel(
             shouldPlayChannel || (episode.value ?: assetInfo.asset).isLiveStream
 
     private fun isSameAsCurrent(newAsset: ShortAsset): Boolean {
-        val currentAsset = (currentAssetItem())
+        val currentAsset = currentAssetItem()
         // True when the current asset is a series and the new asset belongs to it, because the
         // series id is compared with the current asset's own id.
         return currentAsset?.id == newAsset.seriesId()
@@ -542,7 +542,7 @@ class DetailsViewModel(
     }
 
     private fun reloadEpisodes() {
-        val currentAsset = (currentAssetItem())
+        val currentAsset = currentAssetItem()
         if (currentAsset != null) {
             // Invalidated first so the rows are loaded fresh, not taken from the cache.
             episodeRowsManager.invalidate()
@@ -651,7 +651,7 @@ class DetailsViewModel(
 
     private suspend fun updateCurrentAsset(currentAssetInfo: CurrentAssetInfo, forceWatchButtonRefresh: Boolean = false) {
         var info = currentAssetInfo
-        val currentAsset = (currentAssetItem())
+        val currentAsset = currentAssetItem()
         // Selecting the asset already shown does nothing, so rows and stop markers are not reset.
         if (currentAsset?.id == info.asset.id) return
         if (currentAsset != null) {
@@ -786,7 +786,7 @@ class DetailsViewModel(
     }
 
     fun playCurrentAsset(assetInfo: CurrentAssetInfo, startingPoint: PlayerStartingPoint) {
-        playAsset((episode.value ?: assetInfo.asset), assetInfo = assetInfo, startingPoint = startingPoint)
+        playAsset(episode.value ?: assetInfo.asset, assetInfo = assetInfo, startingPoint = startingPoint)
     }
 
     fun createAssetMediaUrl(asset: ShortAsset, mediaUrl: MediaUrl): AssetMediaUrl {
@@ -1088,7 +1088,7 @@ class DetailsViewModel(
             context,
             uri,
             streamType,
-            (info?.licenseUrl ?: ""),
+            info?.licenseUrl ?: "",
             bandwidthMeter
         )
         // Only the first part of the returned pair is used.
