@@ -709,7 +709,7 @@ class DetailsViewModel(
         return result
     }
 
-    fun startDownload(asset: ShortAsset, i: Int, pageId: String) {
+    fun startDownload(asset: ShortAsset, quality: Int, pageId: String) {
         val currentAsset = currentAssetItem()
         // A parent is passed only when the page shows a series and the asset belongs to that same
         // series.
@@ -719,7 +719,7 @@ class DetailsViewModel(
             analyticsEvents().trackDownload(pageId, asset.analyticsName(), parent?.title, asset.analyticsType())
             val downloadRequest = createDownloadRequest(parent, asset)
             // The progress indicator stays on until the download call reports back.
-            downloadStreamUseCase.download(downloadRequest, i) { progress.value = false }
+            downloadStreamUseCase.download(downloadRequest, quality) { progress.value = false }
         }
     }
 
