@@ -185,7 +185,7 @@ class DetailsViewModel(
     private val messageQueue: MessageQueue,
     private val npvrManager: NpvrManager,
     private val broadcastIntentMap: BroadcastIntentMap,
-    private val buttonModelManager: AssetButtonResolver,
+    private val assetButtonResolver: AssetButtonResolver,
     private val networkReceiver: NetworkReceiver,
     val playbackStatistics: PlaybackStatistics,
     val pipCloseEvent: CurrentAssetInfoFlow,
@@ -526,7 +526,7 @@ class DetailsViewModel(
         // called.
         buttonRefreshJob = reloadEvent.onEach {
             buttonModel.postValue(
-                buttonModelManager.resolveButtonModel(asset, series, currentChannel.value, showEpisodeInfo, userStopMarkers)
+                assetButtonResolver.resolveButtonModel(asset, series, currentChannel.value, showEpisodeInfo, userStopMarkers)
             )
         }.launchIn(viewModelScope)
     }
