@@ -98,7 +98,7 @@ class AssetRowView(
         // The layout manager is replaced on every bind, including payload-only binds, so a changed
         // span count takes effect.
         sectionAssets?.layoutManager =
-            GridLayoutManager(context, assetsItemSizeFinder.calculateSpanCount().toInt())
+            GridLayoutManager(context, assetsItemSizeFinder.calculateSpanCount())
 
         // A payload bind reuses the adapter from an earlier full bind, because adapter is lateinit
         // and is only assigned here.

@@ -206,17 +206,16 @@ class DownloadBottomSheet(
         // WaitingOsd has no primary label, so for that state both the primary button and its
         // divider are hidden.
         val btnText = !typeOfOSD.primaryButton.isNullOrBlank()
-        val btn = view.findViewById<MaterialButton>(R.id.download_osd_btn_1).apply {
+        primaryButton = view.findViewById<MaterialButton>(R.id.download_osd_btn_1).apply {
            if (btnText){
                this.text = translator.translate(typeOfOSD.primaryButton ?: "")
            }
             this.visibility = if (btnText) View.VISIBLE else View.GONE
 
         }
-        val btnDivider = view.findViewById<View>(R.id.btn_divider).apply {
+        view.findViewById<View>(R.id.btn_divider).apply {
             this.visibility = if (btnText) View.VISIBLE else View.GONE
         }
-        primaryButton = btn
 
         secondaryButton = view.findViewById<MaterialButton>(R.id.download_osd_btn_2).apply {
             context?.run {
