@@ -47,8 +47,8 @@ class AssetRowView(
         inflatedView.setupInflatedView()
         // Only the bottom padding is replaced; the other three keep whatever the inflated layout
         // set.
-        val bs = context.resources.getDimensionPixelSize(DimensIds.detailsRowBottomPadding)
-        setPadding(paddingLeft, paddingTop, paddingRight, bs)
+        val bottomPadding = context.resources.getDimensionPixelSize(DimensIds.detailsRowBottomPadding)
+        setPadding(paddingLeft, paddingTop, paddingRight, bottomPadding)
 
         val sectionFilter = findViewById<LinearLayout>(ViewIds.sectionFilter)
         sectionFilter?.visibility = GONE

@@ -260,10 +260,10 @@ class DetailsView @JvmOverloads constructor(
             // trailer stopped on.
             togglePlayPause(true)
             val startingPoint = trailerPlayer.currentPosition
-            val dur = trailerPlayer.duration
+            val duration = trailerPlayer.duration
 
             context.createPlayerIntent(
-                asset.withPlaybackPosition(startingPoint, dur),
+                asset.withPlaybackPosition(startingPoint, duration),
                 null,
                 PlayerStartingPoint.AUTOSTART
             ).also(callback::startActivity)
@@ -683,7 +683,7 @@ class DetailsView @JvmOverloads constructor(
         val seperateAssetInfo = assetInfo?.let { withTrailingSpacing(it) }
         // Live streams get empty strings, which appendText skips, so they show no subtitle or
         // duration.
-        val showLabelInfo = if (asset.isLiveStream) {
+        val subtitleText = if (asset.isLiveStream) {
             ""
         } else {
             AssetUtils.getAssetSubtitle(asset)?.let { withTrailingSpacing(it) }
@@ -693,7 +693,7 @@ class DetailsView @JvmOverloads constructor(
 
         val info = SpannableStringBuilder()
             .appendText(seperateAssetInfo)
-            .appendText(showLabelInfo)
+            .appendText(subtitleText)
             .appendText(seasonNumber)
             .appendText(durationText)
 

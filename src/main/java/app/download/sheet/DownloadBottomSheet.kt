@@ -205,16 +205,16 @@ class DownloadBottomSheet(
         }
         // WaitingOsd has no primary label, so for that state both the primary button and its
         // divider are hidden.
-        val btnText = !typeOfOSD.primaryButton.isNullOrBlank()
+        val hasPrimaryButton = !typeOfOSD.primaryButton.isNullOrBlank()
         primaryButton = view.findViewById<MaterialButton>(R.id.download_osd_btn_1).apply {
-           if (btnText){
+           if (hasPrimaryButton){
                this.text = translator.translate(typeOfOSD.primaryButton ?: "")
            }
-            this.visibility = if (btnText) View.VISIBLE else View.GONE
+            this.visibility = if (hasPrimaryButton) View.VISIBLE else View.GONE
 
         }
         view.findViewById<View>(R.id.btn_divider).apply {
-            this.visibility = if (btnText) View.VISIBLE else View.GONE
+            this.visibility = if (hasPrimaryButton) View.VISIBLE else View.GONE
         }
 
         secondaryButton = view.findViewById<MaterialButton>(R.id.download_osd_btn_2).apply {
@@ -478,9 +478,9 @@ class DownloadBottomSheet(
 
     private fun scheduleDismiss() {
         // The 200 ms pause leaves the 100% progress on screen briefly before the sheet closes.
-        val dimissdelay = 200L
+        val dismissDelay = 200L
         lifecycleScope.launch {
-            delay(dimissdelay)
+            delay(dismissDelay)
             // Stops the refresh started by startStateRefresh before dismissing.
             job?.cancel()
             dismiss()
