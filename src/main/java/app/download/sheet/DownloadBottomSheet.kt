@@ -288,7 +288,7 @@ class DownloadBottomSheet(
             title
         ) {
             downloadBottomSheetCallback.onCancel(item.id)
-            getRepository().trackDownloadDelete(
+            analyticsEvents().trackDownloadDelete(
                 pageId,
                 DownloadUtils.trackingId(item),
                 DownloadUtils.trackingType(item)
@@ -300,7 +300,7 @@ class DownloadBottomSheet(
     private fun bindCompletedButtons(item: DownloadRecord) {
         primaryButton?.setOnClickListener {
             downloadBottomSheetCallback.onRetry(item)
-            getRepository().trackDownloadRenew(
+            analyticsEvents().trackDownloadRenew(
                 pageId,
                 DownloadUtils.trackingId(item),
                 DownloadUtils.trackingType(item)
@@ -381,13 +381,13 @@ class DownloadBottomSheet(
         }
     }
 
-    fun getRepository(): AnalyticsEvents {
+    fun analyticsEvents(): AnalyticsEvents {
         return DownloadServiceLocator.reporter
     }
 
     private fun loadInitialState() {
         val record = item.record
-        getRepository().trackDownloadOsdShown(
+        analyticsEvents().trackDownloadOsdShown(
             pageId,
             DownloadUtils.trackingId(record),
             DownloadUtils.trackingType(record)
@@ -424,7 +424,7 @@ class DownloadBottomSheet(
 
             DownloadState.DOWNLOADING -> {
                 downloadBottomSheetCallback.onPause(record.id)
-                getRepository().trackDownloadPause(
+                analyticsEvents().trackDownloadPause(
                     pageId,
                     DownloadUtils.trackingId(record),
                     DownloadUtils.trackingType(record)
@@ -437,7 +437,7 @@ class DownloadBottomSheet(
 
             DownloadState.PAUSED -> {
                 downloadBottomSheetCallback.onResume(record.id)
-                getRepository().trackDownloadResume(
+                analyticsEvents().trackDownloadResume(
                     pageId,
                     DownloadUtils.trackingId(record),
                     DownloadUtils.trackingType(record)
