@@ -5,9 +5,9 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import streaming.ProgressEventSource as DownloadProgressEvent
+import streaming.ProgressEventSource
 
-class DownloadProgressViewModel(downloadProgressEvent: DownloadProgressEvent) : ViewModel() {
+class DownloadProgressViewModel(downloadProgressEvent: ProgressEventSource) : ViewModel() {
 
     /**
      * With no replay, collectors that subscribe late miss earlier percentages, and a value emitted
