@@ -35,7 +35,6 @@ import app.norvator.tv.norvator.model.player.response.MediaUrl
 import app.norvator.tv.norvator.model.tvapi.AssetImageSize
 import app.norvator.tv.norvator.model.tvapi.DetailsItem
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
-import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortEpg
 import app.norvator.tv.norvator.model.tvapi.ShortSeriesEpg
 import app.norvator.tv.norvator.model.tvapi.ShortSeriesVod
@@ -602,10 +601,6 @@ class DetailsView @JvmOverloads constructor(
         title?.let { DetailsItemUtils.bindText(it, asset.title) }
         adjustTitleSize()
         setPosterImage(asset, shortEpisode)
-
-        if (asset is ShortChannel) {
-
-        }
     }
 
     private fun setPosterImage(asset: ShortAsset, shortEpisode: ShortAsset?) {
