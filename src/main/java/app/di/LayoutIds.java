@@ -57,4 +57,8 @@ public final class LayoutIds {
   public static int smsLoginMsisdnFragment = R.layout.sms_login_msisdn_activity_layout;
 
   public static int smsLoginCodeFragment = R.layout.sms_login_code_activity_layout;
+
+  public static int detailsView = R.layout.details_view;
+  public static int seasonSelector = R.layout.season_selector;
+  public static int assetRow = R.layout.asset_row;
 }

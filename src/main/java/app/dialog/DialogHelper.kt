@@ -19,7 +19,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
-import app.di.LayoutIds as LayoutIds2
+import app.di.LayoutIds
 import app.di.StyleIds
 import app.di.ViewIds
 import values.Dimens
@@ -95,7 +95,7 @@ object DialogHelper {
     fun showDownloadDeleteDialog(ctx: Activity, title: String?, okListener: () -> Unit) {
         val textColor=ctx.buttonTextColor()
         if(ctx.isFinished()) return
-        val dialogView = ctx.layoutInflater.inflate(LayoutIds2.downloadDeleteDialog, null, false)
+        val dialogView = ctx.layoutInflater.inflate(LayoutIds.downloadDeleteDialog, null, false)
         val dialog = AlertDialog.Builder(ctx).setView(dialogView).create()
 
         // A null title falls back to the generic delete-confirmation text.
@@ -252,7 +252,7 @@ object DialogHelper {
     fun createSignUpDialog(ctx: Activity, isSignUpAvailable: Boolean, signUpClickListener: () -> Unit, closeListener: () -> Unit = {}): AlertDialog? {
         if (ctx.isFinished()) return null
 
-        val dialogView = ctx.layoutInflater.inflate(LayoutIds2.signUpDialog, null, false)
+        val dialogView = ctx.layoutInflater.inflate(LayoutIds.signUpDialog, null, false)
 
         // Only when sign-up is unavailable does the subtitle get text explaining that sign-up
         // happens on another device.
@@ -418,7 +418,7 @@ object DialogHelper {
             closeListener: () -> Unit
     ): AlertDialog? {
         if (ctx.isFinished()) return null
-        val dialogView = ctx.layoutInflater.inflate(LayoutIds2.assetDialog, null, false)
+        val dialogView = ctx.layoutInflater.inflate(LayoutIds.assetDialog, null, false)
 
         val imageUrl = assetImage?.urlForViewOrNull(dialogView)
         // Landscape with an image uses 42.5% of the screen width. For example, 1920 px wide gives
@@ -796,7 +796,7 @@ object DialogHelper {
     }
 
     fun showEditTextDialog(context: Activity, onPositiveClick: () -> Unit) {
-        val view = context.layoutInflater.inflate(LayoutIds2.editTextDialog, null, false)
+        val view = context.layoutInflater.inflate(LayoutIds.editTextDialog, null, false)
         val text = view.findViewById<EditText>(ViewIds.input)
         AlertDialog.Builder(context).setView(view)
                 .setPositiveButton(translator.translate("sg.ui.action.ok")) { dialog, _ -> if (text.text.toString() == "DEV_MENU_PASSPHRASE") {
@@ -819,7 +819,7 @@ object DialogHelper {
             setCanceledOnTouchOutside(false)
         }
 
-        val dialogView = activity.layoutInflater.inflate(LayoutIds2.pollDialog, null, false)
+        val dialogView = activity.layoutInflater.inflate(LayoutIds.pollDialog, null, false)
 
         dialogView.findViewById<TextView>(ViewIds.pollDescription).apply {
             text = translator.translate("sg.ui.emailpolling.desc")

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di.LayoutIds2
+import app.di.LayoutIds
 import app.di.ViewIds
 import app.norvator.tv.norvator.model.tvapi.AdapterType
 import app.norvator.tv.norvator.model.tvapi.DetailsAssetRow
@@ -43,7 +43,7 @@ class AssetRowView(
 
     init {
         orientation = VERTICAL
-        val inflatedView = inflate(context, LayoutIds2.assetRow, this)
+        val inflatedView = inflate(context, LayoutIds.assetRow, this)
         inflatedView.setupInflatedView()
         // Only the bottom padding is replaced; the other three keep whatever the inflated layout
         // set.

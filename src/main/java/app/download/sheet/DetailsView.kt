@@ -25,7 +25,7 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.ui.PlayerView
 import app.di.AppColorIds
 import app.di.DrawableIds
-import app.di.LayoutIds2
+import app.di.LayoutIds
 import app.di.StyleIds
 import app.di.ViewIds
 import app.dialog.AssetDataCollector
@@ -144,7 +144,7 @@ class DetailsView @JvmOverloads constructor(
     init {
         applyDefaults(
             inflateInto(
-                LayoutIds2.detailsView,
+                LayoutIds.detailsView,
                 true,
             )
         )

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatTextView
-import app.di.LayoutIds2
+import app.di.LayoutIds
 import app.di.StyleIds
 import app.di.ViewIds
 import holders.BaseViewHolder
@@ -22,7 +22,7 @@ class SeasonSelectorViewHolder(
     parent: ViewGroup,
     private val translator: Translator,
 ) : BaseViewHolder<ItemData<SeasonData>, SeasonClickListener>(
-    parent.inflate(LayoutIds2.seasonSelector)
+    parent.inflate(LayoutIds.seasonSelector)
 ) {
 
     companion object {
