@@ -50,7 +50,7 @@ public final class LayoutIds {
 
   public static int settingsFragment = R.layout.settings_fragment;
 
-  public static int activity_login = R.layout.activity_login;
+  public static int activityLogin = R.layout.activity_login;
 
   public static int activitySmsLogin = R.layout.activity_sms_login;
 

@@ -370,7 +370,7 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setImmersiveUi()
-        setContentView(LayoutIds.activity_login)
+        setContentView(LayoutIds.activityLogin)
         // Keeps content clear of the system bars after setImmersiveUi lays the window out behind
         // them.
         findViewById<CoordinatorLayout>(ViewIds.login_root)?.fitsSystemWindows = true
