@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import app.analytics2.EventSource
 import base.BaseLoginFragment
 import app.dialog.DialogHelper
-import app.dialog.ViewModelFactoryProvider2
+import app.dialog.ApplicationViewModelFactoryProvider
 import app.di.LayoutIds
 import app.di.StringRes
 import app.di.ViewIds
@@ -126,7 +126,7 @@ class SmsLoginCodeFragment : BaseLoginFragment(), EventSource {
     }
 
 
-    private val viewModel: ResourceUtils by viewModels(factoryProducer = ViewModelFactoryProvider2.instance)
+    private val viewModel: ResourceUtils by viewModels(factoryProducer = ApplicationViewModelFactoryProvider.instance)
 
 
     override val layoutId: Int?

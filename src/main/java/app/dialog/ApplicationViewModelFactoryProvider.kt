@@ -3,7 +3,7 @@ package app.dialog
 import androidx.lifecycle.ViewModelProvider
 import app.norvator.tv.norvator.ExApplication
 
-class ViewModelFactoryProvider2 : () -> ViewModelProvider.Factory {
+class ApplicationViewModelFactoryProvider : () -> ViewModelProvider.Factory {
 
     override fun invoke(): ViewModelProvider.Factory {
         // Asks the application for the factory on each call; nothing is cached here.
@@ -11,6 +11,6 @@ class ViewModelFactoryProvider2 : () -> ViewModelProvider.Factory {
     }
 
     companion object {
-        val instance = ViewModelFactoryProvider2()
+        val instance = ApplicationViewModelFactoryProvider()
     }
 }
