@@ -57,7 +57,7 @@ object DialogHelper {
      */
     val translator: Translator get() = ExApplication.instance().translator()
 
-    private val appName2: AppName get() = ExApplication.instance().appName()
+    private val appName: AppName get() = ExApplication.instance().appName()
 
     /**
      * Shorthand for [Translator.translate].
@@ -257,7 +257,7 @@ object DialogHelper {
         // Only when sign-up is unavailable does the subtitle get text explaining that sign-up
         // happens on another device.
         val subscriptionText = if (!isSignUpAvailable) translate("sg.ui.signup.other_device.short") else null
-        val titleText = appName2.appName
+        val titleText = appName.appName
         val alertDialog = AlertDialog.Builder(ctx).setView(dialogView).create()
 
         // Setup title, available subscription text etc.
