@@ -69,8 +69,7 @@ class QrScanner(
     }
 
     private fun onBarcodeDetected(barcode: Barcode) {
-        val code = barcode.rawValue
-        callback.onResult(code)
+        callback.onResult(barcode.rawValue)
     }
 
     private fun startCameraSource() {

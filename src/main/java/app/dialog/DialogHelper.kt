@@ -110,14 +110,14 @@ object DialogHelper {
         // textColor is used as a colour resource id. When it is null, the buttons keep their theme
         // colour.
         if(textColor!=null) {
-            cancelButton.setTextColor(ContextCompat.getColor(ctx,textColor.toInt()))
+            cancelButton.setTextColor(ContextCompat.getColor(ctx,textColor))
         }
         cancelButton.setOnClickListener { dialog.dismiss() }
 
         val deleteButton = dialogView.findViewById<MaterialButton>(ViewIds.secondaryButton)
         deleteButton.text = translate("sg.ui.action.download.delete")
         if(textColor!=null) {
-            deleteButton.setTextColor(ContextCompat.getColor(ctx,textColor.toInt()))
+            deleteButton.setTextColor(ContextCompat.getColor(ctx,textColor))
         }
         deleteButton.setOnClickListener {
             // okListener runs before the dismiss, so it sees the dialog still showing.
@@ -524,8 +524,7 @@ object DialogHelper {
             if (osdResponse.timeout > 0) {
                 timeout = osdResponse.timeout
             }
-            val choices = osdResponse.choices
-            for (choice in choices) {
+            for (choice in osdResponse.choices) {
                 addChoice(translate(choice.label)) {
                     continuation.resume(choice.value)
                     // Dismiss rather than cancel, so the cancel listener does not resume the
@@ -621,10 +620,7 @@ object DialogHelper {
         } else {
             val alertDialog = AlertDialog.Builder(activity).create()
 
-            val layoutInflater = activity.layoutInflater
-
-            val view = ConsentDialogView.createView(layoutInflater, alertDialog, data, continuation)
-            alertDialog.setView(view)
+            alertDialog.setView(ConsentDialogView.createView(activity.layoutInflater, alertDialog, data, continuation))
             alertDialog.setTitle(title)
             alertDialog.setCancelable(false)
             alertDialog.setCanceledOnTouchOutside(false)
@@ -639,10 +635,7 @@ object DialogHelper {
         } else {
             val alertDialog = AlertDialog.Builder(activity).create()
 
-            val layoutInflater = activity.layoutInflater
-
-            val view = ConsentDialogView.createView(layoutInflater, alertDialog, createConsentData(), continuation)
-            alertDialog.setView(view)
+            alertDialog.setView(ConsentDialogView.createView(activity.layoutInflater, alertDialog, createConsentData(), continuation))
             alertDialog.setTitle(translate("sg.ui.consent.respect_data"))
             alertDialog.setCancelable(false)
             alertDialog.setCanceledOnTouchOutside(false)
