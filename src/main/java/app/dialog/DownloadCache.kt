@@ -10,9 +10,9 @@ class DownloadCache(context: Context) {
     private val store = context.getSharedPreferences("download_cache", Context.MODE_PRIVATE)
 
     /** Saves an asset's metadata. */
-    fun eventGenreView(assetId: String, title: String?, genresJson: String?) = store.edit()
+    fun saveMetadata(assetId: String, title: String?, genresJson: String?) = store.edit()
         .putString(assetId, JsonObject().apply { addProperty("title", title); addProperty("genres", genresJson) }.toString()).apply()
 
     /** Drops an asset's metadata once its download failed or is gone. */
-    fun eventDownloadError(assetId: String, title: String?) = store.edit().remove(assetId).apply()
+    fun removeMetadata(assetId: String, title: String?) = store.edit().remove(assetId).apply()
 }

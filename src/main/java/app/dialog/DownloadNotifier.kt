@@ -47,7 +47,7 @@ class DownloadNotifier(
 
     override fun saveDownloadMetadata(download: DownloadRecord) {
         // Genres are stored as a JSON string, or null when the record has none.
-        downloadCache.eventGenreView(download.assetId(), download.assetTitle(), download.metadata.genres?.let { Gson().toJson(it) })
+        downloadCache.saveMetadata(download.assetId(), download.assetTitle(), download.metadata.genres?.let { Gson().toJson(it) })
     }
 
     override fun getErrorMessage(): String? {
@@ -59,7 +59,7 @@ class DownloadNotifier(
     }
 
     override fun removeDownload(download: DownloadRecord) {
-        downloadCache.eventDownloadError(download.assetId(), download.assetTitle())
+        downloadCache.removeMetadata(download.assetId(), download.assetTitle())
     }
 
     override fun shouldBlockOnMobile(): Boolean {
