@@ -41,8 +41,6 @@ import scopes.currentScope
 import tv.norvator.norvator_components.fontDrawable
 import ui.setSize
 import ui.updateEndPaddingDp
-import nl.streamgroup.telesat.R as ColorR
-import nl.streamgroup.telesat.R as ThemeR
 
 class NavigationIconBinder(
     private val scope: CoroutineScope,
@@ -114,7 +112,7 @@ class NavigationIconBinder(
             if (calledFromToolbarSetup) imageView.layoutParams.width = application.resources.getDimensionPixelSize(R.dimen.avatar_size)
             imageView.setBackgroundResource(R.drawable.avatar_background)
             imageView.isSelected = true
-            imageView.setFontIcon(iconUrl, ContextCompat.getColorStateList(imageView.context, ColorR.color.black))
+            imageView.setFontIcon(iconUrl, ContextCompat.getColorStateList(imageView.context, R.color.black))
         }
     }
 
@@ -134,7 +132,7 @@ class NavigationIconBinder(
                 bindToolbarIcon(imageView, showAvatarBorder, tint, calledFromToolbarSetup)
             } else if (selectedComponentId == "-1") {
                 component.icon?.let {
-                    if (calledFromToolbarSetup) imageView.layoutParams.height = application.resources.getDimensionPixelSize(ThemeR.dimen.toolbar_icon_height)
+                    if (calledFromToolbarSetup) imageView.layoutParams.height = application.resources.getDimensionPixelSize(R.dimen.toolbar_icon_height)
                     imageView.background = null
                     imageView.setFontIcon(it, tint)
                 }
@@ -156,9 +154,9 @@ class NavigationIconBinder(
                     badgeDrawable.number = unreadCount
                     badgeDrawable.maxCharacterCount = 2
                     badgeDrawable.verticalOffset = 25
-                    badgeDrawable.badgeTextColor = ContextCompat.getColor(imageView.context, ColorR.color.titleColor)
+                    badgeDrawable.badgeTextColor = ContextCompat.getColor(imageView.context, R.color.titleColor)
                     badgeDrawable.horizontalOffset = if (unreadCount > 9) 35 else 25
-                    badgeDrawable.backgroundColor = ContextCompat.getColor(imageView.context, ColorR.color.red)
+                    badgeDrawable.backgroundColor = ContextCompat.getColor(imageView.context, R.color.red)
                     badgeDrawableMap[componentIdAndLocation] = badgeDrawable
                     if (unreadCount < 1) badgeDrawable.isVisible = false
                     BadgeUtils.attachBadgeDrawable(badgeDrawable, imageView, frameLayout)
