@@ -44,21 +44,21 @@ import ui.updateEndPaddingDp
 
 class NavigationIconBinder(
     private val scope: CoroutineScope,
-    private val memberDataAccess: MemberApi,
+    private val memberApi: MemberApi,
     private val sharedPrefs: Preferences,
-    private val areMembersEnabled: MembersEnabledChecker,
+    private val membersEnabledChecker: MembersEnabledChecker,
     private val castState: LiveData<CastState>,
     private val translator: Translator,
     private val flavorConstants: FlavorConstants,
     private val emarsysHelper: EmarsysHelper,
-    private val _badgeEvent: MutableSharedFlow<Int>,
+    private val badgeEvent: MutableSharedFlow<Int>,
     private val application: Application
 ) {
     private val castIconAnimator: CastIconAnimator = CastIconAnimator()
     private val badgeDrawableMap = HashMap<String, BadgeDrawable>()
     init {
         scope.launch {
-            _badgeEvent.collect { badgeCount ->
+            badgeEvent.collect { badgeCount ->
                 badgeDrawableMap.values.forEach {
                     it.isVisible = badgeCount > 0
                     it.number = badgeCount
@@ -69,7 +69,7 @@ class NavigationIconBinder(
 
     private suspend fun fetchMemberIconUrl(memberId: String?) =
             if (memberId == null) "e9ea"
-            else memberDataAccess.getMembers().data?.find { it.id == memberId }?.icon?.url ?: "e9ea"
+            else memberApi.getMembers().data?.find { it.id == memberId }?.icon?.url ?: "e9ea"
 
     private suspend fun bindToolbarIcon(
         imageView: ImageView,
@@ -124,20 +124,20 @@ class NavigationIconBinder(
         frameLayout: FrameLayout? = null,
         calledFromToolbarSetup: Boolean = false
     ) {
-        val enabled = areMembersEnabled.enabled()
+        val enabled = membersEnabledChecker.enabled()
 
-        enabled.transformLatest { emitAll(sharedPrefs.subscribe { getMemberId() }) }.collect { selectedComponentId ->
+        enabled.transformLatest { emitAll(sharedPrefs.subscribe { getMemberId() }) }.collect { selectedMemberId ->
             // "-1" stands for no selected member
-            if (sharedPrefs.areMembersEnabled && selectedComponentId == "-1") {
+            if (sharedPrefs.areMembersEnabled && selectedMemberId == "-1") {
                 bindToolbarIcon(imageView, showAvatarBorder, tint, calledFromToolbarSetup)
-            } else if (selectedComponentId == "-1") {
+            } else if (selectedMemberId == "-1") {
                 component.icon?.let {
                     if (calledFromToolbarSetup) imageView.layoutParams.height = application.resources.getDimensionPixelSize(R.dimen.toolbar_icon_height)
                     imageView.background = null
                     imageView.setFontIcon(it, tint)
                 }
             } else {
-                bindToolbarIcon(imageView, showAvatarBorder, tint, calledFromToolbarSetup, selectedComponentId)
+                bindToolbarIcon(imageView, showAvatarBorder, tint, calledFromToolbarSetup, selectedMemberId)
             }
             if (component.topComponents.any { it.location == ComponentLocation.MIDDLE && it.id == "inbox" }) {
                 attachInboxBadge(component.idAndLocation, imageView, frameLayout)

@@ -28,9 +28,9 @@ import javax.inject.Provider;
  */
 public final class SessionViewModelFactory implements Provider {
     private final Provider<CoroutineScope> scopeProvider;
-    private final Provider<MemberApi> memberDataAccessProvider;
+    private final Provider<MemberApi> memberApiProvider;
     private final Provider<Preferences> sharedPrefsProvider;
-    private final Provider<MembersEnabledChecker> areMembersEnabledProvider;
+    private final Provider<MembersEnabledChecker> membersEnabledCheckerProvider;
     private final Provider<LiveData<CastState>> castStateProvider;
     private final Provider<Translator> translatorProvider;
     private final Provider<FlavorConstants> flavorConstantsProvider;
@@ -43,9 +43,9 @@ public final class SessionViewModelFactory implements Provider {
      */
     public SessionViewModelFactory(Provider<CoroutineScope> provider, Provider<MemberApi> provider2, Provider<Preferences> provider3, Provider<MembersEnabledChecker> provider4, Provider<LiveData<CastState>> provider5, Provider<Translator> provider6, Provider<FlavorConstants> provider7, Provider<EmarsysHelper> provider8, Provider<MutableSharedFlow<Integer>> provider9, Provider<Application> provider10) {
         this.scopeProvider = provider;
-        this.memberDataAccessProvider = provider2;
+        this.memberApiProvider = provider2;
         this.sharedPrefsProvider = provider3;
-        this.areMembersEnabledProvider = provider4;
+        this.membersEnabledCheckerProvider = provider4;
         this.castStateProvider = provider5;
         this.translatorProvider = provider6;
         this.flavorConstantsProvider = provider7;
@@ -77,6 +77,6 @@ public final class SessionViewModelFactory implements Provider {
      */
     @Override // javax.inject.Provider
     public NavigationIconBinder get() {
-        return newInstance(this.scopeProvider.get(), this.memberDataAccessProvider.get(), this.sharedPrefsProvider.get(), this.areMembersEnabledProvider.get(), this.castStateProvider.get(), this.translatorProvider.get(), this.flavorConstantsProvider.get(), this.emarsysHelperProvider.get(), this.badgeEventProvider.get(), this.applicationProvider.get());
+        return newInstance(this.scopeProvider.get(), this.memberApiProvider.get(), this.sharedPrefsProvider.get(), this.membersEnabledCheckerProvider.get(), this.castStateProvider.get(), this.translatorProvider.get(), this.flavorConstantsProvider.get(), this.emarsysHelperProvider.get(), this.badgeEventProvider.get(), this.applicationProvider.get());
     }
 }
