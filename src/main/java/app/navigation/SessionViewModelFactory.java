@@ -26,7 +26,7 @@ import javax.inject.Provider;
 /**
  * Builds NavigationIconBinder instances from ten held Provider sources, one per constructor argument.
  */
-public final class SessionViewModelFactory implements Provider {
+public final class SessionViewModelFactory implements Provider<NavigationIconBinder> {
     private final Provider<CoroutineScope> scopeProvider;
     private final Provider<MemberApi> memberApiProvider;
     private final Provider<Preferences> sharedPrefsProvider;
@@ -41,24 +41,24 @@ public final class SessionViewModelFactory implements Provider {
     /**
      * Only stores the sources; none of them is read until get() is called.
      */
-    public SessionViewModelFactory(Provider<CoroutineScope> provider, Provider<MemberApi> provider2, Provider<Preferences> provider3, Provider<MembersEnabledChecker> provider4, Provider<LiveData<CastState>> provider5, Provider<Translator> provider6, Provider<FlavorConstants> provider7, Provider<EmarsysHelper> provider8, Provider<MutableSharedFlow<Integer>> provider9, Provider<Application> provider10) {
-        this.scopeProvider = provider;
-        this.memberApiProvider = provider2;
-        this.sharedPrefsProvider = provider3;
-        this.membersEnabledCheckerProvider = provider4;
-        this.castStateProvider = provider5;
-        this.translatorProvider = provider6;
-        this.flavorConstantsProvider = provider7;
-        this.emarsysHelperProvider = provider8;
-        this.badgeEventProvider = provider9;
-        this.applicationProvider = provider10;
+    public SessionViewModelFactory(Provider<CoroutineScope> scopeProvider, Provider<MemberApi> memberApiProvider, Provider<Preferences> sharedPrefsProvider, Provider<MembersEnabledChecker> membersEnabledCheckerProvider, Provider<LiveData<CastState>> castStateProvider, Provider<Translator> translatorProvider, Provider<FlavorConstants> flavorConstantsProvider, Provider<EmarsysHelper> emarsysHelperProvider, Provider<MutableSharedFlow<Integer>> badgeEventProvider, Provider<Application> applicationProvider) {
+        this.scopeProvider = scopeProvider;
+        this.memberApiProvider = memberApiProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.membersEnabledCheckerProvider = membersEnabledCheckerProvider;
+        this.castStateProvider = castStateProvider;
+        this.translatorProvider = translatorProvider;
+        this.flavorConstantsProvider = flavorConstantsProvider;
+        this.emarsysHelperProvider = emarsysHelperProvider;
+        this.badgeEventProvider = badgeEventProvider;
+        this.applicationProvider = applicationProvider;
     }
 
     /**
      * Static equivalent of the constructor, taking the same arguments in the same order.
      */
-    public static SessionViewModelFactory create(Provider<CoroutineScope> provider, Provider<MemberApi> provider2, Provider<Preferences> provider3, Provider<MembersEnabledChecker> provider4, Provider<LiveData<CastState>> provider5, Provider<Translator> provider6, Provider<FlavorConstants> provider7, Provider<EmarsysHelper> provider8, Provider<MutableSharedFlow<Integer>> provider9, Provider<Application> provider10) {
-        return new SessionViewModelFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10);
+    public static SessionViewModelFactory create(Provider<CoroutineScope> scopeProvider, Provider<MemberApi> memberApiProvider, Provider<Preferences> sharedPrefsProvider, Provider<MembersEnabledChecker> membersEnabledCheckerProvider, Provider<LiveData<CastState>> castStateProvider, Provider<Translator> translatorProvider, Provider<FlavorConstants> flavorConstantsProvider, Provider<EmarsysHelper> emarsysHelperProvider, Provider<MutableSharedFlow<Integer>> badgeEventProvider, Provider<Application> applicationProvider) {
+        return new SessionViewModelFactory(scopeProvider, memberApiProvider, sharedPrefsProvider, membersEnabledCheckerProvider, castStateProvider, translatorProvider, flavorConstantsProvider, emarsysHelperProvider, badgeEventProvider, applicationProvider);
     }
 
     /**
@@ -66,8 +66,8 @@ public final class SessionViewModelFactory implements Provider {
      * through in the NavigationIconBinder constructor's order, so any reordering there must be
      * mirrored here.
      */
-    public static NavigationIconBinder newInstance(CoroutineScope coroutineScope, MemberApi memberApi, Preferences preferences, MembersEnabledChecker membersEnabledChecker, LiveData<CastState> liveData, Translator translator, FlavorConstants flavorConstants, EmarsysHelper emarsysHelper, MutableSharedFlow<Integer> badgeEventStream, Application application) {
-        return new NavigationIconBinder(coroutineScope, memberApi, preferences, membersEnabledChecker, liveData, translator, flavorConstants, emarsysHelper, badgeEventStream, application);
+    public static NavigationIconBinder newInstance(CoroutineScope coroutineScope, MemberApi memberApi, Preferences preferences, MembersEnabledChecker membersEnabledChecker, LiveData<CastState> castState, Translator translator, FlavorConstants flavorConstants, EmarsysHelper emarsysHelper, MutableSharedFlow<Integer> badgeEventStream, Application application) {
+        return new NavigationIconBinder(coroutineScope, memberApi, preferences, membersEnabledChecker, castState, translator, flavorConstants, emarsysHelper, badgeEventStream, application);
     }
 
     /**
