@@ -39,14 +39,14 @@ class SettingsFragment : Fragment() {
         view.findViewById<TextView>(ViewIds.downloadQuality).text = ExApplication.translator().translate("sg.ui.settings.download.quality")
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
-            WhenResumedJobC(owner, presenter.snackbarMessages)
-            WhenResumedJobD(owner, presenter.languageOffers)
-            WhenResumedJobA(owner, presenter.qualityRowFlag)
-            WhenResumedJobB(owner, presenter.badgeCount)
+            launchSnackbarMessagesWhenResumed(owner, presenter.snackbarMessages)
+            launchLanguageOffersWhenResumed(owner, presenter.languageOffers)
+            launchQualityRowWhenResumed(owner, presenter.qualityRowFlag)
+            launchBadgeCountWhenResumed(owner, presenter.badgeCount)
         }
     }
 
-    private fun getIntroductionPage(): View? = view?.findViewById(ViewIds.downloadQuality)
+    private fun getDownloadQualityRow(): View? = view?.findViewById(ViewIds.downloadQuality)
 
     private fun getOptions() = presenter.options
 
@@ -58,57 +58,57 @@ class SettingsFragment : Fragment() {
     private fun changeLanguage() = presenter.changeLanguage()
 
     // Launches the collector lazily and starts it once the owner's lifecycle is at least RESUMED.
-    private suspend fun CoroutineScope.WhenResumedJobA(owner: LifecycleOwner, flow: Flow<Boolean>): Job = launch(start = CoroutineStart.LAZY) {
-        CollectVisibilityFlow(flow)
+    private suspend fun CoroutineScope.launchQualityRowWhenResumed(owner: LifecycleOwner, flow: Flow<Boolean>): Job = launch(start = CoroutineStart.LAZY) {
+        collectQualityRowFlag(flow)
     }.also { job -> owner.lifecycle.withResumed { job.start() } }
 
     /**
      * As above, withResumed suspends the caller until the lifecycle is RESUMED, so these functions
      * return only after the job has started. Later pauses do not stop collection.
      */
-    private suspend fun CoroutineScope.WhenResumedJobB(owner: LifecycleOwner, flow: Flow<Int>): Job = launch(start = CoroutineStart.LAZY) {
-        CollectIntFlow(flow)
+    private suspend fun CoroutineScope.launchBadgeCountWhenResumed(owner: LifecycleOwner, flow: Flow<Int>): Job = launch(start = CoroutineStart.LAZY) {
+        collectBadgeCount(flow)
     }.also { job -> owner.lifecycle.withResumed { job.start() } }
 
-    private suspend fun CoroutineScope.WhenResumedJobC(owner: LifecycleOwner, flow: Flow<String>): Job = launch(start = CoroutineStart.LAZY) {
-        CollectSnackbarMessages(flow)
+    private suspend fun CoroutineScope.launchSnackbarMessagesWhenResumed(owner: LifecycleOwner, flow: Flow<String>): Job = launch(start = CoroutineStart.LAZY) {
+        collectSnackbarMessages(flow)
     }.also { job -> owner.lifecycle.withResumed { job.start() } }
 
-    private suspend fun CoroutineScope.WhenResumedJobD(owner: LifecycleOwner, flow: Flow<String>): Job = launch(start = CoroutineStart.LAZY) {
-        CollectFlowB(flow)
+    private suspend fun CoroutineScope.launchLanguageOffersWhenResumed(owner: LifecycleOwner, flow: Flow<String>): Job = launch(start = CoroutineStart.LAZY) {
+        collectLanguageOffers(flow)
     }.also { job -> owner.lifecycle.withResumed { job.start() } }
 
-    private suspend fun CollectFlowB(flow: Flow<String>) {
+    private suspend fun collectLanguageOffers(flow: Flow<String>) {
         flow.collect(BackbarEmitter(this))
     }
 
-    private suspend fun CollectSnackbarMessages(flow: Flow<String>) {
+    private suspend fun collectSnackbarMessages(flow: Flow<String>) {
         flow.collect(SnackbarEmitter(this))
     }
 
-    private suspend fun CollectIntFlow(flow: Flow<Int>) {
-        flow.collect(IntEmitter(this))
+    private suspend fun collectBadgeCount(flow: Flow<Int>) {
+        flow.collect(BadgeCountEmitter(this))
     }
 
-    private suspend fun CollectVisibilityFlow(flow: Flow<Boolean>) {
+    private suspend fun collectQualityRowFlag(flow: Flow<Boolean>) {
         flow.collect(VisibilityEmitter(this))
     }
 
     private class SnackbarEmitter(private val fragment: SettingsFragment) : FlowCollector<String> {
 
-        override suspend fun emit(snackbar: String) {
+        override suspend fun emit(message: String) {
             // requireView throws when the fragment has no view, so messages must only arrive while
             // the view exists.
-            DialogHelper.showSnackbar(fragment.requireView(), snackbar)
+            DialogHelper.showSnackbar(fragment.requireView(), message)
         }
     }
 
     private class BackbarEmitter(private val fragment: SettingsFragment) : FlowCollector<String> {
 
-        override suspend fun emit(backbar: String) {
+        override suspend fun emit(message: String) {
             // Anchored to the activity's main view rather than the fragment's view. The bar's
             // action calls changeLanguage.
-            DialogHelper.showBackbar(fragment.requireActivity().findViewById(R.id.main), backbar, fragment::changeLanguage)
+            DialogHelper.showBackbar(fragment.requireActivity().findViewById(R.id.main), message, fragment::changeLanguage)
         }
     }
 
@@ -116,12 +116,12 @@ class SettingsFragment : Fragment() {
 
         override suspend fun emit(visible: Boolean) {
             // Shown only when downloads are enabled, the emitted flag is true and quality is
-            // visible. Any false gives GONE, and a null page is skipped.
-            fragment.getIntroductionPage()?.visibility = if (fragment.getOptions().isDownloadEnabled && visible && fragment.getOptions().isQualityVisible) View.VISIBLE else View.GONE
+            // visible. Any false gives GONE, and a missing row is skipped.
+            fragment.getDownloadQualityRow()?.visibility = if (fragment.getOptions().isDownloadEnabled && visible && fragment.getOptions().isQualityVisible) View.VISIBLE else View.GONE
         }
     }
 
-    private class IntEmitter(private val fragment: SettingsFragment) : FlowCollector<Int> {
+    private class BadgeCountEmitter(private val fragment: SettingsFragment) : FlowCollector<Int> {
 
         override suspend fun emit(number: Int) {
             fragment.updateBadges(number)
