@@ -53,11 +53,11 @@ class HomeFragment : Fragment(), DiscoveryRowData.Listener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val app = ExApplication.instance()
         val webRequest = ExApplication.injector().webRequest
-        val prefs = ExApplication.injector().analyticsTracker
+        val prefs = ExApplication.injector().sharedPrefs
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>) = DiscoveryViewModel(Transaction(webRequest.tvApi()),
-                ExApplication.injector().pinStore, app.processResumedEvent.onStart { emit(Unit) }, AssetLabelsProvider(prefs), Dispatchers.IO,
+                ExApplication.injector().assetLabelsMapper, app.processResumedEvent.onStart { emit(Unit) }, AssetLabelsProvider(prefs), Dispatchers.IO,
                 app.markersEvent, app.deletableEvent,
                 ProvisionRepository(prefs, webRequest.provisionApi()), prefs, 0, FetchAdsUseCase(AdServer()), ProfileController(),
                 ExApplication.translator()) as T

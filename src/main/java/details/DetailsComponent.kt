@@ -49,15 +49,15 @@ import subtitles.SeriesVodSubtitleSource
 class DetailsComponent(val application: Application) {
     private val appComponent = ExApplication.appComponent
     val translator = ExApplication.translator()
-    val sharedPrefs = appComponent.analyticsTracker
-    val flavorConstants = appComponent.appFeatures
+    val sharedPrefs = appComponent.sharedPrefs
+    val flavorConstants = appComponent.flavorConstants
     val tvApi = WebRequest(flavorConstants).tvApi()
     val transaction = Transaction(tvApi)
     val rentManager = RentManager(tvApi, flavorConstants)
     val preferredLocale = MutableStateFlow(Locale.getDefault())
-    val provisionRepository = appComponent.networkMonitor
-    val permissionManager = appComponent.billingClient
-    val assetDataCollector = appComponent.tokenStore
+    val provisionRepository = appComponent.provisionRepository
+    val permissionManager = appComponent.permissionManager
+    val assetDataCollector = appComponent.assetDataCollector
     val downloads = ExApplication.instance().downloads
 
     /** Emits at once, so a page resolves its button on opening, and again on each reload. */
@@ -82,17 +82,17 @@ class DetailsComponent(val application: Application) {
         return DetailsViewModel(
             RemovedMemberUseCase(sharedPrefs), translator, permissionManager, sharedPrefs,
             NotificationManagerCompat.from(application), rentManager, appComponent.emarsysClient, transaction,
-            sharedPrefs.getRelatedCollectionName(), sharedPrefs.getEpisodesCollectionName(), appComponent.drmSession,
+            sharedPrefs.getRelatedCollectionName(), sharedPrefs.getEpisodesCollectionName(), appComponent.castDeviceRepository,
             BookmarkManager(tvApi, translator), RecordingsController(), RemindersController(tvApi), MarkersController(tvApi),
             DetailsRowsManager(tvApi, translator, true), DetailsRowsManager(tvApi, translator, false), reloadEvent, assetDataCollector,
             ExoPlayer.Builder(application).build(), connectivityManager, SolocooBandwidthMeter(application),
-            appComponent.parentalPinChecker, appComponent.pinStore, DownloadStreamUseCase(downloads), PauseDownloadUseCase(downloads),
+            appComponent.parentalPinChecker, appComponent.assetLabelsMapper, DownloadStreamUseCase(downloads), PauseDownloadUseCase(downloads),
             RemoveDownloadUseCase(downloads), ResumeDownloadUseCase(downloads), RenewLicenseUseCase(downloads),
             FetchDownloadsUseCase(downloads, sharedPrefs), ProcessLifecycleOwner.get(), appComponent.mediaParametersFactory,
             downloads.stateEvents, downloads.progressEvents, downloads.notificationEvents, flavorConstants, StopMarkerEvent(),
             deletableEvent, MessageQueue(), NpvrManager(tvApi), broadcastIntentMap, buttonResolver.get(),
-            appComponent.playerState, appComponent.schedulerRepository, appComponent.notificationStore,
-            appComponent.favouritesManager, provisionRepository, appComponent.userPrefs
+            appComponent.networkReceiver, appComponent.playbackStatistics, appComponent.currentAssetInfoFlow,
+            appComponent.favouritesManager, provisionRepository, appComponent.entitlementsController
         )
     }
 

@@ -113,17 +113,17 @@ import usecase.BackFromLoginUseCase
  * The app's objects, created once by the application, and the components built from them: the app
  * component and the data component.
  */
-class Injector(override val application: Application, val flavorConstants: FlavorConstants, override val analyticsTracker: Preferences) : AppComponent {
+class Injector(override val application: Application, override val flavorConstants: FlavorConstants, override val sharedPrefs: Preferences) : AppComponent {
     private val app get() = application as ExApplication
-    private val requestsHelper = RequestsHelper(application, analyticsTracker)
-    val webRequest = WebRequest(flavorConstants)
+    private val requestsHelper = RequestsHelper(application, sharedPrefs)
+    override val webRequest = WebRequest(flavorConstants)
     private val tvApi by lazy { webRequest.tvApi() }
-    val accountRepository = AccountRepository(webRequest, flavorConstants, analyticsTracker, requestsHelper,
+    val accountRepository = AccountRepository(webRequest, flavorConstants, sharedPrefs, requestsHelper,
         application.resources.configuration.smallestScreenWidthDp >= 600)
     val memberRepository = MemberRepository(webRequest)
     val firebaseInitializer = FirebaseInitializer()
     val loginViewRouter = LoginViewRouter()
-    val backFromLoginUseCase = BackFromLoginUseCase(analyticsTracker)
+    val backFromLoginUseCase = BackFromLoginUseCase(sharedPrefs)
     val dataCache = CacheRegistry()
     val loginTracker = LoginTracker()
     val appsFlyerManager = AppsFlyerManager()
@@ -132,35 +132,34 @@ class Injector(override val application: Application, val flavorConstants: Flavo
         private set
 
     override val coroutineScope = MainScope()
-    override val assetRepository by lazy { AppStateEventSource(app, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP) }
-    override val notificationStore by lazy { CurrentAssetInfoFlow(MutableSharedFlow()) }
+    override val appStateEventSource by lazy { AppStateEventSource(app, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP) }
+    override val currentAssetInfoFlow by lazy { CurrentAssetInfoFlow(MutableSharedFlow()) }
     override val contentCache = ContentCache()
     override val contentRepository = ContentRepository()
-    override val drmSession by lazy { CastDeviceRepository(app.castState) }
+    override val castDeviceRepository by lazy { CastDeviceRepository(app.castState) }
     override val sessionStore = SessionStore()
     override val subscriptionStore = SubscriptionStore()
-    override val packageStore = StatsController()
-    override val pinStore by lazy { AssetLabelsMapper(analyticsTracker) }
+    override val statsController = StatsController()
+    override val assetLabelsMapper by lazy { AssetLabelsMapper(sharedPrefs) }
     override val networkState = NetworkState()
-    override val offlineStore by lazy { DelegatingBooleanFlow(AppStateEventSource(app, Lifecycle.Event.ON_RESUME, Lifecycle.Event.ON_STOP)) }
-    override val subscriptionRepository: Translator get() = app.translator()
-    override val billingClient by lazy { PermissionManager(application, analyticsTracker) }
+    override val processResumedFlow by lazy { DelegatingBooleanFlow(AppStateEventSource(app, Lifecycle.Event.ON_RESUME, Lifecycle.Event.ON_STOP)) }
+    override val translator: Translator get() = app.translator()
+    override val permissionManager by lazy { PermissionManager(application, sharedPrefs) }
     override val accountStore = AccountStore()
     override val adTracker = AdTracker()
-    override val timeTracker by lazy { DevicesListTransaction(tvApi, analyticsTracker) }
+    override val devicesListTransaction by lazy { DevicesListTransaction(tvApi, sharedPrefs) }
     override val productCatalog = ProductCatalog()
     override val sessionHelper = SessionHelper()
-    override val playerState by lazy { NetworkReceiver(connectivityManager) }
-    override val searchRepository = DebugViewAdapter()
-    override val urlResolver by lazy { HeartbeatTokenUseCase() }
-    override val userDataProvider by lazy { UserDataProvider(application, analyticsTracker) }
-    override val adsManager by lazy { CastMirrorController(subtitleRepository, application, null, flavorConstants,
-        ChromecastPlayerController(coroutineScope, subtitleRepository, preferences, drmSession, analyticsTracker) { CastPlayback.current(application) }) }
-    override val networkClient = AppBandwidthMeter()
-    override val schedulerRepository = PlaybackStatistics()
-    override val productRepository get() = webRequest
-    override val sessionRepository by lazy { LogOutUseCase(analyticsTracker) }
-    override val subtitleRepository by lazy { MirrorHandler(tvApi, analyticsTracker) }
+    override val networkReceiver by lazy { NetworkReceiver(connectivityManager) }
+    override val debugViewAdapter = DebugViewAdapter()
+    override val heartbeatTokenUseCase by lazy { HeartbeatTokenUseCase() }
+    override val userDataProvider by lazy { UserDataProvider(application, sharedPrefs) }
+    override val castMirrorController by lazy { CastMirrorController(mirrorHandler, application, null, flavorConstants,
+        ChromecastPlayerController(coroutineScope, mirrorHandler, transaction, castDeviceRepository, sharedPrefs) { CastPlayback.current(application) }) }
+    override val bandwidthMeter = AppBandwidthMeter()
+    override val playbackStatistics = PlaybackStatistics()
+    override val logOutUseCase by lazy { LogOutUseCase(sharedPrefs) }
+    override val mirrorHandler by lazy { MirrorHandler(tvApi, sharedPrefs) }
     override val eventTracker = EventTracker()
     override val viewTracker = ViewTracker()
     override val analyticsCollector: AnalyticsCollector get() = DefaultAnalyticsCollector(Clock.DEFAULT)
@@ -168,42 +167,41 @@ class Injector(override val application: Application, val flavorConstants: Flavo
     override val renderersFactory by lazy { DefaultRenderersFactory(application) }
     override val loadControl by lazy { DefaultLoadControl() }
     override val cacheStore = CacheStore()
-    override val localStorage by lazy { FingerprintController(analyticsTracker, coroutineScope) }
-    override val preferences by lazy { Transaction(tvApi) }
-    override val imageLoader = UserAgentInterceptor()
+    override val fingerprintController by lazy { FingerprintController(sharedPrefs, coroutineScope) }
+    override val transaction by lazy { Transaction(tvApi) }
+    override val userAgentInterceptor = UserAgentInterceptor()
     override val connectivityManager: ConnectivityManager get() = application.getSystemService(ConnectivityManager::class.java)
-    override val imageCache = AppDatabase()
+    override val appDatabase = AppDatabase()
     override val timeProvider = TimeProvider()
     override val appName by lazy { app.appName() }
     override val cuePoints = AssetCuePoints()
-    override val logger by lazy { BookmarkManager(tvApi) }
-    override val mediaParametersFactory by lazy { PlayerMediaParametersFactory(connectivityManager, geoLocation) }
-    override val tokenStore by lazy { AssetDataCollector(tvApi) }
+    override val bookmarkManager by lazy { BookmarkManager(tvApi) }
+    override val mediaParametersFactory by lazy { PlayerMediaParametersFactory(connectivityManager, smartLibManager) }
+    override val assetDataCollector by lazy { AssetDataCollector(tvApi) }
     override val bookmarkStore = BookmarkStore()
     override val favouritesManager by lazy { FavouritesManager(tvApi) }
-    override val parentalPinChecker by lazy { ParentalPinChecker(analyticsTracker) }
+    override val parentalPinChecker by lazy { ParentalPinChecker(sharedPrefs) }
     override val drmManager = DrmManager()
-    override val networkMonitor by lazy { ProvisionRepository(analyticsTracker, webRequest.provisionApi()) }
+    override val provisionRepository by lazy { ProvisionRepository(sharedPrefs, webRequest.provisionApi()) }
     override val audioAttributes: androidx.media3.common.AudioAttributes = androidx.media3.common.AudioAttributes.DEFAULT
-    override val appFeatures get() = flavorConstants
     override val configStore = ConfigStore()
-    override val playbackTracker = TrackSelectionController()
+    override val trackSelectionController = TrackSelectionController()
     override val stopMarkerController = StopMarkerController()
-    override val userPrefs by lazy { EntitlementsController(tvApi) }
-    override val geoLocation = SmartLibManager()
+    override val entitlementsController by lazy { EntitlementsController(tvApi) }
+    override val smartLibManager = SmartLibManager()
 
     /** The data component: the analytics tracker, which event data may turn off, and the account's sources. */
     override val dataComponent = object : account.AppComponent {
         override val flavorConstants get() = this@Injector.flavorConstants
-        override var analyticsTracker: AnalyticsTracker = AmplitudeAnalyticsTracker(this@Injector.analyticsTracker, AmplitudeSessionHandler())
+        override var analyticsTracker: AnalyticsTracker = AmplitudeAnalyticsTracker(this@Injector.sharedPrefs, AmplitudeSessionHandler())
             private set
         override val requestsHelper get() = this@Injector.requestsHelper
         override val loggingInterceptor = Interceptor { chain ->
             chain.proceed(chain.request().also { Log.d("OkHttp", "--> ${it.method} ${it.url}") })
         }
-        override val sharedPrefs get() = this@Injector.analyticsTracker
+        override val sharedPrefs get() = this@Injector.sharedPrefs
         override val statusSource: StatusSource get() = accountRepository
-        override val provisionRepository get() = networkMonitor
+        override val provisionRepository get() = this@Injector.provisionRepository
         override var analyticsEvents: AnalyticsEvents = TrackerAnalyticsEvents(analyticsTracker)
             private set
 
@@ -227,7 +225,7 @@ class Injector(override val application: Application, val flavorConstants: Flavo
     /** Builds the screens' view models. */
     fun viewModelFactory() = object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(when (modelClass) {
-            ResourceUtils::class.java -> ResourceUtils(accountRepository, analyticsTracker)
+            ResourceUtils::class.java -> ResourceUtils(accountRepository, sharedPrefs)
             else -> throw IllegalArgumentException("No view model $modelClass")
         })!!
     }
@@ -241,18 +239,18 @@ class Injector(override val application: Application, val flavorConstants: Flavo
     override fun injectLoginActivity(activity: LoginActivity) {
         activity.firebaseInitializer = firebaseInitializer
         activity.loginViewRouter = loginViewRouter
-        activity.permissionManager = billingClient
+        activity.permissionManager = permissionManager
         activity.backFromLoginUseCase = backFromLoginUseCase
     }
 
     override fun injectMiniPlayer(view: AssetRowView) {
         view.translator = app.translator()
-        view.assetDataCollector = tokenStore
+        view.assetDataCollector = assetDataCollector
     }
 
     override fun injectResultsFragment(fragment: DownloadBottomSheet) {
         fragment.downloadStateEvent = app.downloads.stateEvents
-        fragment.networkReceiver = playerState
+        fragment.networkReceiver = networkReceiver
         fragment.translator = app.translator()
     }
 
@@ -262,12 +260,12 @@ class Injector(override val application: Application, val flavorConstants: Flavo
 
     override fun injectSettingsScreen(fragment: SettingsFragment) {
         fragment.presenter = SettingsPresenter(SettingsManager(webRequest), app.translator(), app.badgeEvent)
-            .also { SharedPrefsInjector.injectSharedPrefs(it, analyticsTracker) }
+            .also { SharedPrefsInjector.injectSharedPrefs(it, sharedPrefs) }
     }
 
     override fun injectTopToolbar(view: TopComponentToolbar) {
-        view.iconBinder = SessionViewModelFactory.newInstance((view.context as LifecycleOwner).lifecycleScope, memberRepository, analyticsTracker,
-            MembersEnabledChecker(analyticsTracker), app.castState, app.translator(), flavorConstants, emarsysClient, app.badgeEvent, application)
+        view.iconBinder = SessionViewModelFactory.newInstance((view.context as LifecycleOwner).lifecycleScope, memberRepository, sharedPrefs,
+            MembersEnabledChecker(sharedPrefs), app.castState, app.translator(), flavorConstants, emarsysClient, app.badgeEvent, application)
     }
 
     override fun injectTrackSelection(view: AudioTextTrackSelectionView) {

@@ -11,7 +11,7 @@ class LoginComponent(private val factory: LoginActionsFactory, private val injec
     fun inject(activity: LoginActivity) {
         activity.presenter = LoginPresenter(
             factory.activity, factory.loginActions, factory.scope, injector.accountRepository,
-            injector.webRequest.tvApi(), injector.analyticsTracker, injector.flavorConstants.loginTypes()
+            injector.webRequest.tvApi(), injector.sharedPrefs, injector.flavorConstants.loginTypes()
         )
         injector.injectLoginActivity(activity)
     }

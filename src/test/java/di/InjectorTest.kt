@@ -19,15 +19,15 @@ class InjectorTest {
 
     @Test
     fun theComponentsHandOutTheObjectsTheScreensShare() {
-        assertSame(ExApplication.dataProvider.sharedPrefs(), component.analyticsTracker)
-        assertSame(component.analyticsTracker, data.sharedPrefs)
+        assertSame(ExApplication.dataProvider.sharedPrefs(), component.sharedPrefs)
+        assertSame(component.sharedPrefs, data.sharedPrefs)
         assertSame(component.accountRepository, data.statusSource)
-        assertSame(component.networkMonitor, data.provisionRepository)
+        assertSame(component.provisionRepository, data.provisionRepository)
         assertSame(data.analyticsTracker, Analytics.tracker())
 
         val row = AssetRowView(RuntimeEnvironment.getApplication())
         assertSame(ExApplication.translator(), row.translator)
-        assertSame(component.tokenStore, row.assetDataCollector)
+        assertSame(component.assetDataCollector, row.assetDataCollector)
     }
 
     @Test

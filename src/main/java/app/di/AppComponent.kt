@@ -136,47 +136,45 @@ import viewholders.ItemViewHolder
 @UnstableApi
 interface AppComponent {
     /**
-     * Look dependencies up by type, because a property's name need not match the type it returns;
-     * for example, userSession yields an MsqBouquetController. Every property here is read-only
-     * for callers.
+     * Every property here is read-only for callers.
      */
     val application: Application
     val coroutineScope: CoroutineScope
 
-    val assetRepository: AppStateEventSource
-    val notificationStore: CurrentAssetInfoFlow
+    val appStateEventSource: AppStateEventSource
+    val currentAssetInfoFlow: CurrentAssetInfoFlow
     val contentCache: ContentCache
     val contentRepository: ContentRepository
 
     val userSession: MsqBouquetController
-    val drmSession: CastDeviceRepository
+    val castDeviceRepository: CastDeviceRepository
     val sessionStore: SessionStore
     val subscriptionStore: SubscriptionStore
-    val packageStore: StatsController
-    val pinStore: AssetLabelsMapper
+    val statsController: StatsController
+    val assetLabelsMapper: AssetLabelsMapper
     val networkState: NetworkState
-    val offlineStore: DelegatingBooleanFlow
-    val subscriptionRepository: Translator
-    val billingClient: PermissionManager
+    val processResumedFlow: DelegatingBooleanFlow
+    val translator: Translator
+    val permissionManager: PermissionManager
     val accountStore: AccountStore
     val adTracker: AdTracker
-    val timeTracker: DevicesListTransaction
+    val devicesListTransaction: DevicesListTransaction
     val productCatalog: ProductCatalog
     val sessionHelper: SessionHelper
 
-    val playerState: NetworkReceiver
-    val searchRepository: DebugViewAdapter
-    val urlResolver: HeartbeatTokenUseCase
+    val networkReceiver: NetworkReceiver
+    val debugViewAdapter: DebugViewAdapter
+    val heartbeatTokenUseCase: HeartbeatTokenUseCase
     val userDataProvider: UserDataProvider
-    val adsManager: CastMirrorController
-    val networkClient: AppBandwidthMeter
-    val schedulerRepository: PlaybackStatistics
-    val productRepository: WebRequest
-    val sessionRepository: LogOutUseCase
-    val subtitleRepository: MirrorHandler
+    val castMirrorController: CastMirrorController
+    val bandwidthMeter: AppBandwidthMeter
+    val playbackStatistics: PlaybackStatistics
+    val webRequest: WebRequest
+    val logOutUseCase: LogOutUseCase
+    val mirrorHandler: MirrorHandler
     val eventTracker: EventTracker
     val viewTracker: ViewTracker
-    val analyticsTracker: Preferences
+    val sharedPrefs: Preferences
     val analyticsCollector: AnalyticsCollector
     val dataComponent: account.AppComponent
 
@@ -189,19 +187,19 @@ interface AppComponent {
     val renderersFactory: DefaultRenderersFactory
     val loadControl: LoadControl
     val cacheStore: CacheStore
-    val localStorage: FingerprintController
-    val preferences: Transaction
-    val imageLoader: UserAgentInterceptor
+    val fingerprintController: FingerprintController
+    val transaction: Transaction
+    val userAgentInterceptor: UserAgentInterceptor
     val connectivityManager: ConnectivityManager
-    val imageCache: AppDatabase
+    val appDatabase: AppDatabase
 
     val timeProvider: TimeProvider
     val appName: AppName
     val cuePoints: AssetCuePoints
-    val logger: BookmarkManager
+    val bookmarkManager: BookmarkManager
     val mediaParametersFactory: MediaParametersFactory
 
-    val tokenStore: AssetDataCollector
+    val assetDataCollector: AssetDataCollector
 
     val bookmarkStore: BookmarkStore
     val favouritesManager: FavouritesManager
@@ -209,21 +207,21 @@ interface AppComponent {
 
     val drmManager: DrmManager
     val deviceInfo: DeviceInfo
-    val networkMonitor: ProvisionRepository
+    val provisionRepository: ProvisionRepository
 
     /**
      * media3 AudioAttributes is immutable, so one value can be handed to every player that asks
      * for it.
      */
     val audioAttributes: AudioAttributes
-    val appFeatures: FlavorConstants
+    val flavorConstants: FlavorConstants
     val configStore: ConfigStore
 
-    val playbackTracker: TrackSelectionController
+    val trackSelectionController: TrackSelectionController
     val stopMarkerController: StopMarkerController
 
-    val userPrefs: EntitlementsController
-    val geoLocation: SmartLibManager
+    val entitlementsController: EntitlementsController
+    val smartLibManager: SmartLibManager
 
     /**
      * Each inject function fills in an object created outside this component, such as an activity,

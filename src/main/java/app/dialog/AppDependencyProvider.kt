@@ -10,7 +10,7 @@ class AppDependencyProvider : ServiceLocator {
     /**
      * Each call fetches from the application components. Nothing is cached here.
      */
-    override val appDatabase: AppDatabase get() = ExApplication.appComponent().imageCache
+    override val appDatabase: AppDatabase get() = ExApplication.appComponent().appDatabase
 
     override val statusSource: StatusSource get() = ExApplication.dataComponent().statusSource
 }

@@ -17,7 +17,7 @@ class PurchaseReceiptHandlerTest {
     @Test
     fun anUnpaidReceiptGrantsNothing() {
         val app = RuntimeEnvironment.getApplication() as ExApplication
-        val preferences = ExApplication.appComponent().analyticsTracker
+        val preferences = ExApplication.appComponent().sharedPrefs
         preferences.successfulSessionTimestamp = 1
         shadowOf(getMainLooper()).idle()
 

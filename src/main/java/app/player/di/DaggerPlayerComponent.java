@@ -349,7 +349,7 @@ public final class DaggerPlayerComponent {
             // Fails with a NullPointerException if the parent component returns null for the DRM
             // manager or the subscription repository. CastDialogProvider is also created anew on
             // every call.
-            return CastDialogModuleFactory.create(castDialogModule, Preconditions.checkNotNullFromComponent(exApplicationComponent.getDrmManager()), CastDialogProvider.create(castDialogModule), Preconditions.checkNotNullFromComponent(exApplicationComponent.getSubscriptionRepository()));
+            return CastDialogModuleFactory.create(castDialogModule, Preconditions.checkNotNullFromComponent(exApplicationComponent.getDrmManager()), CastDialogProvider.create(castDialogModule), Preconditions.checkNotNullFromComponent(exApplicationComponent.getTranslator()));
         }
 
         // Providers are created in dependency order, as later factories take earlier providers.
@@ -462,19 +462,19 @@ public final class DaggerPlayerComponent {
             // Read straight from the parent component on every injection and not cached here. The
             // same holds for the mirror handler, cast mirror controller, preferences, content
             // cache and debug view adapter below.
-            PlayerActivityInjector.setTranslator(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSubscriptionRepository()));
+            PlayerActivityInjector.setTranslator(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getTranslator()));
             PlayerActivityInjector.setChangeEpgForChannelWatcher(instance, provideChangeEpgForChannelWatcherProvider.get());
             PlayerActivityInjector.setChangeEpgForRestartWatcher(instance, provideChangeEpgForRestartWatcherProvider.get());
-            PlayerActivityInjector.setMirrorHandler(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSubtitleRepository()));
-            PlayerActivityInjector.setCastMirrorController(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getAdsManager()));
-            PlayerActivityInjector.setPreferences(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getAnalyticsTracker()));
+            PlayerActivityInjector.setMirrorHandler(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getMirrorHandler()));
+            PlayerActivityInjector.setCastMirrorController(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getCastMirrorController()));
+            PlayerActivityInjector.setPreferences(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSharedPrefs()));
             PlayerActivityInjector.setContentCache(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getContentCache()));
             // The blackouts manager is memoized. Repeat injections through this component get the
             // same instance.
             PlayerActivityInjector.setBlackoutsManager(instance, blackoutsManagerProvider.get());
             // Each injection gets its own PlayerSubcomponent, unlike the memoized objects above.
             PlayerActivityInjector.setCastDialogComponent(instance, castDialogComponent());
-            PlayerActivityInjector.setDebugViewAdapter(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSearchRepository()));
+            PlayerActivityInjector.setDebugViewAdapter(instance, Preconditions.checkNotNullFromComponent(exApplicationComponent.getDebugViewAdapter()));
             return instance;
         }
 
@@ -503,7 +503,7 @@ public final class DaggerPlayerComponent {
             public AppBandwidthMeter get() {
                 // Both ExoPlayer factories and the PlayerController get their bandwidth meter
                 // through this provider.
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getNetworkClient());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getBandwidthMeter());
             }
         }
 
@@ -532,7 +532,7 @@ public final class DaggerPlayerComponent {
             public TrackSelectionController get() {
                 // Read only by the memoized track provider, so in practice this runs once per
                 // component.
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPlaybackTracker());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getTrackSelectionController());
             }
         }
 
@@ -644,7 +644,7 @@ public final class DaggerPlayerComponent {
             @Override
             public StatsController get() {
                 // Passed both to the expert-mode ExoPlayer and to the PlayerController.
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPackageStore());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getStatsController());
             }
         }
 
@@ -657,7 +657,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public PlaybackStatistics get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getSchedulerRepository());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPlaybackStatistics());
             }
         }
 
@@ -675,7 +675,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public Preferences get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAnalyticsTracker());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getSharedPrefs());
             }
         }
 
@@ -689,7 +689,7 @@ public final class DaggerPlayerComponent {
             @Override
             public DebugViewAdapter get() {
                 // Read by both the PlayerController and the view model.
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getSearchRepository());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getDebugViewAdapter());
             }
         }
 
@@ -759,7 +759,7 @@ public final class DaggerPlayerComponent {
             @Override
             public UserAgentInterceptor get() {
                 // Passed to the PlayerApi factory together with the token and logging providers.
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getImageLoader());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getUserAgentInterceptor());
             }
         }
 
@@ -772,7 +772,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public AppDatabase get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getImageCache());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAppDatabase());
             }
         }
 
@@ -786,7 +786,7 @@ public final class DaggerPlayerComponent {
             @Override
             public FlavorConstants get() {
                 // Used both for the base URL and by the view model.
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAppFeatures());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getFlavorConstants());
             }
         }
 
@@ -799,7 +799,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public BookmarkManager get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getLogger());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getBookmarkManager());
             }
         }
 
@@ -812,7 +812,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public AssetDataCollector get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getTokenStore());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAssetDataCollector());
             }
         }
 
@@ -838,7 +838,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public DevicesListTransaction get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getTimeTracker());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getDevicesListTransaction());
             }
         }
 
@@ -853,7 +853,7 @@ public final class DaggerPlayerComponent {
             public Transaction get() {
                 // Passed to the view model only, separate from the player-scoped
                 // PlayerTransaction.
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPreferences());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getTransaction());
             }
         }
 
@@ -866,7 +866,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public LogOutUseCase get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getSessionRepository());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getLogOutUseCase());
             }
         }
 
@@ -879,7 +879,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public FingerprintController get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getLocalStorage());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getFingerprintController());
             }
         }
 
@@ -892,7 +892,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public PermissionManager get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getBillingClient());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPermissionManager());
             }
         }
 
@@ -918,7 +918,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public AssetLabelsMapper get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPinStore());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAssetLabelsMapper());
             }
         }
 
@@ -931,7 +931,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public HeartbeatTokenUseCase get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getUrlResolver());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getHeartbeatTokenUseCase());
             }
         }
 
@@ -944,7 +944,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public NetworkReceiver get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPlayerState());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getNetworkReceiver());
             }
         }
 
@@ -957,7 +957,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public ProvisionRepository get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getNetworkMonitor());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getProvisionRepository());
             }
         }
 
@@ -970,7 +970,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public CurrentAssetInfoFlow get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getNotificationStore());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getCurrentAssetInfoFlow());
             }
         }
 
@@ -983,7 +983,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public EntitlementsController get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getUserPrefs());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getEntitlementsController());
             }
         }
 
@@ -996,7 +996,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public CastDeviceRepository get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getDrmSession());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getCastDeviceRepository());
             }
         }
 
@@ -1009,7 +1009,7 @@ public final class DaggerPlayerComponent {
 
             @Override
             public AppStateEventSource get() {
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAssetRepository());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAppStateEventSource());
             }
         }
 
@@ -1023,7 +1023,7 @@ public final class DaggerPlayerComponent {
             @Override
             public DelegatingBooleanFlow get() {
                 // Read by both the view model and the channel EPG watcher.
-                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getOfflineStore());
+                return Preconditions.checkNotNullFromComponent(exApplicationComponent.getProcessResumedFlow());
             }
         }
     }

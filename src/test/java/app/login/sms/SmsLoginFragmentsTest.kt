@@ -61,7 +61,7 @@ class SmsLoginFragmentsTest : WithStandIn() {
         val relogin = shadowOf(host).nextStartedActivityForResult.intent
         assertEquals(LoginActivity::class.java.name, relogin.component!!.className)
         assertTrue(relogin.getBooleanExtra("shouldOnlyRelogin", false))
-        assertEquals("612345678", ExApplication.appComponent().analyticsTracker.getUniqueId())
+        assertEquals("612345678", ExApplication.appComponent().sharedPrefs.getUniqueId())
     }
 
     @Test

@@ -88,7 +88,7 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
 
     fun translator() = translator
 
-    private fun networkReceiver() = injector.playerState
+    private fun networkReceiver() = injector.networkReceiver
 
     fun appName() = AppName(getString(R.string.app_name))
 
@@ -104,7 +104,7 @@ class ExApplication : Application(), LifecycleOwner, Application.ActivityLifecyc
         else NetworkErrorHandlerImpApi19(this, backoffEvent, scope, translator, NetworkReceiver().also {
             @Suppress("DEPRECATION") registerReceiver(it, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         }))
-        val preferences = injector.analyticsTracker
+        val preferences = injector.sharedPrefs
         lifecycle.addObserver(SetLangWatcher(SettingsManager(injector.webRequest), LanguageHelper(preferences),
             SessionInvalidator(preferences), SessionHandler(preferences), scope, processResumedEvent, Dispatchers.IO))
         PurchaseReceiptHandler(scope, receiptManager, SessionInvalidator(preferences), MutableSharedFlow(), PackagesManager())

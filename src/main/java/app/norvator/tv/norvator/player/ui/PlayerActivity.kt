@@ -128,11 +128,11 @@ class PlayerActivity : AppCompatActivity(), ErrorDialogPresenter.PlayerErrorCall
         if (intent.getBooleanExtra("add_bookmark", false)) playerViewModel.addBookmark(asset, PAGE_ID)
     }
 
-    private suspend fun bookmarkPosition() = ExApplication.appComponent().logger.checkBookmark(asset, PAGE_ID).position
+    private suspend fun bookmarkPosition() = ExApplication.appComponent().bookmarkManager.checkBookmark(asset, PAGE_ID).position
 
     /** Moves playback to the cast device, from the position played here; this player pauses once a device plays it. */
     private suspend fun castToDevice() {
-        val castDevices = ExApplication.appComponent().drmSession
+        val castDevices = ExApplication.appComponent().castDeviceRepository
         castMirrorController.mirror(asset, intent.getBooleanExtra(EXTRA_LIVE, false), player.currentPosition, castDevices)
         if (castDevices.getConnectedDeviceName() != null) player.pause()
     }

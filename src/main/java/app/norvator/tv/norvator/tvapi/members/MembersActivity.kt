@@ -22,7 +22,7 @@ class MembersActivity : AppCompatActivity() {
             val members = ExApplication.appComponent().memberRepository.getMembers().data.orEmpty()
             list.adapter = ArrayAdapter(this@MembersActivity, android.R.layout.simple_list_item_1, members.map { it.name })
             list.setOnItemClickListener { _, _, position, _ ->
-                ExApplication.appComponent().analyticsTracker.selectMember(members[position].id.orEmpty())
+                ExApplication.appComponent().sharedPrefs.selectMember(members[position].id.orEmpty())
                 setResult(Activity.RESULT_OK)
                 finish()
             }

@@ -55,7 +55,7 @@ class SmsLoginActivitiesTest : WithStandIn() {
         waitFor { login.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertTrue(ExApplication.appComponent().userSession.isLoggedIn)
-        assertEquals("612345678", ExApplication.appComponent().analyticsTracker.getUniqueId())
+        assertEquals("612345678", ExApplication.appComponent().sharedPrefs.getUniqueId())
     }
 
     @Test
