@@ -243,12 +243,12 @@ class Injector(override val application: Application, override val flavorConstan
         activity.backFromLoginUseCase = backFromLoginUseCase
     }
 
-    override fun injectMiniPlayer(view: AssetRowView) {
+    override fun injectAssetRowView(view: AssetRowView) {
         view.translator = app.translator()
         view.assetDataCollector = assetDataCollector
     }
 
-    override fun injectResultsFragment(fragment: DownloadBottomSheet) {
+    override fun injectDownloadBottomSheet(fragment: DownloadBottomSheet) {
         fragment.downloadStateEvent = app.downloads.stateEvents
         fragment.networkReceiver = networkReceiver
         fragment.translator = app.translator()
@@ -277,12 +277,12 @@ class Injector(override val application: Application, override val flavorConstan
 
     // The other screens have no injected members.
     override fun injectSplash(activity: app.norvator.tv.norvator.login.splash.SplashActivity) {}
-    override fun injectDetailsAdapter(adapter: app.norvator.tv.norvator.tvapi.details.DetailsTarget) {}
+    override fun injectDetailsTarget(target: app.norvator.tv.norvator.tvapi.details.DetailsTarget) {}
     override fun injectProfileFragment(fragment: profile.ProfileFragment) {}
-    override fun injectSettingsFragment(fragment: items.ItemFragment) {}
+    override fun injectItemFragment(fragment: items.ItemFragment) {}
     override fun injectDownloadQuality(view: app.norvator.tv.norvator.tvapi.details.view.DownloadQualityView) {}
     override fun injectDetailsFragment(fragment: details.DetailsFragment) {}
-    override fun injectWatchlistFragment(fragment: notification.TranslatorHolder) {}
+    override fun injectTranslatorHolder(holder: notification.TranslatorHolder) {}
     override fun injectOfflinePlayer(activity: app.norvator.tv.norvator.player.ui.offline.OfflinePlayerActivity) {}
     override fun injectRowFragment(fragment: rows.RowFragment) {}
     override fun injectCastController(controller: app.norvator.tv.norvator.cast.CastController) {}
@@ -299,7 +299,7 @@ class Injector(override val application: Application, override val flavorConstan
     override fun injectSearchView(view: search.SearchView) {}
     override fun injectShortsView(shortsView: tv.norvator.shorts.ShortsView) {}
     override fun injectMembersFragment(fragment: app.norvator.tv.norvator.tvapi.members.MembersFragment) {}
-    override fun injectBannerView(view: SettingsPresenter) {}
+    override fun injectSettingsPresenter(presenter: SettingsPresenter) {}
     override fun injectToolbarActivity(toolbarActivity: toolbar.ToolbarActivity) {}
     override fun injectSlotMachineView(view: app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView) {}
     override fun injectPhantomPlayer(activity: app.norvator.tv.norvator.playback.chromecast.PhantomPlayerActivity) {}

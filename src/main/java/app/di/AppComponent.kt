@@ -225,20 +225,16 @@ interface AppComponent {
 
     /**
      * Each inject function fills in an object created outside this component, such as an activity,
-     * fragment, view or service. Call it before that object reads its injected members. The
-     * parameter type, not the function name, decides which class a function serves.
+     * fragment, view or service. Call it before that object reads its injected members.
      */
     fun injectSplash(activity: SplashActivity)
     fun injectTopToolbar(view: TopComponentToolbar)
-    fun injectDetailsAdapter(adapter: DetailsTarget)
+    fun injectDetailsTarget(target: DetailsTarget)
     fun injectProfileFragment(fragment: ProfileFragment)
-    /**
-     * This takes ItemFragment; SettingsFragment instances go through injectSettingsScreen instead.
-     */
-    fun injectSettingsFragment(fragment: ItemFragment)
+    fun injectItemFragment(fragment: ItemFragment)
     fun injectDownloadQuality(view: DownloadQualityView)
     fun injectDetailsFragment(fragment: DetailsFragment)
-    fun injectWatchlistFragment(fragment: TranslatorHolder)
+    fun injectTranslatorHolder(holder: TranslatorHolder)
     fun injectTrackSelection(view: AudioTextTrackSelectionView)
     fun injectLoginActivity(activity: LoginActivity)
     fun injectOfflinePlayer(activity: OfflinePlayerActivity)
@@ -257,7 +253,7 @@ interface AppComponent {
     fun injectSearchView(view: SearchView)
     fun injectShortsView(shortsView: ShortsView)
     fun injectMembersFragment(fragment: MembersFragment)
-    fun injectBannerView(view: SettingsPresenter)
+    fun injectSettingsPresenter(presenter: SettingsPresenter)
     fun injectToolbarActivity(toolbarActivity: ToolbarActivity)
     fun injectSlotMachineView(view: SlotMachineGuideProgramsItemView)
     fun injectPhantomPlayer(activity: PhantomPlayerActivity)
@@ -278,8 +274,8 @@ interface AppComponent {
     fun injectSubtitleView(view: SubtitleView)
     fun injectScannerInformation(activity: ScannerInformationActivity)
     fun injectMembersDialogFragment(fragment: MembersDialogFragment)
-    fun injectResultsFragment(fragment: DownloadBottomSheet)
-    fun injectMiniPlayer(view: AssetRowView)
+    fun injectDownloadBottomSheet(fragment: DownloadBottomSheet)
+    fun injectAssetRowView(view: AssetRowView)
     fun injectDownloadService(service: NorvatorDownloadService)
     fun injectWebPage(activity: WebPageActivity)
     fun injectBadgeView(view: BadgeView)

@@ -49,7 +49,7 @@ class AssetRowView @JvmOverloads constructor(
     private var observedAssets: Pair<LiveData<ViewState<NextAssetsModel>>, Observer<ViewState<NextAssetsModel>>>? = null
 
     init {
-        ExApplication.appComponent.injectMiniPlayer(this)
+        ExApplication.appComponent.injectAssetRowView(this)
         // View.inflate with a root returns that root, so these params size this view: full width,
         // height wrapping its content.
         View.inflate(context, LayoutIds.assetRowView, this).layoutParams =

@@ -128,7 +128,7 @@ class DownloadBottomSheet(
 
 
     init {
-        ExApplication.component.injectResultsFragment(this)
+        ExApplication.component.injectDownloadBottomSheet(this)
     }
 
     /**
