@@ -58,7 +58,7 @@ class AmplitudeAnalyticsTracker(
         sendEvent("login_type_option", params)
     }
 
-    override fun trackAssetView(shortAsset: ShortAsset?, amplitudeParamsInterface: AmplitudeParams?) {
+    override fun trackAssetView(shortAsset: ShortAsset?, amplitudeParams: AmplitudeParams?) {
         val eventParams = Bundle().apply {
             putString("content_title", shortAsset?.title)
             putString("content_type", shortAsset?.type?.type)
@@ -73,7 +73,7 @@ class AmplitudeAnalyticsTracker(
         }
         // Trailer params are added after the base keys, so a key they share overwrites the value
         // above.
-        eventParams.addTrailerParams(amplitudeParamsInterface)
+        eventParams.addTrailerParams(amplitudeParams)
         sendEvent("content_trailer_selected", eventParams)
     }
 
@@ -81,7 +81,7 @@ class AmplitudeAnalyticsTracker(
         rowTitle: String,
         pageTitle: String?,
         shortAsset: ShortNav?,
-        amplitudeParamsInterface: AmplitudeParams?,
+        amplitudeParams: AmplitudeParams?,
         internalId: String?
     ) {
         val eventParams = Bundle().apply {
@@ -96,7 +96,7 @@ class AmplitudeAnalyticsTracker(
             putString("nav_id", shortAsset?.internalTitle)
             putString("nav_component", shortAsset?.component)
         }
-        eventParams.addFeedParams(amplitudeParamsInterface, false)
+        eventParams.addFeedParams(amplitudeParams, false)
         sendEvent("feed", eventParams)
     }
 
@@ -108,7 +108,7 @@ class AmplitudeAnalyticsTracker(
         shortAsset: ShortAsset?,
         prevPage: String?,
         isFavourite: String?,
-        amplitudeParamsInterface: AmplitudeParams?
+        amplitudeParams: AmplitudeParams?
     ) {
         val eventParams = Bundle().apply {
             putString("content_title", shortAsset?.title)
@@ -122,7 +122,7 @@ class AmplitudeAnalyticsTracker(
             putString("genre", shortAsset?.genre)
             putString("is_favourite", isFavourite)
         }
-        eventParams.addFavouriteParams(amplitudeParamsInterface)
+        eventParams.addFavouriteParams(amplitudeParams)
         sendEvent("play", eventParams)
     }
 
@@ -147,7 +147,7 @@ class AmplitudeAnalyticsTracker(
     override fun trackAssetFavourite(
         shortAsset: ShortAsset?,
         isFavourite: String?,
-        amplitudeParamsInterface: AmplitudeParams?,
+        amplitudeParams: AmplitudeParams?,
         eventAsset: ShortAsset?,
         isFromSearch: Boolean
     ) {
@@ -172,19 +172,19 @@ class AmplitudeAnalyticsTracker(
             putString("is_favourite", isFavourite)
         }
         // Details params are added last, so any key they also set replaces the value put above.
-        eventParams.addDetailsParams(amplitudeParamsInterface, isFromSearch)
+        eventParams.addDetailsParams(amplitudeParams, isFromSearch)
         sendEvent("content_details_viewed", eventParams)
     }
 
     override fun trackNavigation(
-        prevPage: String?, pageTitle: String?, amplitudeParamsInterface: AmplitudeParams?, type: String?
+        prevPage: String?, pageTitle: String?, amplitudeParams: AmplitudeParams?, type: String?
     ) {
         val eventParams = Bundle().apply {
             putString("page_title", pageTitle?.lowercase())
             putString("prev_page", prevPage?.lowercase())
         }
         // Overview params go in first, so the type put next wins if they set the same key.
-        eventParams.addOverviewParams(amplitudeParamsInterface)
+        eventParams.addOverviewParams(amplitudeParams)
         eventParams.putString("type", type)
         sendEvent("content_overview_shown", eventParams)
     }
@@ -238,7 +238,7 @@ class AmplitudeAnalyticsTracker(
         internalId: String?,
         pageTitle: String?,
         shortAsset: ShortAsset?,
-        amplitudeParamsInterface: AmplitudeParams?
+        amplitudeParams: AmplitudeParams?
     ) {
         val eventParams = Bundle().apply {
             // Without an internal id, the row title serves as the feed id as well as the feed
@@ -258,7 +258,7 @@ class AmplitudeAnalyticsTracker(
             putString("season_number", shortAsset?.seasonNumber()?.toString())
             putString("genre", shortAsset?.genre)
         }
-        eventParams.addOverviewParams(amplitudeParamsInterface, isFromSearch = false)
+        eventParams.addOverviewParams(amplitudeParams, isFromSearch = false)
         sendEvent("feed", eventParams)
     }
 
