@@ -209,7 +209,7 @@ interface AnalyticsEvents {
 
     fun eventScreenLeft(pageId: String?)
 
-    fun logEventNotification(title: String?, message_type: String?, from: String?)
+    fun logEventNotification(title: String?, messageType: String?, from: String?)
 
     fun eventAdStart(adId: String?)
 

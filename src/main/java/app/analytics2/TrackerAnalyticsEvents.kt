@@ -80,7 +80,7 @@ class TrackerAnalyticsEvents(private val tracker: AnalyticsTracker) : AnalyticsE
     override fun eventPackageClosed() {}
     override fun eventLoginOpened() {}
     override fun eventScreenLeft(pageId: String?) {}
-    override fun logEventNotification(title: String?, message_type: String?, from: String?) {}
+    override fun logEventNotification(title: String?, messageType: String?, from: String?) {}
     override fun eventAdStart(adId: String?) {}
     override fun eventPinEntered() {}
     override fun logEventTitle(title: String?) {}
