@@ -457,17 +457,17 @@ class PreferenceSettings(private val context: Context, private val flavorConstan
     override fun getGson(): Gson = gson
 
     /**
-     * Each of these values is stored in its own file named after the key, with mode 0 (private).
+     * Each of these values is stored in its own file named after the key, in private mode.
      */
-    override fun isGcmTokenRegistered(): Boolean = getPrefs(GCM_TOKEN, 0).getBoolean(GCM_TOKEN, false)
+    override fun isGcmTokenRegistered(): Boolean = getPrefs(GCM_TOKEN, Context.MODE_PRIVATE).getBoolean(GCM_TOKEN, false)
 
-    override fun isBlockStreamViaCellular(): Boolean = getPrefs(BLOCK_STREAM_VIA_CELLULAR, 0).getBoolean(BLOCK_STREAM_VIA_CELLULAR, false)
+    override fun isBlockStreamViaCellular(): Boolean = getPrefs(BLOCK_STREAM_VIA_CELLULAR, Context.MODE_PRIVATE).getBoolean(BLOCK_STREAM_VIA_CELLULAR, false)
 
-    override fun getBaseUrl(): String? = getPrefs(BASE_URL, 0).getString(BASE_URL, null)
+    override fun getBaseUrl(): String? = getPrefs(BASE_URL, Context.MODE_PRIVATE).getString(BASE_URL, null)
 
-    override fun setBaseUrl(value: String?) = getPrefs(BASE_URL, 0).edit().putString(BASE_URL, value).apply()
+    override fun setBaseUrl(value: String?) = getPrefs(BASE_URL, Context.MODE_PRIVATE).edit().putString(BASE_URL, value).apply()
 
-    override fun setBlockStreamViaCellular(value: Boolean) = getPrefs(BLOCK_STREAM_VIA_CELLULAR, 0).edit().putBoolean(BLOCK_STREAM_VIA_CELLULAR, value).apply()
+    override fun setBlockStreamViaCellular(value: Boolean) = getPrefs(BLOCK_STREAM_VIA_CELLULAR, Context.MODE_PRIVATE).edit().putBoolean(BLOCK_STREAM_VIA_CELLULAR, value).apply()
 
 
     override fun getShowWeblateKeywords() = getSharedPreferences().getBoolean(SHOW_WEBLATE_KEYWORDS_KEY, false)
@@ -527,7 +527,7 @@ class PreferenceSettings(private val context: Context, private val flavorConstan
         getSharedPreferences().edit().putString(CHROMECAST_ID_KEY, chromecastId.takeIf { it.isNotBlank() }).apply()
     }
 
-    override fun setGcmTokenRegistered(isRegistered: Boolean) = getPrefs(GCM_TOKEN, 0).edit().putBoolean(GCM_TOKEN, isRegistered).apply()
+    override fun setGcmTokenRegistered(isRegistered: Boolean) = getPrefs(GCM_TOKEN, Context.MODE_PRIVATE).edit().putBoolean(GCM_TOKEN, isRegistered).apply()
 
 
     /**
@@ -706,10 +706,10 @@ class PreferenceSettings(private val context: Context, private val flavorConstan
 
     override fun setMobileDataRestriction(restriction: Int) = getSharedPreferences().edit().putInt(PREF_MOBILE_DATA_RESTRICTION, restriction).apply()
 
-    override fun getIdxId(): String? = getPrefs(IDX_ID, 0).getString(IDX_ID, null)
+    override fun getIdxId(): String? = getPrefs(IDX_ID, Context.MODE_PRIVATE).getString(IDX_ID, null)
 
     override fun setIdxId(id: String?) {
-        getPrefs(IDX_ID, 0).edit().putString(IDX_ID, id).apply()
+        getPrefs(IDX_ID, Context.MODE_PRIVATE).edit().putString(IDX_ID, id).apply()
     }
 
     /**
@@ -746,7 +746,7 @@ class PreferenceSettings(private val context: Context, private val flavorConstan
      * kept in separate files named after their key, so edits to those are not reported to
      * listeners registered here.
      */
-    override fun getSharedPreferences(): SharedPreferences = getPrefs("kSharedPref", 0)
+    override fun getSharedPreferences(): SharedPreferences = getPrefs("kSharedPref", Context.MODE_PRIVATE)
 
     override fun addPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
         // SharedPreferences keeps only a weak reference to the listener, so the caller must keep
