@@ -696,10 +696,10 @@ class PreferenceSettings(private val context: Context, private val flavorConstan
     }
 
     // Configured cache validity wins; otherwise 300 or 60 seconds.
-    override fun cacheTimeout(getLong: Boolean): Int {
-        // For example, 0 (the default) with getLong=true gives 300, a negative value with
-        // getLong=false gives 60, and 120 gives 120 whatever the flag.
-        return if (cacheValidityInSeconds > 0) cacheValidityInSeconds else if (getLong) 300 else 60
+    override fun cacheTimeout(isLong: Boolean): Int {
+        // For example, 0 (the default) with isLong=true gives 300, a negative value with
+        // isLong=false gives 60, and 120 gives 120 whatever the flag.
+        return if (cacheValidityInSeconds > 0) cacheValidityInSeconds else if (isLong) 300 else 60
     }
 
     override fun getMobileDataRestriction(): Int = getSharedPreferences().getInt(PREF_MOBILE_DATA_RESTRICTION, 0)

@@ -180,7 +180,7 @@ interface Preferences {
     fun getDeviceId(): String?
     fun setDeviceId(value: String?)
     fun getOrCreateUuid(): String
-    fun cacheTimeout(getLong: Boolean): Int
+    fun cacheTimeout(isLong: Boolean): Int
     fun getMobileDataRestriction(): Int
     fun setMobileDataRestriction(restriction: Int)
     fun getIdxId(): String?
