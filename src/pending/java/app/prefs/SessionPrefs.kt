@@ -306,7 +306,7 @@ interface SessionPrefs {
     fun setPlaybackPaused(value: Boolean)
     fun setSubtitleTracksPerMember(tracks: List<TrackPerMemberData>?)
     fun countryName(): String?
-    fun cacheTimeout(getLong: Boolean = false): Int
+    fun cacheTimeout(isLong: Boolean = false): Int
     fun getTrackStorage(): String?
     fun setCompleted(value: Boolean)
     fun setSurfaceReady(value: Boolean)
