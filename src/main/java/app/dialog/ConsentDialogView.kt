@@ -19,7 +19,7 @@ object ConsentDialogView {
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(TextView(context).apply { text = data.message })
-            listOfNotNull(data.firstActionText, data.secondActionText, data.thirdActionText, data.fourthOption).forEach { (label, value) ->
+            listOfNotNull(data.firstActionText, data.secondActionText, data.thirdActionText, data.fourthActionText).forEach { (label, value) ->
                 addView(MaterialButton(context).apply {
                     text = label
                     setOnClickListener {

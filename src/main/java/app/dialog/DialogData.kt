@@ -8,5 +8,5 @@ data class DialogData<T>(
         val firstActionText: Pair<String, T>,
         val secondActionText: Pair<String, T>,
         val thirdActionText: Pair<String, T>? = null,
-        val fourthOption: Pair<String, T>? = null
+        val fourthActionText: Pair<String, T>? = null
 )
