@@ -1255,28 +1255,22 @@ public final class ViewIds {
 
   public static int badge = R.id.badge;
 
-  public static int login_root = R.id.login_root;
+  public static int loginRoot = R.id.login_root;
 
-  public static int devices_to_remove_container = R.id.devices_to_remove_container;
+  public static int devicesToRemoveContainer = R.id.devices_to_remove_container;
 
-  public static int list_devices = R.id.list_devices;
+  public static int listDevices = R.id.list_devices;
 
-  public static int devices_progress_id = R.id.devices_progress_id;
+  public static int devicesProgressId = R.id.devices_progress_id;
 
-  public static int too_many_devices_text = R.id.too_many_devices_text;
+  public static int tooManyDevicesText = R.id.too_many_devices_text;
 
-  public static int too_many_devices_title = R.id.too_many_devices_title;
+  public static int tooManyDevicesTitle = R.id.too_many_devices_title;
 
-  public static int back_button = R.id.back_button;
+  public static int backButton = R.id.back_button;
 
-  public static int web_view_container = R.id.web_view_container;
-  public static int progress_bar = R.id.progress_bar;
-  public static int sms_code_container = R.id.sms_code_container;
-  public static int resend_code = R.id.resend_code;
-  public static int authenticate_button = R.id.authenticate_button;
-  public static int enter_pin_label = R.id.enter_pin_label;
-  public static int phone_number = R.id.phone_number;
-  public static int sms_code_input = R.id.sms_code_input;
+  public static int webViewContainer = R.id.web_view_container;
+  public static int smsCodeContainer = R.id.sms_code_container;
   public static int progressBar = R.id.progress_bar;
   public static int resend = R.id.resend_code;
   public static int authenticateButton = R.id.authenticate_button;

@@ -373,16 +373,16 @@ class LoginActivity : BaseActivity(), LoginView, AssetDataCollector, EventSource
         setContentView(LayoutIds.activityLogin)
         // Keeps content clear of the system bars after setImmersiveUi lays the window out behind
         // them.
-        findViewById<CoordinatorLayout>(ViewIds.login_root)?.fitsSystemWindows = true
-        devicesToRemoveContainer = findViewById(ViewIds.devices_to_remove_container)
-        listDevices = findViewById(ViewIds.list_devices)
-        devicesProgress = findViewById(ViewIds.devices_progress_id)
+        findViewById<CoordinatorLayout>(ViewIds.loginRoot)?.fitsSystemWindows = true
+        devicesToRemoveContainer = findViewById(ViewIds.devicesToRemoveContainer)
+        listDevices = findViewById(ViewIds.listDevices)
+        devicesProgress = findViewById(ViewIds.devicesProgressId)
         // Injection must precede readIntentExtras, which uses the lateinit presenter.
         ExApplication.injector().loginComponent(LoginActionsFactory(this, loginActions, navigator(), lifecycleScope)).inject(this)
         readIntentExtras()
-        findViewById<TextView>(ViewIds.too_many_devices_text).text = translator().translate("sg.ui.error.register.too_many_devices")
-        findViewById<TextView>(ViewIds.too_many_devices_title).text = translator().translate("sg.ui.error.register.too_many_devices.title")
-        findViewById<FontImageView>(ViewIds.back_button).setOnClickListener { onBackPressed() }
+        findViewById<TextView>(ViewIds.tooManyDevicesText).text = translator().translate("sg.ui.error.register.too_many_devices")
+        findViewById<TextView>(ViewIds.tooManyDevicesTitle).text = translator().translate("sg.ui.error.register.too_many_devices.title")
+        findViewById<FontImageView>(ViewIds.backButton).setOnClickListener { onBackPressed() }
     }
 
     override fun onDestroy() {

@@ -54,7 +54,7 @@ class LoginActivityTest : WithStandIn() {
     /** Launches with a pairing the server refuses and waits for the list of devices to remove. */
     private fun launchRefused(): LoginActivity {
         prefs.savePairing(PairHash("41", "pair-secret-42"), 1)
-        return launch().also { waitFor { it.findViewById<View>(ViewIds.devices_to_remove_container).visibility == View.VISIBLE } }
+        return launch().also { waitFor { it.findViewById<View>(ViewIds.devicesToRemoveContainer).visibility == View.VISIBLE } }
     }
 
     @Test
@@ -95,7 +95,7 @@ class LoginActivityTest : WithStandIn() {
     @Test
     fun aRefusedPairingListsTheDevicesAndRemovingOneLetsTheLoginProceed() {
         val login = launchRefused()
-        val devices = login.findViewById<RecyclerView>(ViewIds.list_devices)
+        val devices = login.findViewById<RecyclerView>(ViewIds.listDevices)
         devices.measure(0, 0)
         devices.layout(0, 0, 1000, 1000)
         devices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -111,7 +111,7 @@ class LoginActivityTest : WithStandIn() {
         val login = launchRefused()
         login.onBackPressed()
         waitFor { dialog()?.isShowing == true }
-        assertEquals(View.GONE, login.findViewById<View>(ViewIds.devices_to_remove_container).visibility)
+        assertEquals(View.GONE, login.findViewById<View>(ViewIds.devicesToRemoveContainer).visibility)
         assertFalse(login.isFinishing)
         assertNull(prefs.getSecret())
         assertEquals(2, dialog()!!.listView.adapter.count)

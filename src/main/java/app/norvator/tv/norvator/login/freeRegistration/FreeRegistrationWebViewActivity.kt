@@ -64,7 +64,7 @@ class FreeRegistrationWebViewActivity : BaseActivity(), AnalyticsParamsProvider 
         val bridgedJsWebView = WebViewFactory.create(this, progressBar).withJsBridge()
         // Index 0 puts the web view below the container's other children, so views added later
         // draw over it.
-        findViewById<FrameLayout>(ViewIds.web_view_container).addView(bridgedJsWebView, 0)
+        findViewById<FrameLayout>(ViewIds.webViewContainer).addView(bridgedJsWebView, 0)
 
         // A missing URL is only logged, and the activity stays open with an empty web view.
         if (url == null) {

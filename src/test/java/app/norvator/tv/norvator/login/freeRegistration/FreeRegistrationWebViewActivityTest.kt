@@ -24,7 +24,7 @@ class FreeRegistrationWebViewActivityTest {
 
     @Test
     fun thePagePostingIdAndSecretReturnsThem() {
-        val webView = activity.findViewById<FrameLayout>(ViewIds.web_view_container).getChildAt(0) as WebView
+        val webView = activity.findViewById<FrameLayout>(ViewIds.webViewContainer).getChildAt(0) as WebView
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
         activity.JsBridge().postMessage("""{"id":"42","secret":"pair-secret-42"}""")
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

@@ -75,13 +75,13 @@ class SmsLoginCodeActivity : BaseSmsLoginActivity() {
             override fun showLoading(isVisible: Boolean) {
                 // The progress bar and the code container are toggled in opposite directions, so
                 // only one of them shows.
-                findViewById<ContentLoadingProgressBar>(ViewIds.progress_bar)
+                findViewById<ContentLoadingProgressBar>(ViewIds.progressBar)
                     .visibility = if (isVisible) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
-                findViewById<ConstraintLayout>(ViewIds.sms_code_container).visibility =
+                findViewById<ConstraintLayout>(ViewIds.smsCodeContainer).visibility =
                     if (isVisible) {
                         View.GONE
                     } else {
@@ -127,11 +127,11 @@ class SmsLoginCodeActivity : BaseSmsLoginActivity() {
         )
         phoneNumber = savedInstanceState.getString("SmsLoginMsisdnActivity.extraPhoneNumber", "")
         smsCode = savedInstanceState.getString("SmsLoginCodeActivity.typedCode", "")
-        findViewById<TextView>(ViewIds.resend_code)
+        findViewById<TextView>(ViewIds.resend)
             .text = translator().translate("sg.ui.action.sms.resend")
-        findViewById<MaterialButton>(ViewIds.authenticate_button)
+        findViewById<MaterialButton>(ViewIds.authenticateButton)
             .text = translator().translate("sg.ui.signin.sms.authenticate.button")
-        findViewById<TextView>(ViewIds.enter_pin_label)
+        findViewById<TextView>(ViewIds.hint)
             .text = translator().translate("sg.ui.signin.sms.enter.pin.label")
 
     }
@@ -140,7 +140,7 @@ class SmsLoginCodeActivity : BaseSmsLoginActivity() {
         // Enabled only at exactly six characters that are not all whitespace. For example, "12345"
         // is off and "123456" is on. The characters are not checked to be digits.
         val isSmsCodeValid = smsCode.isNotBlank() && smsCode.length == SMS_CODE_LENGTH
-        findViewById<MaterialButton>(ViewIds.authenticate_button)
+        findViewById<MaterialButton>(ViewIds.authenticateButton)
             .apply {
                 isEnabled = isSmsCodeValid
                 alpha = if (isSmsCodeValid) 1f else 0.5f
@@ -149,16 +149,16 @@ class SmsLoginCodeActivity : BaseSmsLoginActivity() {
 
     private fun setupListeners() {
         updateSubmitButton()
-        findViewById<MaterialButton>(ViewIds.authenticate_button)
+        findViewById<MaterialButton>(ViewIds.authenticateButton)
             .setOnClickListener { onAuthenticateClick(it) }
-        findViewById<TextView>(ViewIds.resend_code)
+        findViewById<TextView>(ViewIds.resend)
             .setOnClickListener { onResendClick(it) }
         // A blank number falls back to the placeholder string.
         val phoneNumberToShow = if (phoneNumber.isNotBlank()) phoneNumber else getString(R.string.sms_phone_number_dots)
-        findViewById<TextView>(ViewIds.phone_number)
+        findViewById<TextView>(ViewIds.phoneNumber)
             .text = getString(R.string.phone_number_format) + phoneNumberToShow
 
-        findViewById<TextInputEditText>(ViewIds.sms_code_input).addTextChangedListener(
+        findViewById<TextInputEditText>(ViewIds.smsCode).addTextChangedListener(
             object : TextWatcher {
                 override fun onTextChanged(
                     code: CharSequence?,
