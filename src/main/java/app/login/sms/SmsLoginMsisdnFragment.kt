@@ -158,7 +158,7 @@ class SmsLoginMsisdnFragment : BaseLoginFragment(), EventSource {
 			isMsisdnAvailable = true
 			updateSendCodeButton()
 		} else {
-			phoneNumberEditText?.setPrefix(getString(StringRes.phonePrefix))
+			phoneNumberEditText?.setPrefix(getString(StringRes.phoneNumberPrefix))
 			context?.let {
 				// The hint is offered at most once per saved state. A successful request sets
 				// hintShowed, and a failed one clears it so a later call can retry.
