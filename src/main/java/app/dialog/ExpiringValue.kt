@@ -26,3 +26,10 @@ class ExpiringValue<Value> (
         }
     }
 }
+
+/**
+ * The receiver becomes the value, and the timer always starts because scope is required.
+ */
+fun <T> T.expiringValue(seconds: Int, scope: CoroutineScope, onExpireCallback: () -> Unit): ExpiringValue<T> {
+    return ExpiringValue(this, seconds, onExpireCallback, scope)
+}

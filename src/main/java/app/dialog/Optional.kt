@@ -17,3 +17,8 @@ sealed class Optional<out T> {
 
     fun get(): T? = (this as? Some<T>)?.getElement()
 }
+
+/**
+ * Works on nullable receivers too, so null.optional() yields None.
+ */
+fun <T> T.optional() = Optional.of(this)
