@@ -17,6 +17,19 @@ abstract class WithStandIn(maxPageSize: Int = Int.MAX_VALUE) {
     @After
     fun stopTheStandIn() {
         server.stop()
+        // Calls still in flight fail now, and their callbacks reach the main looper from other threads. They run
+        // here until none has come for a while: one that came during the next test's setup would run there, before
+        // Robolectric has made that test's ActivityThread, and fail it.
+        val end = System.currentTimeMillis() + 10_000
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() - quietSince < 200 && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            val mainLooper = shadowOf(Looper.getMainLooper())
+            if (!mainLooper.isIdle) {
+                mainLooper.idle()
+                quietSince = System.currentTimeMillis()
+            }
+        }
         System.clearProperty("server.url")
     }
 
